@@ -1,0 +1,14 @@
+package app.client;
+
+import apiclient.Api;
+
+import signin.SignInCallbacks;
+
+/**
+ * Sign-in client that also takes callbacks and can be disconnected.
+ */
+public interface ClientController extends Api.Client {
+  void registerListener(SignInCallbacks callbacks);
+
+  void disconnect();
+}

@@ -1,0 +1,82 @@
+package app.scheduling;
+
+import backends.BackendRegistry;
+import backends.TransportBackend;
+
+import java.util.concurrent.Executor;
+import java.util.logging.Logger;
+
+import jobscheduling.WorkScheduler;
+
+import persistence.EventStore;
+
+import runtime.EventInternal;
+import runtime.TransportContext;
+import runtime.TransportRuntime;
+
+import synchronization.SynchronizationGuard;
+
+import transport.TransportScheduleCallback;
+
+/**
+ * Hands an event to its backend off the caller's thread and stores it. The outcome is reported
+ * only through the callback.
+ */
+public class EventScheduler implements Scheduler {
+    private static final Logger LOGGER;
+    static {
+        LOGGER = Logger.getLogger(TransportRuntime.class.getName());
+    }
+
+    private final BackendRegistry backendRegistry;
+    private final Executor executor;
+    private final SynchronizationGuard workScheduler;
+    private final WorkScheduler store;
+    private final EventStore clock;
+
+    public EventScheduler(Executor executor, BackendRegistry backendRegistry, WorkScheduler store, EventStore clock, SynchronizationGuard workScheduler) {
+        this.executor = executor;
+        this.backendRegistry = backendRegistry;
+        this.store = store;
+        this.clock = clock;
+        this.workScheduler = workScheduler;
+    }
+
+    @Override
+    public void schedule(TransportContext transportContext, EventInternal event, TransportScheduleCallback callback) {
+        // Returns at once. Success and every failure reach the callback on the executor's thread.
+        executor.execute(() -> this.scheduleEvent(transportContext, callback, event));
+    }
+
+    private void scheduleEvent(TransportContext transportContext, TransportScheduleCallback callback, EventInternal event) {
+        try {
+            TransportBackend backend = backendRegistry.get(transportContext.getBackendName());
+            // An unregistered backend name is reported to the callback as IllegalArgumentException
+            // rather than thrown, and nothing is stored.
+            if (backend == null) {
+                String str = String.format("Transport backend '%s' is not registered", transportContext.getBackendName());
+                LOGGER.warning(str);
+                callback.onSchedule(new IllegalArgumentException(str));
+                return;
+            }
+
+            EventInternal transformedEvent = backend.decorate(event);
+            // Storing the event and scheduling its work run under the same guard. The callback
+            // gets null only after both have completed.
+            workScheduler.runCriticalSection(() -> this.persistEvent(transportContext, transformedEvent));
+            callback.onSchedule(null);
+        } catch (Exception e) {
+            LOGGER.warning("Error scheduling event " + e.getMessage());
+            callback.onSchedule(e);
+        }
+    }
+
+    private Object persistEvent(TransportContext transportContext, EventInternal event) {
+        // clock holds the EventStore and store the WorkScheduler. The event is written before work
+        // is scheduled for its context.
+        clock.persist(transportContext, event);
+        store.schedule(transportContext, 1);
+        return null;
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.scheduling;
+
+import android.content.Context;
+import android.os.Build;
+
+import jobscheduling.AlarmManagerScheduler;
+import jobscheduling.JobInfoScheduler;
+import jobscheduling.SchedulerConfig;
+import jobscheduling.WorkScheduler;
+
+import persistence.EventStore;
+
+import time.Clock;
+
+public abstract class SchedulerStoreModule {
+    static WorkScheduler provideStore(Context applicationContext, EventStore clock, SchedulerConfig registry, Clock config) {
+        // API 21 and later use JobInfoScheduler. Older releases fall back to
+        // AlarmManagerScheduler, which alone also takes the Clock.
+        if (Build.VERSION.SDK_INT >= 21) {
+            return new JobInfoScheduler(applicationContext, clock, registry);
+        }
+        return new AlarmManagerScheduler(applicationContext, clock, config, registry);
+    }
+}

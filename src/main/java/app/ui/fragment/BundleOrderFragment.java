@@ -1,0 +1,204 @@
+package app.ui.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.api.ApiRequestTypes;
+import app.event.EventSubscriber;
+import app.ui.callback.BundleActionCallback;
+import app.ui.util.Navigation;
+
+import com.google.common.collect.ImmutableSet;
+import com.evnorix.mobilcz.core.App;
+import com.evnorix.mobilcz.core.RequestResultDispatcher;
+import com.evnorix.mobilcz.core.RequestResultDispatcher.AppUpdateNeededEvent;
+import com.evnorix.mobilcz.core.RequestResultDispatcher.ConnectionState;
+import com.evnorix.mobilcz.core.RequestResultDispatcher.ReloginFailedEvent;
+import com.evnorix.mobilcz.core.RequestResultDispatcher.RequestResult;
+import com.evnorix.mobilcz.core.RequestResultDispatcher.ResultCallback;
+import com.evnorix.mobilcz.core.RequestResultDispatcher.ServiceHolder;
+import com.evnorix.mobilcz.http.ApiError;
+import com.evnorix.mobilcz.http.ApiResponse;
+import com.evnorix.mobilcz.http.api.model.ServiceOverview;
+import com.evnorix.mobilcz.http.api.request.BundleActivateRequest;
+import com.evnorix.mobilcz.http.api.request.BundleActivateResponseData;
+import com.evnorix.mobilcz.http.api.request.CreateBundleTransactionRequest;
+import com.evnorix.mobilcz.http.api.request.CreateBundleTransactionResponseData;
+import com.evnorix.mobilcz.ui.DashboardActivity;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Order form for a single bundle, read from the "bundle" argument in x0. The getters below use
+ * that field, so they need x0 to have run first.
+ */
+public class BundleOrderFragment extends BundleFormFragment {
+
+    public interface OnAddonFormListener {
+        void onFormSubmitted(Map<String, String> params, String url);
+
+        void onFormDismissed();
+    }
+
+    private OnAddonFormListener addonFormListener;
+    private BundleActionCallback bundleCallback;
+    private ServiceOverview bundle;
+
+    @Override
+    protected boolean hasCardPayment() {
+        return this.bundle.getCanPayByCard();
+    }
+
+    @Override
+    protected String getProductName() {
+        String productName = App.getInstance().getServerConfig().getOfferingConfig(this.bundle.getOfferingCode()).getAmountText();
+        // Only an empty amount text falls back to the bundle's own amount. A null text is returned
+        // unchanged.
+        return !"".equals(productName) ? productName : this.bundle.getAmount();
+    }
+
+    @Override
+    protected String getValidity() {
+        return this.bundle.getDurationDescription();
+    }
+
+    @Override
+    protected String getBundleName() {
+        return this.bundle.getName();
+    }
+
+    @Override
+    protected Double getPrice() {
+        return this.bundle.getPrice();
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+        this.addonFormListener = null;
+        this.bundleCallback = null;
+    }
+
+    @Override
+    public Set<ApiRequestTypes> getSecondaryRequests() {
+        // Lists CREATE_BUNDLE as this form's secondary request.
+        return ImmutableSet.<ApiRequestTypes>builder().add(ApiRequestTypes.CREATE_BUNDLE).build();
+    }
+
+    @Override
+    @EventSubscriber
+    public void onAppUpdateNeeded(AppUpdateNeededEvent holder) {
+        super.onAppUpdateNeeded(holder);
+    }
+
+    @Override
+    @EventSubscriber
+    public void onNetworkStateChanged(ConnectionState holder) {
+        super.onNetworkStateChanged(holder);
+    }
+
+    @Override
+    @EventSubscriber
+    public void onOutage(ServiceHolder holder) {
+        super.onOutage(holder);
+    }
+
+    @Override
+    @EventSubscriber
+    public void onReloginFailed(ReloginFailedEvent holder) {
+        super.onReloginFailed(holder);
+    }
+
+    @Override
+    @EventSubscriber
+    public void onRequestEvent(RequestResult result) {
+        super.onRequestEvent(result);
+        // Transaction errors go through onPaymentError, and a successful transaction is passed to
+        // handlePaymentResponse.
+        RequestResultDispatcher.dispatchResult(result, new ResultCallback<CreateBundleTransactionRequest, CreateBundleTransactionResponseData>() {
+            @Override
+            public void onError(CreateBundleTransactionRequest request, ApiError error) {
+                BundleOrderFragment.this.onPaymentError(error);
+            }
+
+            @Override
+            public void onSuccess(CreateBundleTransactionRequest request, ApiResponse<CreateBundleTransactionResponseData> response) {
+                BundleOrderFragment.this.handlePaymentResponse(response);
+            }
+
+            @Override
+            public void onStart(CreateBundleTransactionRequest request) {
+            }
+        });
+        // Activation errors are not handled here. Only a successful activation leads back to the
+        // dashboard.
+        RequestResultDispatcher.dispatchResult(result, new ResultCallback<BundleActivateRequest, BundleActivateResponseData>() {
+            @Override
+            public void onError(BundleActivateRequest request, ApiError error) {
+            }
+
+            @Override
+            public void onSuccess(BundleActivateRequest request, ApiResponse<BundleActivateResponseData> response) {
+                Navigation.openDashboard(BundleOrderFragment.this.n());
+            }
+
+            @Override
+            public void onStart(BundleActivateRequest request) {
+            }
+        });
+    }
+
+    @Override
+    protected void onPaymentError(Throwable error) {
+        this.showError(error);
+    }
+
+    @Override
+    protected void onPaymentConfirmed() {
+        this.addonFormListener.onFormDismissed();
+    }
+
+    @Override
+    protected void onPaymentRedirect(Map<String, String> params, String url) {
+        this.addonFormListener.onFormSubmitted(params, url);
+    }
+
+    /**
+     * Card payment needs the host activity to be a DashboardActivity, which t0 does not check. The
+     * bundle is read again from the arguments rather than from the field.
+     */
+    @Override
+    protected void startCardPayment(boolean noChecksum) {
+        ((DashboardActivity)this.n()).activateOffering((ServiceOverview)this.r().getSerializable("bundle"), noChecksum);
+    }
+
+    @Override
+    protected void startCreditPayment(Double price) {
+        this.bundleCallback.activateBundle((ServiceOverview)this.r().getSerializable("bundle"), true);
+    }
+
+    @Override
+    public void t0(Activity activity) {
+        super.t0(activity);
+
+        try {
+            this.addonFormListener = (OnAddonFormListener)activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement OnAddonFormListener");
+        }
+
+        try {
+            this.bundleCallback = (BundleActionCallback)activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement BundleActionCallback");
+        }
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+        // Every getter above depends on this value. It stays null until this method runs.
+        this.bundle = (ServiceOverview)this.r().getSerializable("bundle");
+    }
+}

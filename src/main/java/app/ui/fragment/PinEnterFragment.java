@@ -1,0 +1,76 @@
+package app.ui.fragment;
+
+import android.app.Activity;
+
+import com.google.common.base.Joiner;
+import com.evnorix.mobilcz.R;
+import com.evnorix.mobilcz.core.RequestResultDispatcher;
+
+import errors.ServiceUnavailableException;
+
+import events.EventSubscriber;
+
+import util.PinDigits;
+
+public class PinEnterFragment extends PinFragment {
+
+    private OnPinEnterListener pinEnterListener;
+
+
+    @Override
+    public void F0() {
+        super.F0();
+        pinEnterListener = null;
+    }
+
+    @Override
+    protected CharSequence getPromptText(int row) {
+        // Every row shows the same prompt.
+        return b0(R.string.enter_pin);
+    }
+
+    @Override
+    protected boolean verifyPins(int[]... pins) throws ServiceUnavailableException {
+
+        // This screen has a single row, so any other count is a state error.
+        if (pins.length != 1) {
+            throw new IllegalStateException("bad pins size:" + pins.length);
+        }
+
+        final String pin = Joiner.on("").join(PinDigits.toList(pins[0]));
+        // A wrong PIN only shows a message. Unlike a wrong old PIN in PinChangeFragment, false is
+        // returned either way.
+        if(isPinCorrect(pin)){
+            pinEnterListener.onPinVerified();
+        }else{
+            showMessage(R.string.bad_pin);
+        }
+
+        return false;
+    }
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.login;
+    }
+
+    @EventSubscriber
+    @Override
+    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent dispatched) {
+        super.onAppUpdateNeeded(dispatched);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            pinEnterListener = (OnPinEnterListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement OnPinEnterListener");
+        }
+    }
+
+    public interface OnPinEnterListener {
+        void onPinVerified();
+    }
+}

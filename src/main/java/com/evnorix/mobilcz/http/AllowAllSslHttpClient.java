@@ -1,0 +1,141 @@
+package com.evnorix.mobilcz.http;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.HttpParams;
+
+/**
+ * HttpClient implementation that allows SSL connections to be established
+ * with HTTPS sites whose SSL certificates are either self-signed or signed by
+ * an untrusted certificate provider such as a personal CA or personal CA
+ * provider.
+ *
+ * <p>
+ *     <strong>Warning</strong> This is not a secure implementation.
+ * </p>
+ */
+public class AllowAllSslHttpClient extends SslHttpClient {
+
+    public AllowAllSslHttpClient() {
+        this(null, null);
+    }
+
+    /**
+     * Constructor used to return a DefaultHttpClient instance that will
+     * allow connections to be established with HTTPS sites that have self
+     * signed or untrusted provider certificates that are not in the android
+     * framework.
+     *
+     * @param conman - If not null, this represents a thread safe connection manager to
+     *               be used for connection persistence.
+     * @param params - If not null, HttpParams represents configuration for the
+     *               underlying client connection.
+     */
+    public AllowAllSslHttpClient(ClientConnectionManager conman, HttpParams params) {
+        super(conman, params);
+    }
+
+    @Override
+    protected ClientConnectionManager createClientConnectionManager() {
+        try {
+            SchemeRegistry schemeRegistry = new SchemeRegistry();
+            schemeRegistry.register(
+                    new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+
+            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            trustStore.load(null, null);
+
+            SSLSocketFactory sf = new AllowAllSocketFactory(trustStore);
+
+            schemeRegistry.register(new Scheme("https", sf, 443));
+
+            return new ThreadSafeClientConnManager(getParams(), schemeRegistry);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Private class that represents a security socket factory that will allow
+     * the DeufaltHttpClient instance to connect to self-signed and other
+     * non-trusted HTTPS sites.
+     */
+    private static class AllowAllSocketFactory extends SSLSocketFactory {
+
+        private SSLContext sslContext;
+
+        public AllowAllSocketFactory(KeyStore truststore) throws KeyManagementException,
+                NoSuchAlgorithmException,
+                KeyStoreException,
+                UnrecoverableKeyException {
+            super(truststore);
+
+            this.initSslContext();
+        }
+
+        private void initSslContext() throws KeyManagementException,
+                NoSuchAlgorithmException {
+            this.sslContext = SSLContext.getInstance("TLS");
+            this.sslContext.init(null, new TrustManager[]{new AllowAllTrustManager()}, null);
+
+            this.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        }
+
+        @Override
+        public Socket createSocket() throws IOException {
+            return this.sslContext.getSocketFactory().createSocket();
+        }
+
+        /**
+         * (non-Javadoc)
+         *
+         * @see org.apache.http.conn.ssl.SSLSocketFactory#createSocket(java.net.Socket, java.lang.String, int, boolean)
+         */
+        @Override
+        public Socket createSocket(Socket socketSocket,
+                                   String s, int i,
+                                   boolean flag) throws IOException {
+            return this.sslContext.getSocketFactory().createSocket(socketSocket, s, i, flag);
+        }
+    }
+
+    /**
+     * Private class that represents a security trust manager that will allow
+     * the AllowAllSocketFactory to operate.
+     */
+    private static class AllowAllTrustManager implements X509TrustManager {
+
+        @Override
+        public void checkClientTrusted(X509Certificate[] xcs, String string) {
+            // do nothing
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] xcs, String string) {
+            // do nothing
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.evnorix.mobilcz.http;
+
+public final class HttpUtil {
+}

@@ -1,0 +1,3 @@
+package com.evnorix.mobilcz.http;
+
+public class ServerException extends AuthFailureException {}

@@ -1,0 +1,9 @@
+package com.evnorix.mobilcz.http.api.model;
+
+/**
+ * Next step after a transaction: redirect or confirmation.
+ */
+public enum TransactionAction {
+    REDIRECT,
+    CONFIRMATION
+}

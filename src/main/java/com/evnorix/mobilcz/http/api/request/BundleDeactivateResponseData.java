@@ -1,0 +1,7 @@
+package com.evnorix.mobilcz.http.api.request;
+
+/**
+ * Write response with no payload; only omsStatus and resultMessage matter.
+ */
+public class BundleDeactivateResponseData extends ApiWriteResponseData<Void> {
+}

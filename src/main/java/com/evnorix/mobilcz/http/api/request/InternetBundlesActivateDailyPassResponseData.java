@@ -1,0 +1,7 @@
+package com.evnorix.mobilcz.http.api.request;
+
+/**
+ * Write response with Void service data.
+ */
+public class InternetBundlesActivateDailyPassResponseData extends ApiWriteResponseData<Void> {
+}

@@ -1,0 +1,5 @@
+package com.evnorix.mobilcz.http.api.request;
+
+public class SetAccountValuesResponseData extends CustomerApiResponseData
+{
+}

@@ -1,0 +1,37 @@
+package com.evnorix.mobilcz.ui;
+
+import app.ui.util.Navigation;
+
+import com.evnorix.mobilcz.R;
+import com.evnorix.mobilcz.core.RequestResultDispatcher;
+
+import event.EventSubscriber;
+
+import payment.PaymentActivity;
+
+/**
+ * Each payment outcome returns to the dashboard with a credit-payment alert. The three outcomes
+ * differ only in the message resource they show.
+ */
+public class CreditPaymentActivity extends PaymentActivity {
+	@Override
+	public void onPaymentSucceeded() {
+		Navigation.openDashboardWithAlertRes(this, R.string.dlg_payment_credit_title, R.string.dlg_payment_credit_status_ok_message);
+	}
+
+	@Override
+	public void onPaymentFailed() {
+		Navigation.openDashboardWithAlertRes(this, R.string.dlg_payment_credit_title, R.string.dlg_payment_credit_status_error_message);
+	}
+
+	@Override
+	public void onPaymentError() {
+		Navigation.openDashboardWithAlertRes(this, R.string.dlg_payment_credit_title, R.string.dlg_payment_credit_error);
+	}
+
+	@EventSubscriber
+	@Override
+	public void onReloginNeededEvent(RequestResultDispatcher.ReloginNeededEvent e) {
+		super.onReloginNeededEvent(e);
+	}
+}

@@ -1,0 +1,122 @@
+package com.evnorix.mobilcz.ui;
+
+import android.os.Bundle;
+
+import com.evnorix.mobilcz.R;
+import com.evnorix.mobilcz.core.App;
+import com.evnorix.mobilcz.core.RequestResultDispatcher;
+
+import app.ui.fragment.AccountManagementFragment;
+import app.ui.fragment.ContentFragment;
+import app.ui.fragment.OcpSettingsFragment;
+import app.ui.fragment.PinChangeFragment;
+import app.ui.fragment.SettingsFragment;
+
+import app.ui.util.Navigation;
+
+import event.EventSubscriber;
+
+/**
+ * Settings screens plus account actions. Adding, deleting and switching users all go through App.
+ */
+public class SettingsActivity extends BaseDrawerActivity implements
+		SettingsFragment.OnPreferencesListener,
+		PinChangeFragment.OnPinChangedListener,
+		OcpSettingsFragment.OnOcpPreferencesListener,
+		AccountManagementFragment.AccountActionListener {
+	@Override
+	public void changePin() {
+		Class<? extends ContentFragment> screenCls = PinChangeFragment.class;
+		navigateToScreen(screenCls);
+	}
+
+	@Override
+	public void onPinChanged(String pin) {
+		getApp().setLockPin(pin);
+		// After the new PIN is stored, back leaves the change screen.
+		onBackPressed();
+	}
+
+	@Override
+	protected boolean isRootActivity() {
+		return true;
+	}
+
+	@Override
+	public void manageAccount() {
+		Class<? extends ContentFragment> screenCls = AccountManagementFragment.class;
+		navigateToScreen(screenCls);
+	}
+
+	@Override
+	public void openOcp() {
+		Class<? extends ContentFragment> screenCls = OcpSettingsFragment.class;
+		navigateToScreen(screenCls);
+	}
+
+	@Override
+	public void addUser() {
+		// RegistrationActivity reads this flag after login and restarts with the new account
+		// instead of running PIN setup.
+		App.addingAccount = true;
+		Navigation.openRegistrationWithAlert(this,null,null);
+	}
+
+	@Override
+	public void deleteUser(String username) {
+		// Restarts with a null token for the given username.
+		getApp().restartWithAccount(username,null);
+	}
+
+	@Override
+	public void switchUser(String username) {
+		getApp().changeSubscriber(username);
+	}
+
+	@Override
+	public void onOcpDeactivated() {
+		getApp().deactivateOcp();
+	}
+
+	@Override
+	public void loadAccountValues() {
+		getApp().fetchAccountValues();
+	}
+
+	@Override
+	protected boolean requiresLogin() {
+		return true;
+	}
+
+	@Override
+	public void updateAccount(String newUserName, String actualPassword, String newPassword, String newPasswordConfirmation, String email, String securityQuestion, String securityAnswer, boolean agreement) {
+		getApp().updateAccount(newUserName, actualPassword, newPassword, newPasswordConfirmation, email, securityQuestion, securityAnswer, agreement);
+	}
+
+	@Override
+	protected boolean hasUpNavigation() {
+		return true;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity);
+	}
+
+	@EventSubscriber
+	@Override
+	public void onReloginNeededEvent(RequestResultDispatcher.ReloginNeededEvent e) {
+		super.onReloginNeededEvent(e);
+	}
+
+	@Override
+	public void setupContentView() {
+		getApp().clearActiveSubscription();
+	}
+
+	@Override
+	public Class<? extends ContentFragment> getHomeScreen() {
+		return SettingsFragment.class;
+	}
+}

@@ -1,0 +1,78 @@
+package jobs;
+
+import com.evnorix.mobilcz.core.App;
+import com.evnorix.mobilcz.core.RequestResultDispatcher.ConnectionState;
+
+import storage.JobStorage;
+
+public class AppJobController {
+
+    private JobStorage storage;
+    private App app;
+    private JobScheduler scheduler;
+
+    public AppJobController(JobStorage storage, App app) {
+        this.storage = storage;
+        this.app = app;
+
+        // Jobs run only while app.isOnline(), and every new nextUpdate is mirrored into storage.
+        scheduler = new JobScheduler() {
+            @Override
+            protected boolean isConditionMet() {
+                return AppJobController.this.isReady();
+            }
+
+            @Override
+            protected void onJobScheduled(int id, long nextUpdate) {
+                AppJobController.this.applyNextUpdate(id, nextUpdate);
+            }
+        };
+    }
+
+
+    private boolean isReady() {
+        return app.isOnline();
+    }
+
+    private String jobTag(int id) {
+        // Example: id 7 gives storage key "job_7".
+        return String.format("job_%d", id);
+    }
+
+    private void applyNextUpdate(int id, long nextUpdate) {
+        final String JOB_TAG = jobTag(id);
+        if (nextUpdate == 1) {
+            storage.remove(jobTag(id));
+        } else {
+            storage.save(JOB_TAG, nextUpdate);
+        }
+    }
+
+    /**
+     * unregister listeners
+     */
+    public void stop() {
+        app.unregisterListener(this);
+        scheduler.stop();
+    }
+
+    /**
+     * register listeners
+     */
+    public void start() {
+        scheduler.start();
+        app.registerListener(this);
+    }
+
+    public void schedule(int id, Job job) {
+        // -1 is already in the past, so the job runs as soon as the scheduler may run anything.
+        scheduler.schedule(id, job, -1);
+    }
+
+    @e4.e_2
+    public void onNetworkStateChanged(ConnectionState state) {
+        // canRun depends on isReady, so a connectivity change must re-evaluate; going online
+        // starts due jobs.
+        scheduler.reschedule();
+    }
+}

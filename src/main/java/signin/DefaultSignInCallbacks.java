@@ -1,0 +1,7 @@
+package signin;
+
+/**
+ * Concrete subclass so the abstract SignInCallbacksStub can be instantiated.
+ */
+public class DefaultSignInCallbacks extends SignInCallbacksStub {
+}

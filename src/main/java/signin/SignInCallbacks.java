@@ -1,0 +1,10 @@
+package signin;
+
+import android.os.IInterface;
+
+public interface SignInCallbacks extends IInterface {
+    /**
+     * Called from SignInCallbacksStub for transaction code 8 only.
+     */
+    void onResolveAccount(ResolveAccountResponse resolveAccountResponse);
+}
