@@ -1,10 +1,10 @@
 package identity;
 
-import c3.i_2;
+import com.google.common.base.Optional;
 
 public interface Identifiable {
     /**
      * Exposes this object's identifier as an i_2 of String.
      */
-    i_2<String> getId();
+    Optional<String> getId();
 }

@@ -2,7 +2,7 @@ package jobs;
 
 import com.evnorix.mobilcz.http.ApiError;
 import com.evnorix.mobilcz.http.ApiResponse;
-import com.evnorix.mobilcz.http.ApiTransport;
+import com.evnorix.mobilcz.http.ApiConfig;
 import com.evnorix.mobilcz.http.HttpRequest;
 
 import app.ui.util.LogCategory;
@@ -12,10 +12,10 @@ import app.ui.util.LogCategory;
  * ApiError.
  */
 public abstract class AbstractJob<T> implements Job {
-    private ApiTransport request;
+    private ApiConfig request;
     private boolean cancelled;
 
-    public AbstractJob(ApiTransport request) {
+    public AbstractJob(ApiConfig request) {
         this.request = request;
     }
 

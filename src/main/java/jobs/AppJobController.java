@@ -3,15 +3,17 @@ package jobs;
 import com.evnorix.mobilcz.core.App;
 import com.evnorix.mobilcz.core.RequestResultDispatcher.ConnectionState;
 
-import storage.JobStorage;
+import com.squareup.otto.Subscribe;
+
+import storage.PlainStorage;
 
 public class AppJobController {
 
-    private JobStorage storage;
+    private PlainStorage storage;
     private App app;
     private JobScheduler scheduler;
 
-    public AppJobController(JobStorage storage, App app) {
+    public AppJobController(PlainStorage storage, App app) {
         this.storage = storage;
         this.app = app;
 
@@ -42,9 +44,9 @@ public class AppJobController {
     private void applyNextUpdate(int id, long nextUpdate) {
         final String JOB_TAG = jobTag(id);
         if (nextUpdate == 1) {
-            storage.remove(jobTag(id));
+            storage.removeKey(jobTag(id));
         } else {
-            storage.save(JOB_TAG, nextUpdate);
+            storage.set(JOB_TAG, nextUpdate);
         }
     }
 
@@ -69,7 +71,7 @@ public class AppJobController {
         scheduler.schedule(id, job, -1);
     }
 
-    @e4.e_2
+    @Subscribe
     public void onNetworkStateChanged(ConnectionState state) {
         // canRun depends on isReady, so a connectivity change must re-evaluate; going online
         // starts due jobs.

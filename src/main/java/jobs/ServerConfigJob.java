@@ -2,14 +2,14 @@ package jobs;
 
 import com.evnorix.mobilcz.core.App;
 import com.evnorix.mobilcz.http.ApiResponse;
-import com.evnorix.mobilcz.http.ApiTransport;
+import com.evnorix.mobilcz.http.ApiConfig;
 import com.evnorix.mobilcz.http.HttpRequest;
 import com.evnorix.mobilcz.http.api.request.ServerConfigRequest;
 import com.evnorix.mobilcz.http.api.request.ServerConfigResponseData;
 
 public class ServerConfigJob extends AbstractJob<ServerConfigResponseData> {
 
-    public ServerConfigJob(ApiTransport request) {
+    public ServerConfigJob(ApiConfig request) {
         super(request);
     }
 

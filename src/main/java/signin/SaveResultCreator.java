@@ -1,30 +1,31 @@
 package signin;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m2.h0_2;
 
 public final class SaveResultCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = n2.b_2.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
-        h0_2 result = null;
+        AccountRequest result = null;
         // Fields may arrive in any order; an absent field keeps its default, 0 or null.
         while (parcel.dataPosition() < end) {
-            int header = n2.b_2.n(parcel);
-            int fieldId = n2.b_2.i(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                version = n2.b_2.p(parcel, header);
+                version = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 2) {
-                n2.b_2.t(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                result = n2.b_2.c(parcel, header, h0_2.CREATOR);
+                result = SafeParcelReader.createParcelable(parcel, header, AccountRequest.CREATOR);
             }
         }
-        n2.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SaveResult(version, result);
     }
 

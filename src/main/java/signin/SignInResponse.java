@@ -1,12 +1,16 @@
 package signin;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.Result;
+
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-public final class SignInResponse extends n2.a_2 implements k2.j_2 {
+public final class SignInResponse extends AbstractSafeParcelable implements Result {
 
     public static final Parcelable.Creator<SignInResponse> CREATOR = new SignInResponseCreator();
 
@@ -30,21 +34,21 @@ public final class SignInResponse extends n2.a_2 implements k2.j_2 {
     }
 
     @Override
-    public final Status c() {
-        // Only resultCode 0 maps to Status.q; every other code gives Status.u.
+    public final Status getStatus() {
+        // Only resultCode 0 maps to Status.RESULT_SUCCESS; every other code gives Status.u.
         if (this.resultCode == 0) {
-            return Status.q;
+            return Status.RESULT_SUCCESS;
         }
-        return Status.u;
+        return Status.RESULT_CANCELED;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = n2.c_2.a(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids 1 to 3 are the parceled layout; renumbering breaks reading on the other side.
-        n2.c_2.i(parcel, 1, this.version);
-        n2.c_2.i(parcel, 2, this.resultCode);
-        n2.c_2.m(parcel, 3, this.intent, flags, false);
-        n2.c_2.b(parcel, start);
+        SafeParcelWriter.writeInt(parcel, 1, this.version);
+        SafeParcelWriter.writeInt(parcel, 2, this.resultCode);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.intent, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -1,5 +1,9 @@
 package signin;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.Result;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,7 +11,7 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.List;
 
-public final class TokenResult extends n2.a_2 implements k2.j_2 {
+public final class TokenResult extends AbstractSafeParcelable implements Result {
 
     public static final Parcelable.Creator<TokenResult> CREATOR = new TokenResultCreator();
 
@@ -21,21 +25,21 @@ public final class TokenResult extends n2.a_2 implements k2.j_2 {
     }
 
     @Override
-    public final Status c() {
-        // Status depends only on token: non-null gives Status.q, null gives Status.u; scopes are
+    public final Status getStatus() {
+        // Status depends only on token: non-null gives Status.q, null gives Status.RESULT_CANCELED; scopes are
         // ignored.
         if (this.token != null) {
-            return Status.q;
+            return Status.RESULT_SUCCESS;
         }
-        return Status.u;
+        return Status.RESULT_CANCELED;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = n2.c_2.a(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         // scopes are field 1, token field 2.
-        n2.c_2.o(parcel, 1, this.scopes, false);
-        n2.c_2.n(parcel, 2, this.token, false);
-        n2.c_2.b(parcel, start);
+        SafeParcelWriter.writeStringList(parcel, 1, this.scopes, false);
+        SafeParcelWriter.writeString(parcel, 2, this.token, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

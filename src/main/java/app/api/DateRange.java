@@ -1,11 +1,11 @@
 package app.api;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import org.joda.time.DateTime;
 import org.joda.time.Interval;
 
-import status.OutageInfo;
+import service.OutageInfo;
 
 import app.ui.util.TextUtil;
 

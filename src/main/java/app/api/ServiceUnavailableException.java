@@ -5,7 +5,7 @@ import com.evnorix.mobilcz.http.NetworkResponse;
 
 import java.io.UnsupportedEncodingException;
 
-import status.OutageInfo;
+import service.OutageInfo;
 
 import app.ui.util.JsonConfig;
 

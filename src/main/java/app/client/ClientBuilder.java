@@ -3,12 +3,12 @@ package app.client;
 import android.content.Context;
 import android.os.Looper;
 
-import apiclient.Api;
-import apiclient.ApiClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import common.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
-import signinclient.SignInClientImpl;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 /**
  * Builds the sign-in client for this API from the client settings.
@@ -17,11 +17,11 @@ final class ClientBuilder extends Api.AbstractClientBuilder {
 
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj,
-                                ApiClient.ConnectionCallbacks connectionCallbacks,
-                                ApiClient.OnConnectionFailedListener connectionFailedListener) {
+                                GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                                GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Any other options type fails this cast with ClassCastException, while null passes.
         ClientOptions ClientOptions = (ClientOptions) obj;
-        return new SignInClientImpl(context, looper, true, clientSettings, SignInClientImpl.createBundle(clientSettings), connectionCallbacks, connectionFailedListener);
+        return new SignInClientImpl(context, looper, true, clientSettings, SignInClientImpl.createBundleFromClientSettings(clientSettings), connectionCallbacks, connectionFailedListener);
     }
 
 }

@@ -3,12 +3,11 @@ package app.client;
 import android.content.Context;
 import android.os.Looper;
 
-import apiclient.Api;
-import apiclient.ApiClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import common.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
-import signinclient.SignInClientImpl;
 
 /**
  * Client builder that expects FallbackClientOptions as its options object.
@@ -17,11 +16,10 @@ final class ClientBuilderFallback extends Api.AbstractClientBuilder {
 
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings,
-                              Object obj, ApiClient.ConnectionCallbacks connectionCallbacks,
-                              ApiClient.OnConnectionFailedListener connectionFailedListener) {
+                              Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                              GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Any other options type fails this cast with ClassCastException.
         FallbackClientOptions options = (FallbackClientOptions) obj;
-        int flags = SignInClientImpl.DEFAULT_FLAGS;
         throw null;
     }
 

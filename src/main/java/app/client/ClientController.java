@@ -1,6 +1,6 @@
 package app.client;
 
-import apiclient.Api;
+import com.google.android.gms.common.api.Api;
 
 import signin.SignInCallbacks;
 

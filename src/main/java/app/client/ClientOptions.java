@@ -1,8 +1,8 @@
 package app.client;
 
-import apiclient.Api;
+import com.google.android.gms.common.api.Api;
 
-import common.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Options handed to ClientBuilder as its untyped options object. All fields are final.
@@ -29,7 +29,7 @@ public final class ClientOptions implements Api.ApiOptions {
         // values fixes the hash, so reordering them changes the hash of equal instances.
         Boolean requestIdTokenValue = Boolean.valueOf(this.requestIdToken);
         Boolean requestEmailValue = Boolean.valueOf(this.requestEmail);
-        return ObjectUtils.hash(new Object[]{requestIdTokenValue, requestEmailValue, this.accountName, Boolean.valueOf(this.forceCodeForRefreshToken),
+        return Objects.hashCode(new Object[]{requestIdTokenValue, requestEmailValue, this.accountName, Boolean.valueOf(this.forceCodeForRefreshToken),
                 Boolean.valueOf(this.requestServerAuthCode), this.serverClientId, this.hostedDomain, this.sessionTimeout,
                 this.expiryTime});
     }
@@ -57,8 +57,8 @@ public final class ClientOptions implements Api.ApiOptions {
             return false;
         }
         ClientOptions other = (ClientOptions)obj;
-        return ObjectUtils.equal(null, null)
-                && ObjectUtils.equal(null, null) && ObjectUtils.equal(null, null) && ObjectUtils.equal(null, null) && ObjectUtils.equal(null, null);
+        return Objects.equal(null, null)
+                && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
 
     }
 }

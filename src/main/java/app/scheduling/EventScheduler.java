@@ -1,22 +1,24 @@
 package app.scheduling;
 
-import backends.BackendRegistry;
-import backends.TransportBackend;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-import jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import runtime.EventInternal;
-import runtime.TransportContext;
-import runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
 
-import synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import transport.TransportScheduleCallback;
+import com.google.android.datatransport.TransportScheduleCallback;
 
 /**
  * Hands an event to its backend off the caller's thread and stores it. The outcome is reported

@@ -2,17 +2,17 @@ package app.scheduling;
 
 import android.content.Context;
 
-import di.Factory;
-import di.Preconditions;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import jobscheduling.SchedulerConfig;
-import jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * Supplies the WorkScheduler. Each get() picks the implementation for the running API level anew.

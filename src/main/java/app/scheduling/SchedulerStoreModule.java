@@ -3,14 +3,14 @@ package app.scheduling;
 import android.content.Context;
 import android.os.Build;
 
-import jobscheduling.AlarmManagerScheduler;
-import jobscheduling.JobInfoScheduler;
-import jobscheduling.SchedulerConfig;
-import jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public abstract class SchedulerStoreModule {
     static WorkScheduler provideStore(Context applicationContext, EventStore clock, SchedulerConfig registry, Clock config) {

@@ -1,14 +1,14 @@
 package app.scheduling;
 
-import jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public abstract class SchedulingModule {
   /**
    * Produces a SchedulerConfig from the given Clock.
    */
   static SchedulerConfig getBackend(Clock config) {
-    return SchedulerConfig.create(config);
+    return SchedulerConfig.getDefault(config);
   }
 }

@@ -6,15 +6,14 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import material.ThemeAttrs;
 
 public class ContextThemeHelper {
   /**
    * Index order matters: getThemeResourceId reads android:theme at 0 and the app theme attribute
    * at 1.
    */
-  private static final int[] THEME_ATTRS = new int[]{android.R.attr.theme, ThemeAttrs.appTheme};
-  private static final int[] WIDGET_ATTRS = new int[]{ThemeAttrs.themeOverlay};
+  private static final int[] THEME_ATTRS = new int[]{android.R.attr.theme, androidx.appcompat.R.attr.theme};
+  private static final int[] WIDGET_ATTRS = new int[]{com.google.android.material.R.attr.materialThemeOverlay};
 
   /**
    * Wraps the context in a {@link ContextThemeWrapper} using the theme overlay resolved from the

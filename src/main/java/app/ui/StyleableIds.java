@@ -2,6 +2,8 @@ package app.ui;
 
 /** Attribute id arrays for styleable resources. */
 public final class StyleableIds {
+    public static final int[] PIN_INDICATOR = com.evnorix.mobilcz.R.styleable.PinIndicator;
+    public static final int[] ROW_LAYOUT = com.evnorix.mobilcz.R.styleable.RowLayout;
     /**
      * Every array in this class lists its ids in ascending order, and no id repeats within one
      * array. Keep that order when editing. Android's obtainStyledAttributes expects its attribute

@@ -9,6 +9,9 @@ import com.bumptech.glide.load.data.AssetFileDescriptorLocalUriFetcher;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
 import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -16,8 +19,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import key.ObjectKey;
-import load.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Model loader for local Uris. The factory passed in fixes the data type it yields, so one class
@@ -88,6 +91,11 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
     }
 
     @Override
+    public void teardown() {
+      // nothing to release
+    }
+
+    @Override
     public DataFetcher<ParcelFileDescriptor> buildFetcher(Uri uri) {
       return new FileDescriptorLocalUriFetcher(contentResolver, uri);
     }
@@ -110,6 +118,11 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
     }
 
     @Override
+    public void teardown() {
+      // nothing to release
+    }
+
+    @Override
     public DataFetcher<AssetFileDescriptor> buildFetcher(Uri uri) {
       return new AssetFileDescriptorLocalUriFetcher(contentResolver, uri);
     }
@@ -128,6 +141,11 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
     @Override
     public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
       return new UriLoader<>(this);
+    }
+
+    @Override
+    public void teardown() {
+      // nothing to release
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.evnorix.mobilcz.R;
 import com.evnorix.mobilcz.core.RequestResultDispatcher;
 import com.evnorix.mobilcz.core.UrlSchemeService;
 
-import e4.e_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Mostly static about screen. The version text and links are bound in refreshAll, not in
@@ -49,7 +49,7 @@ public class AboutFragment extends ContentFragment {
     }
 
     @Override
-    @e_2
+    @Subscribe
     public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent event) {
         super.onAppUpdateNeeded(event);
     }
@@ -59,11 +59,11 @@ public class AboutFragment extends ContentFragment {
         super.refreshAll();
 
         // Re-set on every refresh, together with the links below.
-        appVersionText.setText(TextFormats.getVersionString(t()));
+        appVersionText.setText(TextFormats.getVersionString(getActivity()));
 
         // Links are applied to about2Text before the movement method is set, so they respond to
         // taps. about3Text only gets the movement method.
-        UrlSchemeService.applyLinks(about2Text);
+        UrlSchemeService.applySchemeSpans(about2Text);
         about2Text.setMovementMethod(LinkMovementMethod.getInstance());
 
         about3Text.setMovementMethod(LinkMovementMethod.getInstance());

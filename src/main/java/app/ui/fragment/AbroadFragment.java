@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.api.CachedServiceRequest;
-import app.ui.util.DrawableUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.ui.util.OfferingUtils;
 
 import com.google.common.collect.ImmutableSet;
@@ -26,10 +26,10 @@ import com.evnorix.mobilcz.http.api.model.RoamingPrices;
 import com.evnorix.mobilcz.http.api.model.RoamingPricesEntry;
 import com.evnorix.mobilcz.ui.widget.DataTableView;
 
-import e4.e_2;
+import com.squareup.otto.Subscribe;
 import item.InfoItem;
 import item.PriceItem;
-import callback.BundleActionCallback;
+import app.ui.callback.BundleActionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,14 +57,14 @@ public class AbroadFragment extends ContentFragment {
      */
     private void bindRoamingLimit() {
         DataRoamingLimitStatusCacheEntry cacheWrapper = getCacheEntry(DataRoamingLimitStatusCacheEntry.class);
-        actualTimeText.setText(((DataRoamingLimitStatus) cacheWrapper.getServiceData()).labeledTimeFormat(t()));
+        actualTimeText.setText(((DataRoamingLimitStatus) cacheWrapper.getServiceData()).labeledTimeFormat(getActivity()));
         if (((DataRoamingLimitStatus) cacheWrapper.getServiceData()).isLimitReached()) {
             roamingLayout.setVisibility(View.VISIBLE);
 
             renewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onDataRoamingLimitRenew();
+                    callback.resetDataRoamingLimit();
                 }
             });
         } else {
@@ -94,17 +94,17 @@ public class AbroadFragment extends ContentFragment {
         }
 
         for (List priceList : allPriceLists) {
-            DataTableView dataTable = new DataTableView(t());
+            DataTableView dataTable = new DataTableView(getActivity());
             dataTable.setShowDividers(LinearLayoutCompat.SHOW_DIVIDER_MIDDLE);
-            dataTable.setDividerDrawable(DrawableUtils.getDrawable(t(), R.drawable.pin_keyboard_separator));
+            dataTable.setDividerDrawable(AppCompatResources.getDrawable(getActivity(), R.drawable.pin_keyboard_separator));
             // Bottom padding only, so consecutive tables are spaced apart without extra space at
             // the top.
-            dataTable.setPadding(0, 0, 0, t().getResources().getDimensionPixelSize(R.dimen.table_row_padding));
+            dataTable.setPadding(0, 0, 0, getActivity().getResources().getDimensionPixelSize(R.dimen.table_row_padding));
             dataTable.setLayoutParams(new LinearLayoutCompat.LayoutParams(
                     LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                     LinearLayoutCompat.LayoutParams.WRAP_CONTENT));
             priceListContentLayout.addView(dataTable);
-            OfferingUtils.fillRows(n(), dataTable, priceList, OfferingUtils.LabelMode.TWO_LABELS, callback, null);
+            OfferingUtils.fillRows(getActivity(), dataTable, priceList, OfferingUtils.LabelMode.TWO_LABELS, callback, null);
         }
     }
 
@@ -116,8 +116,8 @@ public class AbroadFragment extends ContentFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         // Clears the activity reference taken in onAttach.
         callback = null;
     }
@@ -157,31 +157,31 @@ public class AbroadFragment extends ContentFragment {
 
 
     @Override
-    @e_2
+    @Subscribe
     public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent event) {
         super.onAppUpdateNeeded(event);
     }
 
     @Override
-    @e_2
+    @Subscribe
     public void onNetworkStateChanged(RequestResultDispatcher.ConnectionState state) {
         super.onNetworkStateChanged(state);
     }
 
     @Override
-    @e_2
+    @Subscribe
     public void onOutage(RequestResultDispatcher.ServiceHolder service) {
         super.onOutage(service);
     }
 
     @Override
-    @e_2
+    @Subscribe
     public void onReloginFailed(RequestResultDispatcher.ReloginFailedEvent event) {
         super.onReloginFailed(event);
     }
 
     @Override
-    @e_2
+    @Subscribe
     public void onRequestEvent(RequestResultDispatcher.RequestResult result) {
         super.onRequestEvent(result);
     }
@@ -209,11 +209,11 @@ public class AbroadFragment extends ContentFragment {
         // Cleared before re-adding, so each render shows at most one roaming row.
         dataTable.removeAllViews();
         if (offering != null) {
-            OfferingUtils.addRoamingRow(n(), dataTable, offering.getServiceOverview(), callback, statusEntry.getAllowedActions());
+            OfferingUtils.addRoamingRow(getActivity(), dataTable, offering.getServiceOverview(), callback, statusEntry.getAllowedActions());
         } else {
             OfferingFull obsoleteOffering = OfferingUtils.getRoamingOffering(statusEntry);
             if (obsoleteOffering != null) {
-                OfferingUtils.addRoamingRow(n(), dataTable, obsoleteOffering.getServiceOverview(), callback, statusEntry.getAllowedActions());
+                OfferingUtils.addRoamingRow(getActivity(), dataTable, obsoleteOffering.getServiceOverview(), callback, statusEntry.getAllowedActions());
             }
         }
 

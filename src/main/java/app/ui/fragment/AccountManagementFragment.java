@@ -23,7 +23,7 @@ import com.evnorix.mobilcz.core.App;
 import com.evnorix.mobilcz.core.RequestResultDispatcher;
 import com.evnorix.mobilcz.http.ApiError;
 import com.evnorix.mobilcz.http.ApiResponse;
-import com.evnorix.mobilcz.http.api.customer.Api;
+import app.api.ApiEndpoints;
 import com.evnorix.mobilcz.http.api.request.GetAccountValuesRequest;
 import com.evnorix.mobilcz.http.api.request.GetAccountValuesResponseData;
 import com.evnorix.mobilcz.http.api.request.OcpDeactivateRequest;
@@ -33,7 +33,7 @@ import com.evnorix.mobilcz.http.api.request.SetAccountValuesResponseData;
 
 import app.api.ApiRequestTypes;
 import app.api.CachedServiceRequest;
-import app.event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 import app.ui.util.Navigation;
 import app.ui.util.TextUtil;
 
@@ -180,31 +180,31 @@ public class AccountManagementFragment extends ContentFragment {
     }
 
     @Override
-    @EventSubscriber
-    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateEvent e) {
+    @Subscribe
+    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent e) {
         super.onAppUpdateNeeded(e);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onNetworkStateChanged(RequestResultDispatcher.ConnectionState e) {
         super.onNetworkStateChanged(e);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onOutage(RequestResultDispatcher.ServiceHolder e) {
         super.onOutage(e);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onReloginFailed(RequestResultDispatcher.ReloginFailedEvent e) {
         super.onReloginFailed(e);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onRequestEvent(RequestResultDispatcher.RequestResult e) {
         // The superclass handling runs first, then the results specific to this screen are
         // dispatched.
@@ -215,22 +215,22 @@ public class AccountManagementFragment extends ContentFragment {
         // The three callbacks cover setting account values, getting account values and OCP
         // deactivation.
         RequestResultDispatcher.dispatchResult(e, new RequestResultDispatcher.ResultCallback<SetAccountValuesRequest, SetAccountValuesResponseData>() {
-            @Override public void onRequest(SetAccountValuesRequest request) {}
+            @Override public void onCanceled(SetAccountValuesRequest request) {}
 
             @Override
             public void onError(SetAccountValuesRequest request, ApiError error) {
                 newDialogBuilder()
-                        .p(R.string.error)
-                        .b(true)
-                        .c(true)
-                        .e(Api.getMessageFromHttpError(getContext(), error))
-                        .j(R.string.close)
-                        .r();
+                        .setTitle(R.string.error)
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(true)
+                        .setMessage(ApiEndpoints.getErrorMessage(getContext(), error))
+                        .setPositiveButton(R.string.close)
+                        .show();
             }
 
 
             @Override
-            public void onResponse(SetAccountValuesRequest request, ApiResponse<SetAccountValuesResponseData> data) {
+            public void onSuccess(SetAccountValuesRequest request, ApiResponse<SetAccountValuesResponseData> data) {
 
                 if (data.getData().getErrorCode() != null) {
                     String messages = getString(R.string.server_fail);
@@ -243,7 +243,7 @@ public class AccountManagementFragment extends ContentFragment {
                             break;
                     }
 
-                    newDialogBuilderFor(123).e(messages).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(messages).setNeutralButton(R.string.ok).show();
                 }
 
                 // This check runs independently of the error-code check above, so one response can
@@ -290,7 +290,7 @@ public class AccountManagementFragment extends ContentFragment {
                         }
 
 
-                        newDialogBuilderFor(123).e(messages).h(R.string.ok).r();
+                        newDialogBuilderFor(123).setMessage(messages).setNeutralButton(R.string.ok).show();
                     }
                 }
 
@@ -306,9 +306,9 @@ public class AccountManagementFragment extends ContentFragment {
                     questionEdit.setText("");
                     actualUserNameEdit.setText("");
 
-                    listener.refresh();
+                    listener.loadAccountValues();
 
-                    newDialogBuilderFor(123).d(R.string.account_task_completed).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(R.string.account_task_completed).setNeutralButton(R.string.ok).show();
 
                     // The global change button can only submit with this box checked. A successful
                     // combined first-login update therefore leaves for the dashboard.
@@ -321,21 +321,21 @@ public class AccountManagementFragment extends ContentFragment {
 
 
         RequestResultDispatcher.dispatchResult(e, new RequestResultDispatcher.ResultCallback<GetAccountValuesRequest, GetAccountValuesResponseData>() {
-            @Override public void onRequest(GetAccountValuesRequest request) {}
+            @Override public void onCanceled(GetAccountValuesRequest request) {}
 
             @Override
             public void onError(GetAccountValuesRequest request, ApiError error) {
                 newDialogBuilder()
-                        .p(R.string.error)
-                        .b(true)
-                        .c(true)
-                        .e(Api.getMessageFromHttpError(getContext(), error))
-                        .j(R.string.close)
-                        .r();
+                        .setTitle(R.string.error)
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(true)
+                        .setMessage(ApiEndpoints.getErrorMessage(getContext(), error))
+                        .setPositiveButton(R.string.close)
+                        .show();
             }
 
             @Override
-            public void onResponse(GetAccountValuesRequest request, ApiResponse<GetAccountValuesResponseData> data) {
+            public void onSuccess(GetAccountValuesRequest request, ApiResponse<GetAccountValuesResponseData> data) {
 
                 // Once the first login is passed, each field gets its own change button. Before
                 // that, the combined form with the global button and the agree checkbox is shown
@@ -398,21 +398,21 @@ public class AccountManagementFragment extends ContentFragment {
 
 
         RequestResultDispatcher.dispatchResult(e, new RequestResultDispatcher.ResultCallback<OcpDeactivateRequest, OcpDeactivateResponseData>() {
-            @Override public void onRequest(OcpDeactivateRequest request) {}
+            @Override public void onCanceled(OcpDeactivateRequest request) {}
 
             @Override
             public void onError(OcpDeactivateRequest request, ApiError error) {
                 newDialogBuilder()
-                        .p(R.string.error)
-                        .b(true)
-                        .c(true)
-                        .e(Api.getMessageFromHttpError(getContext(), error))
-                        .j(R.string.close)
-                        .r();
+                        .setTitle(R.string.error)
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(true)
+                        .setMessage(ApiEndpoints.getErrorMessage(getContext(), error))
+                        .setPositiveButton(R.string.close)
+                        .show();
             }
 
             @Override
-            public void onResponse(OcpDeactivateRequest request, ApiResponse<OcpDeactivateResponseData> data) {
+            public void onSuccess(OcpDeactivateRequest request, ApiResponse<OcpDeactivateResponseData> data) {
                 // On successful deactivation, the user goes to the dashboard with a success alert.
                 Navigation.openDashboardWithAlertRes(getActivity(), R.string.ocp_alert_title, R.string.ocp_deactivate_alert_message_success);
             }
@@ -454,7 +454,7 @@ public class AccountManagementFragment extends ContentFragment {
         super.renderContent();
 
         // Calls the listener, so it relies on onAttach having already run.
-        listener.refresh();
+        listener.loadAccountValues();
 
         userNameLabel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -518,7 +518,7 @@ public class AccountManagementFragment extends ContentFragment {
             public void onClick(View v) {
                 // A new user name needs at least 3 characters.
                 if (newUserNameEdit.getText().toString().length() < 3) {
-                    newDialogBuilderFor(123).d(R.string.username_warning).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(R.string.username_warning).setNeutralButton(R.string.ok).show();
                     return;
                 }
 
@@ -536,12 +536,12 @@ public class AccountManagementFragment extends ContentFragment {
                 // A new password needs at least 8 characters and must equal the confirmation
                 // field.
                 if (newPasswordEdit.getText().toString().length() < 8) {
-                    newDialogBuilderFor(123).d(R.string.account_password_hint).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(R.string.account_password_hint).setNeutralButton(R.string.ok).show();
                     return;
                 }
 
                 if (!newPasswordEdit.getText().toString().equals(newPasswordConfirmEdit.getText().toString())) {
-                    newDialogBuilderFor(123).d(R.string.password_different_warning).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(R.string.password_different_warning).setNeutralButton(R.string.ok).show();
                     return;
                 }
 
@@ -550,7 +550,7 @@ public class AccountManagementFragment extends ContentFragment {
 
                 if (actualPasswordLayout.getVisibility() == View.VISIBLE){
                     if (actualPasswordEdit.getText().toString().length() < 1){
-                        newDialogBuilderFor(123).d(R.string.PASSWORD_IS_MANDATORY).h(R.string.ok).r();
+                        newDialogBuilderFor(123).setMessage(R.string.PASSWORD_IS_MANDATORY).setNeutralButton(R.string.ok).show();
                         return;
                     }
 
@@ -569,7 +569,7 @@ public class AccountManagementFragment extends ContentFragment {
                     String email = emailEdit.getText().toString();
                     listener.updateAccount(email, null, null, null, null, null, null,false);
                 } else {
-                    newDialogBuilderFor(123).d(R.string.email_warning).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(R.string.email_warning).setNeutralButton(R.string.ok).show();
                 }
             }
         });
@@ -582,7 +582,7 @@ public class AccountManagementFragment extends ContentFragment {
                     String phone = phoneEdit.getText().toString();
                     listener.updateAccount(null, null, null, null, null, null, phone, false);
                 } else {
-                    newDialogBuilderFor(123).d(R.string.phone_warning).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(R.string.phone_warning).setNeutralButton(R.string.ok).show();
                 }
             }
         });
@@ -597,7 +597,7 @@ public class AccountManagementFragment extends ContentFragment {
                     String questionCode = "Q0" + (questionSpinner.getSelectedItemPosition() + 1);
                     listener.updateAccount(null, null, null, questionCode, questionAnswer, null, null, false);
                 } else {
-                    newDialogBuilderFor(123).d(R.string.question_warning).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(R.string.question_warning).setNeutralButton(R.string.ok).show();
                 }
             }
         });
@@ -610,12 +610,12 @@ public class AccountManagementFragment extends ContentFragment {
                 // optional, but any that are filled in must pass the same checks as their
                 // single-field buttons.
                 if (!agreeCheckBox.isChecked()) {
-                    newDialogBuilderFor(123).d(R.string.account_checkbox_warning).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(R.string.account_checkbox_warning).setNeutralButton(R.string.ok).show();
                     return;
                 }
 
                 if (newUserNameEdit.getText().toString().length() < 3) {
-                    newDialogBuilderFor(123).d(R.string.username_warning).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(R.string.username_warning).setNeutralButton(R.string.ok).show();
                     return;
                 }
 
@@ -623,12 +623,12 @@ public class AccountManagementFragment extends ContentFragment {
                 String newPassword;
 
                 if (newPasswordEdit.getText().toString().length() < 8) {
-                    newDialogBuilderFor(123).d(R.string.account_password_hint).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(R.string.account_password_hint).setNeutralButton(R.string.ok).show();
                     return;
                 }
 
                 if (!newPasswordEdit.getText().toString().equals(newPasswordConfirmEdit.getText().toString())) {
-                    newDialogBuilderFor(123).d(R.string.password_different_warning).h(R.string.ok).r();
+                    newDialogBuilderFor(123).setMessage(R.string.password_different_warning).setNeutralButton(R.string.ok).show();
                     return;
                 }
 
@@ -638,7 +638,7 @@ public class AccountManagementFragment extends ContentFragment {
 
                 if (actualPasswordLayout.getVisibility() == View.VISIBLE){
                     if (actualPasswordEdit.getText().toString().length() < 1){
-                        newDialogBuilderFor(123).d(R.string.PASSWORD_IS_MANDATORY).h(R.string.ok).r();
+                        newDialogBuilderFor(123).setMessage(R.string.PASSWORD_IS_MANDATORY).setNeutralButton(R.string.ok).show();
                         return;
                     }
 
@@ -653,7 +653,7 @@ public class AccountManagementFragment extends ContentFragment {
                      if (Patterns.EMAIL_ADDRESS.matcher(emailEdit.getText().toString()).matches()) {
                         email = emailEdit.getText().toString();
                     } else {
-                        newDialogBuilderFor(123).d(R.string.email_warning).h(R.string.ok).r();
+                        newDialogBuilderFor(123).setMessage(R.string.email_warning).setNeutralButton(R.string.ok).show();
                         return;
                     }
                 }
@@ -666,7 +666,7 @@ public class AccountManagementFragment extends ContentFragment {
                     if (phoneEdit.getText().toString().length() > 8) {
                         phone = phoneEdit.getText().toString();
                     } else {
-                        newDialogBuilderFor(123).d(R.string.phone_warning).h(R.string.ok).r();
+                        newDialogBuilderFor(123).setMessage(R.string.phone_warning).setNeutralButton(R.string.ok).show();
                         return;
                     }
                 }
@@ -690,13 +690,13 @@ public class AccountManagementFragment extends ContentFragment {
             public void onClick(View v) {
                 // Its result comes back through onDialogResult with request code 1234.
                 newDialogBuilderFor(1234)
-                        .p(R.string.account_second_question_second)
-                        .b(true)
-                        .c(true)
-                        .l(R.array.account_second)
-                        .f(R.string.cancel)
-                        .j(R.string.ok)
-                        .r();
+                        .setTitle(R.string.account_second_question_second)
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(true)
+                        .setItems(R.array.account_second)
+                        .setNegativeButton(R.string.cancel)
+                        .setPositiveButton(R.string.ok)
+                        .show();
             }
         });
     }
@@ -704,7 +704,7 @@ public class AccountManagementFragment extends ContentFragment {
 
     //region Listeners
 
-    public interface AccountActionListener {void updateAccount(String emailEdit, String actualPasswordEdit, String newPasswordEdit, String questionCodeEdit, String questionAnswerEdit, String userNameEdit, String phoneNumber, boolean skip);void refresh();}
+    public interface AccountActionListener {void updateAccount(String emailEdit, String actualPasswordEdit, String newPasswordEdit, String questionCodeEdit, String questionAnswerEdit, String userNameEdit, String phoneNumber, boolean skip);void loadAccountValues();}
 
     private AccountActionListener listener;
     //endregion

@@ -56,7 +56,7 @@ public abstract class BundleFormFragment extends AbstractDataFragment {
     protected void handlePaymentResponse(ApiResponse<? extends CreateTransactionResponseData<?>> response) {
         TransactionOrderStatus orderStatus;
         try {
-            CreateTransactionResponseServiceData serviceData = response.getResponseData().getServiceData();
+            CreateTransactionResponseServiceData serviceData = response.getData().getServiceData();
             TransactionAction action = serviceData.getAction();
             // Prevents switching on a null enum, which would throw a bare NullPointerException.
             // The descriptive exception still reaches onPaymentError through the catch.
@@ -206,7 +206,7 @@ public abstract class BundleFormFragment extends AbstractDataFragment {
         if (hasCardPayment()) {
             cardTable.removeAllViews();
             // The one-click payment status is not read on this branch.
-            if (!App.getInstance().getServerConfig().isOneClickPaymentEnabled()) { // hides one-click payments and uses regular one
+            if (!App.getInstance().getServerConfig().isOcpEnabled()) { // hides one-click payments and uses regular one
                 cardTitleText.setText(R.string.payment_type_card);
                 cardTable.addButtonRowById(R.string.payment_pay_by_card, R.string.pay, new View.OnClickListener() {
                     @Override

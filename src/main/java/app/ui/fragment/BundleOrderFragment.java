@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import app.api.ApiRequestTypes;
-import app.event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 import app.ui.callback.BundleActionCallback;
 import app.ui.util.Navigation;
 
@@ -74,8 +74,8 @@ public class BundleOrderFragment extends BundleFormFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         this.addonFormListener = null;
         this.bundleCallback = null;
     }
@@ -87,31 +87,31 @@ public class BundleOrderFragment extends BundleFormFragment {
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onAppUpdateNeeded(AppUpdateNeededEvent holder) {
         super.onAppUpdateNeeded(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onNetworkStateChanged(ConnectionState holder) {
         super.onNetworkStateChanged(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onOutage(ServiceHolder holder) {
         super.onOutage(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onReloginFailed(ReloginFailedEvent holder) {
         super.onReloginFailed(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onRequestEvent(RequestResult result) {
         super.onRequestEvent(result);
         // Transaction errors go through onPaymentError, and a successful transaction is passed to
@@ -128,7 +128,7 @@ public class BundleOrderFragment extends BundleFormFragment {
             }
 
             @Override
-            public void onStart(CreateBundleTransactionRequest request) {
+            public void onCanceled(CreateBundleTransactionRequest request) {
             }
         });
         // Activation errors are not handled here. Only a successful activation leads back to the
@@ -140,11 +140,11 @@ public class BundleOrderFragment extends BundleFormFragment {
 
             @Override
             public void onSuccess(BundleActivateRequest request, ApiResponse<BundleActivateResponseData> response) {
-                Navigation.openDashboard(BundleOrderFragment.this.n());
+                Navigation.openDashboard(BundleOrderFragment.this.getActivity());
             }
 
             @Override
-            public void onStart(BundleActivateRequest request) {
+            public void onCanceled(BundleActivateRequest request) {
             }
         });
     }
@@ -170,17 +170,17 @@ public class BundleOrderFragment extends BundleFormFragment {
      */
     @Override
     protected void startCardPayment(boolean noChecksum) {
-        ((DashboardActivity)this.n()).activateOffering((ServiceOverview)this.r().getSerializable("bundle"), noChecksum);
+        ((DashboardActivity)this.getActivity()).activateOffering((ServiceOverview)this.getArguments().getSerializable("bundle"), noChecksum);
     }
 
     @Override
     protected void startCreditPayment(Double price) {
-        this.bundleCallback.activateBundle((ServiceOverview)this.r().getSerializable("bundle"), true);
+        this.bundleCallback.activateBundle((ServiceOverview)this.getArguments().getSerializable("bundle"), true);
     }
 
     @Override
-    public void t0(Activity activity) {
-        super.t0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         try {
             this.addonFormListener = (OnAddonFormListener)activity;
@@ -196,9 +196,9 @@ public class BundleOrderFragment extends BundleFormFragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every getter above depends on this value. It stays null until this method runs.
-        this.bundle = (ServiceOverview)this.r().getSerializable("bundle");
+        this.bundle = (ServiceOverview)this.getArguments().getSerializable("bundle");
     }
 }

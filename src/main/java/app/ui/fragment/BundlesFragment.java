@@ -14,14 +14,14 @@ import com.evnorix.mobilcz.R;
 import com.evnorix.mobilcz.cache.StatusCacheEntry;
 import com.evnorix.mobilcz.cache.UsageCacheEntry2;
 import com.evnorix.mobilcz.core.App;
-import com.evnorix.mobilcz.core.BusEvents;
+import com.evnorix.mobilcz.core.RequestResultDispatcher;
 import com.evnorix.mobilcz.http.api.model.OfferingFull;
 import com.evnorix.mobilcz.ui.widget.DataTableView;
 
 import app.api.CachedServiceRequest;
-import app.bus.EventSubscriber;
-import app.data.ListItem;
-import app.data.StateHolder;
+import com.squareup.otto.Subscribe;
+import item.ListItem;
+import state.StateHolder;
 import app.ui.callback.BundleActionCallback;
 import app.ui.util.DateFormats;
 import app.ui.util.OfferingUtils;
@@ -96,11 +96,11 @@ public class BundlesFragment extends ContentFragment {
         // Needs the usage entry to be cached already. getPrimaryRequests asks for it together with
         // the status entry.
         actualTimeView.setText(DateFormats.formatWithDate(
-                W(R.string.server_time),
+                getString(R.string.server_time),
                 getCache().get(UsageCacheEntry2.class).getTimeStamp()));
 
         // The rows get the status entry's allowed actions and the activity's callback.
-        OfferingUtils.fillRows(n(), bundlesTable, items, OfferingUtils.LabelMode.THREE_LABELS, actionCallback,
+        OfferingUtils.fillRows(getActivity(), bundlesTable, items, OfferingUtils.LabelMode.THREE_LABELS, actionCallback,
                 getCache().get(StatusCacheEntry.class).getAllowedActions());
     }
 
@@ -119,8 +119,8 @@ public class BundlesFragment extends ContentFragment {
         return inflater.inflate(R.layout.fragment_bundles, container, false);
     }
 
-    @Override public void F0() {
-        super.F0();
+    @Override public void onDetach() {
+        super.onDetach();
         this.actionCallback = null;
     }
 
@@ -174,23 +174,23 @@ public class BundlesFragment extends ContentFragment {
         return R.string.fragment_bundles_title;
     }
 
-    @Override @EventSubscriber public void onAppUpdateNeeded(BusEvents.AppUpdateNeeded event) {
+    @Override @Subscribe public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent event) {
         super.onAppUpdateNeeded(event);
     }
 
-    @Override @EventSubscriber public void onNetworkStateChanged(BusEvents.NetworkStateChanged event) {
+    @Override @Subscribe public void onNetworkStateChanged(RequestResultDispatcher.ConnectionState event) {
         super.onNetworkStateChanged(event);
     }
 
-    @Override @EventSubscriber public void onOutage(BusEvents.Outage event) {
+    @Override @Subscribe public void onOutage(RequestResultDispatcher.ServiceHolder event) {
         super.onOutage(event);
     }
 
-    @Override @EventSubscriber public void onReloginFailed(BusEvents.ReloginFailed event) {
+    @Override @Subscribe public void onReloginFailed(RequestResultDispatcher.ReloginFailedEvent event) {
         super.onReloginFailed(event);
     }
 
-    @Override @EventSubscriber public void onRequestEvent(BusEvents.RequestEvent event) {
+    @Override @Subscribe public void onRequestEvent(RequestResultDispatcher.RequestResult event) {
         super.onRequestEvent(event);
     }
 
@@ -206,8 +206,8 @@ public class BundlesFragment extends ContentFragment {
         }
     }
 
-    @Override public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without saved state both filters keep their default of true. A missing key would read as
         // false.

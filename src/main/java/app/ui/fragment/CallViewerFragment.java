@@ -23,13 +23,13 @@ import com.evnorix.mobilcz.R;
 import com.evnorix.mobilcz.cache.ApiDataCache;
 import com.evnorix.mobilcz.cache.CallViewerCacheEntry;
 import com.evnorix.mobilcz.core.App;
-import com.evnorix.mobilcz.core.BusEvents;
+import com.evnorix.mobilcz.core.RequestResultDispatcher;
 import com.evnorix.mobilcz.http.api.model.CallViewerEventRecord;
 import com.evnorix.mobilcz.http.api.model.CallViewerListResponseServiceData;
 import com.evnorix.mobilcz.ui.BaseDrawerActivity;
 
 import app.api.CachedServiceRequest;
-import app.bus.EventSubscriber;
+import com.squareup.otto.Subscribe;
 import app.ui.adapter.CallViewerRecyclerViewAdapter;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class CallViewerFragment extends ContentFragment implements CallViewerRec
     private CallViewerFragment.CallViewerListener listener;
 
     private void resetActivityState() {
-        BaseDrawerActivity act = (BaseDrawerActivity) this.n();
+        BaseDrawerActivity act = (BaseDrawerActivity) this.getActivity();
         act.hideKeyboard();
     }
 
@@ -127,8 +127,8 @@ public class CallViewerFragment extends ContentFragment implements CallViewerRec
         return inflater.inflate(R.layout.fragment_call_viewer, container, false);
     }
 
-    @Override public void F0() {
-        super.F0();
+    @Override public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
@@ -142,7 +142,7 @@ public class CallViewerFragment extends ContentFragment implements CallViewerRec
         App.periodEnd = App.today.withTime(23, 59, 59, 0);
 
         this.contentList = view.findViewById(R.id.lay_content);
-        this.contentLayoutManager = new LinearLayoutManager(this.t());
+        this.contentLayoutManager = new LinearLayoutManager(this.getActivity());
         this.contentList.setLayoutManager(this.contentLayoutManager);
 
         this.showUsageButton = view.findViewById(R.id.btn_show_usage);
@@ -182,7 +182,7 @@ public class CallViewerFragment extends ContentFragment implements CallViewerRec
                 // Only the finger release opens the picker, and returning true consumes it. Other
                 // touch events pass on to the EditText.
                 if(event.getAction() == MotionEvent.ACTION_UP) {
-                    BaseDrawerActivity act = (BaseDrawerActivity) CallViewerFragment.this.n();
+                    BaseDrawerActivity act = (BaseDrawerActivity) CallViewerFragment.this.getActivity();
                     fromDatePicker = new DatePickerDialog(act, new DatePickerDialog.OnDateSetListener() {
                         @SuppressLint("SetTextI18n")
                         @Override
@@ -207,7 +207,7 @@ public class CallViewerFragment extends ContentFragment implements CallViewerRec
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP) {
-                    BaseDrawerActivity act = (BaseDrawerActivity) CallViewerFragment.this.n();
+                    BaseDrawerActivity act = (BaseDrawerActivity) CallViewerFragment.this.getActivity();
                     toDatePicker = new DatePickerDialog(act, new DatePickerDialog.OnDateSetListener() {
                         @SuppressLint("SetTextI18n")
                         @Override
@@ -241,23 +241,23 @@ public class CallViewerFragment extends ContentFragment implements CallViewerRec
         return R.string.call_viewer;
     }
 
-    @Override @EventSubscriber public void onAppUpdateNeeded(BusEvents.AppUpdateNeeded event) {
+    @Override @Subscribe public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent event) {
         super.onAppUpdateNeeded(event);
     }
 
-    @Override @EventSubscriber public void onNetworkStateChanged(BusEvents.NetworkStateChanged event) {
+    @Override @Subscribe public void onNetworkStateChanged(RequestResultDispatcher.ConnectionState event) {
         super.onNetworkStateChanged(event);
     }
 
-    @Override @EventSubscriber public void onOutage(BusEvents.Outage event) {
+    @Override @Subscribe public void onOutage(RequestResultDispatcher.ServiceHolder event) {
         super.onOutage(event);
     }
 
-    @Override @EventSubscriber public void onReloginFailed(BusEvents.ReloginFailed event) {
+    @Override @Subscribe public void onReloginFailed(RequestResultDispatcher.ReloginFailedEvent event) {
         super.onReloginFailed(event);
     }
 
-    @Override @EventSubscriber public void onRequestEvent(BusEvents.RequestEvent event) {
+    @Override @Subscribe public void onRequestEvent(RequestResultDispatcher.RequestResult event) {
         super.onRequestEvent(event);
     }
 

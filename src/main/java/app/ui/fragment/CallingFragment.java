@@ -27,8 +27,8 @@ import com.evnorix.mobilcz.ui.widget.ConsumptionLayout;
 import com.evnorix.mobilcz.ui.widget.DataTableView;
 import com.evnorix.mobilcz.ui.widget.RowLayout;
 
-import app.event.EventSubscriber;
-import app.ui.adapter.ListItem;
+import com.squareup.otto.Subscribe;
+import item.ListItem;
 import app.ui.callback.BundleActionCallback;
 
 import java.util.ArrayList;
@@ -77,12 +77,12 @@ public class CallingFragment extends ContentFragment {
 
     private void refreshBundles() {
         // The header time is the timestamp of the usage cache, not the device clock.
-        actualTimeView.setText(DateFormats.formatWithDate(W(R.string.server_time), getCache().get(UsageCacheEntry2.class).getTimeStamp()));
+        actualTimeView.setText(DateFormats.formatWithDate(getString(R.string.server_time), getCache().get(UsageCacheEntry2.class).getTimeStamp()));
         final StatusCacheEntry statusCache = getCache().get(StatusCacheEntry.class);
         final UsageCacheEntry2 usageCache = getCache().get(UsageCacheEntry2.class);
         final List<OfferingFull> offerings = OfferingUtils.getVoiceOfferings(statusCache, usageCache);
         final List<OfferingFull> voice = OfferingUtils.filterActiveByCategory(offerings, "voiceAndSmsPackages");
-        final LayoutInflater inflater = n().getLayoutInflater();
+        final LayoutInflater inflater = getActivity().getLayoutInflater();
         // Cards are cleared first so that repeated renders do not stack duplicate cards.
         contentLayout.removeAllViews();
         if (voice != null && !voice.isEmpty()) {
@@ -124,7 +124,7 @@ public class CallingFragment extends ContentFragment {
                 } else {
                     // The remaining seconds arrive as a string and go through Long.parseLong, so a
                     // non-numeric value throws NumberFormatException.
-                    voiceConsumption.setHeaderValueText(TextFormats.formatMinutes(n(), Long.parseLong(itemVoice.getUsage().getRemainingStripSec())));
+                    voiceConsumption.setHeaderValueText(TextFormats.formatMinutes(getActivity(), Long.parseLong(itemVoice.getUsage().getRemainingStripSec())));
                 }
                 voiceConsumption.setProgress(OfferingUtils.parsePercent(itemVoice.getUsage().getTotalStripSec(), itemVoice.getUsage().getRemainingStripSec()));
                 // The progress value is a percentage, so the maximum is fixed at 100.
@@ -155,7 +155,7 @@ public class CallingFragment extends ContentFragment {
                 bundles.add(offeringFull.getServiceOverview());
             }
         }
-        OfferingUtils.fillRows(n(), bundlesTable, bundles, OfferingUtils.LabelMode.TWO_LABELS, bundleActionListener, statusCache.getAllowedActions());
+        OfferingUtils.fillRows(getActivity(), bundlesTable, bundles, OfferingUtils.LabelMode.TWO_LABELS, bundleActionListener, statusCache.getAllowedActions());
     }
 
     @Override
@@ -164,8 +164,8 @@ public class CallingFragment extends ContentFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         this.showBundlesListener = null;
         this.bundleActionListener = null;
     }
@@ -204,31 +204,31 @@ public class CallingFragment extends ContentFragment {
     }
 
     @Override
-    @EventSubscriber
-    public void onAppUpdateNeeded(RequestResultDispatcher.UnusedHolderC event) {
+    @Subscribe
+    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent event) {
         super.onAppUpdateNeeded(event);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onNetworkStateChanged(RequestResultDispatcher.ConnectionState event) {
         super.onNetworkStateChanged(event);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onOutage(RequestResultDispatcher.ServiceHolder event) {
         super.onOutage(event);
     }
 
     @Override
-    @EventSubscriber
-    public void onReloginFailed(RequestResultDispatcher.UnusedHolderF event) {
+    @Subscribe
+    public void onReloginFailed(RequestResultDispatcher.ReloginFailedEvent event) {
         super.onReloginFailed(event);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onRequestEvent(RequestResultDispatcher.RequestResult event) {
         super.onRequestEvent(event);
     }

@@ -16,8 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.lang.reflect.Field;
-
 /**
  * A dialog with a title, message, optional single-choice list and up to three buttons. It is
  * configured entirely through its arguments bundle, so its content survives fragment recreation.
@@ -93,22 +91,6 @@ public class ChoiceDialogFragment extends DialogFragment {
         // The cancelable flag comes from the arguments. The Builder defaults it to true.
         setCancelable(getArguments().getBoolean("cancelable"));
         return super.onCreateView(layoutInflater, viewGroup, bundle);
-    }
-
-    @Override
-    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
-        // Sets the dialog field directly and inflates with the dialog's context
-        try {
-            // The field is looked up by this exact name on DialogFragment. If it is absent or
-            // cannot be set, inflation fails with a RuntimeException. onCreateDialog therefore
-            // runs here, before the view is created.
-            Field declaredField = DialogFragment.class.getDeclaredField("y0");
-            declaredField.setAccessible(true);
-            declaredField.set(this, onCreateDialog(bundle));
-            return (LayoutInflater) ((Dialog) declaredField.get(this)).getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override

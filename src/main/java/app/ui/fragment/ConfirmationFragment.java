@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
-import android.telephony.SmsMessage;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +24,7 @@ import app.ui.util.LogCategory;
 import app.ui.util.TextUtil;
 import app.ui.util.ViewShaker;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
 import com.google.common.collect.ImmutableSet;
 import com.evnorix.mobilcz.R;
@@ -33,7 +34,7 @@ import com.evnorix.mobilcz.http.ApiResponse;
 import com.evnorix.mobilcz.http.api.request.LoginResponseData;
 import com.evnorix.mobilcz.http.api.request.SmsLoginRequest;
 
-import e4.e_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +43,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Second registration step. The user types the SMS code, or it is filled in from an SMS sent by
- * otpSenderAddress. The hosting activity must implement OtpListener.
+ * Second registration step. The user types the SMS code, or it is filled in from the SMS that the
+ * SMS retriever hands over. The hosting activity must implement OtpListener.
  */
 public class ConfirmationFragment extends ContentFragment {
 
@@ -65,8 +66,6 @@ public class ConfirmationFragment extends ContentFragment {
     private EditText otpField;
     private Button loginButton;
 
-    private String otpSenderAddress;
-
     private BroadcastReceiver smsReceiver;
 
 
@@ -85,8 +84,8 @@ public class ConfirmationFragment extends ContentFragment {
         }
 
         if (shouldSubmit) {
-            InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(c0().getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
             listener.onOtpSubmitted(otpValue);
             invalidateSecondary();
         }
@@ -113,22 +112,17 @@ public class ConfirmationFragment extends ContentFragment {
     }
 
     /**
-     * Only messages from otpSenderAddress are considered. The first one that yields a code stops
-     * the receiver and fills the field. The code is not submitted automatically.
+     * The SMS retriever hands over only messages that carry this app's hash, so no sender is
+     * checked. The first message that yields a code stops the receiver and fills the field. The
+     * code is not submitted automatically.
      */
-    private void onSmsReceived(SmsMessage[] messages) {
-        for (SmsMessage sms : messages) {
-            String displayAddress = sms.getOriginatingAddress();
-            LogCategory.LOG.d("SMS received from " + displayAddress);
-            if (displayAddress.equals(otpSenderAddress)) {
-                String otp = extractOtp(sms.getDisplayMessageBody());
-                if (otp != null) {
-                    // Unregistering first means later messages cannot overwrite the filled code.
-                    unregisterSmsReceiver();
-                    otpField.setText(otp);
-                    return;
-                }
-            }
+    private void onSmsReceived(String message) {
+        LogCategory.LOG.d("SMS received");
+        String otp = extractOtp(message);
+        if (otp != null) {
+            // Unregistering first means later messages cannot overwrite the filled code.
+            unregisterSmsReceiver();
+            otpField.setText(otp);
         }
     }
 
@@ -150,17 +144,21 @@ public class ConfirmationFragment extends ContentFragment {
                 Status status = (Status) intent.getExtras().get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
                 // status code 0 means success
-                if (status.s() == 0) {
+                if (status.getStatusCode() == 0) {
                     // Only a success status leads to parsing. Any other status is ignored and the
                     // receiver stays registered.
-                    SmsMessage[] messages = DeviceUtils.getSmsMessages(intent);
-
-                    onSmsReceived(messages);
+                    onSmsReceived(DeviceUtils.getSmsMessages(intent));
                 }
             }
         };
 
-        n().registerReceiver(smsReceiver, filter);
+        // The broadcast comes from Play services, another app, and only with its permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
+        } else {
+            getActivity().registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null);
+        }
+        SmsRetriever.getClient(getActivity()).startSmsRetriever();
     }
 
     /**
@@ -172,7 +170,7 @@ public class ConfirmationFragment extends ContentFragment {
             return;
         }
 
-        n().unregisterReceiver(smsReceiver);
+        getActivity().unregisterReceiver(smsReceiver);
         smsReceiver = null;
     }
 
@@ -183,15 +181,15 @@ public class ConfirmationFragment extends ContentFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
 
         // Stops listening for SMS together with the superclass call.
         unregisterSmsReceiver();
@@ -233,19 +231,19 @@ public class ConfirmationFragment extends ContentFragment {
     }
 
     @Override
-    @e_2
+    @Subscribe
     public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent event) {
         super.onAppUpdateNeeded(event);
     }
 
     @Override
-    @e_2
+    @Subscribe
     public void onRequestEvent(RequestResultDispatcher.RequestResult result) {
         super.onRequestEvent(result);
 
         RequestResultDispatcher.dispatchResult(result, new RequestResultDispatcher.ResultCallback<SmsLoginRequest, LoginResponseData>() {
             @Override
-            public void onCancelled(SmsLoginRequest request) {
+            public void onCanceled(SmsLoginRequest request) {
                 // do nothing
             }
 
@@ -253,19 +251,19 @@ public class ConfirmationFragment extends ContentFragment {
             public void onError(SmsLoginRequest request, ApiError error) {
                 // OTP-specific errors go to the listener as a message. All other errors get a
                 // generic error dialog here.
-                if (ApiEndpoints.isOtpError(error)) {
-                    String loginErrorMessage = ApiEndpoints.getErrorMessage(n(), error);
+                if (ApiEndpoints.isErrorCode701(error)) {
+                    String loginErrorMessage = ApiEndpoints.getErrorMessage(getActivity(), error);
                     listener.onOtpError(loginErrorMessage);
                 } else {
-                    String errorMessage = ApiEndpoints.getErrorMessage(n(), error);
+                    String errorMessage = ApiEndpoints.getErrorMessage(getActivity(), error);
 
                     newDialogBuilder()
-                            .p(R.string.error)
-                            .b(true)
-                            .c(true)
-                            .e(errorMessage)
-                            .j(R.string.close)
-                            .r();
+                            .setTitle(R.string.error)
+                            .setCancelable(true)
+                            .setCanceledOnTouchOutside(true)
+                            .setMessage(errorMessage)
+                            .setPositiveButton(R.string.close)
+                            .show();
                 }
             }
 
@@ -280,12 +278,12 @@ public class ConfirmationFragment extends ContentFragment {
                 // empty, an error dialog is shown.
                 if (TextUtil.isEmpty(msisdn) || TextUtil.isEmpty(token)) {
                     newDialogBuilder()
-                            .p(R.string.error)
-                            .b(true)
-                            .c(true)
-                            .d(R.string.http_msisdn_or_token_missing)
-                            .j(R.string.close)
-                            .r();
+                            .setTitle(R.string.error)
+                            .setCancelable(true)
+                            .setCanceledOnTouchOutside(true)
+                            .setMessage(R.string.http_msisdn_or_token_missing)
+                            .setPositiveButton(R.string.close)
+                            .show();
                 } else {
                     listener.onOtpVerified(msisdn, token);
                 }
@@ -310,14 +308,5 @@ public class ConfirmationFragment extends ContentFragment {
 
         // Registered on every refresh; the null check in registerSmsReceiver prevents duplicates.
         registerSmsReceiver();
-    }
-
-    @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-
-        // The sender is read from a string resource and compared verbatim with each SMS
-        // originating address.
-        otpSenderAddress = W(R.string.otp_number);
     }
 }

@@ -36,10 +36,10 @@ import app.ui.util.DateFormats;
 import app.ui.util.LogCategory;
 import app.ui.util.Navigation;
 
-import app.render.UnsupportedModeException;
-import app.service.DataService;
-import app.service.OutageInfo;
-import app.service.ServiceUnavailableException;
+import error.UnsupportedModeException;
+import service.DataService;
+import service.OutageInfo;
+import service.PinLockedException;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -592,7 +592,7 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
         return false;
     }
 
-    public boolean isServiceAvailable(String serviceClass) throws ServiceUnavailableException {
+    public boolean isServiceAvailable(String serviceClass) throws PinLockedException {
         return host.hasFeature(serviceClass);
     }
 

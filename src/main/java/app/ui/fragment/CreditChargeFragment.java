@@ -13,15 +13,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.api.ApiErrorFormatter;
+import app.api.ApiEndpoints;
 import app.api.ApiRequestTypes;
 import app.ui.util.InputValidator;
 import app.ui.util.InputWatchers;
 import app.ui.util.TextFormats;
 import app.ui.util.ViewShaker;
 
-import app.function.ItemMapper;
-import app.event.EventSubscriber;
+import com.google.common.base.Function;
+import com.squareup.otto.Subscribe;
 
 import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableSet;
@@ -82,17 +82,17 @@ public class CreditChargeFragment extends ContentFragment {
         Double sum = TextFormats.parseNumber(amountField.getText().toString());
         if (sum == null || sum < 200) {
             ViewShaker.shake(amountField);
-            errors.add(W(R.string.dlg_payment_prepaid_bad_amount_text));
+            errors.add(getString(R.string.dlg_payment_prepaid_bad_amount_text));
         }
         String phone = phoneField.getText().toString();
         if (!InputValidator.isValidPhone(phone)) {
             ViewShaker.shake(phoneField);
-            errors.add(W(R.string.bad_phone));
+            errors.add(getString(R.string.bad_phone));
         }
         String email = emailField.getText().toString();
         if (!InputValidator.isValidEmail(email)) {
             ViewShaker.shake(emailField);
-            errors.add(W(R.string.bad_email));
+            errors.add(getString(R.string.bad_email));
         }
 
         if (errors.isEmpty()) {
@@ -110,14 +110,14 @@ public class CreditChargeFragment extends ContentFragment {
                     .setMessage(Joiner
                             .on("\n")
                             .join(Lists
-                                    .k(errors, new ItemMapper<String, Object>() {
+                                    .transform(errors, new Function<String, Object>() {
                                         @Override
                                         public Object apply(String input) {
                                             return "- " + input;
                                         }
                                     })))
-                    .setNegativeButtonText(R.string.close)
-                    .show(B());
+                    .setNegativeButton(R.string.close)
+                    .show(getParentFragmentManager());
         }
     }
 
@@ -172,8 +172,8 @@ public class CreditChargeFragment extends ContentFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         this.creditChargeListener = null;
     }
 
@@ -251,33 +251,33 @@ public class CreditChargeFragment extends ContentFragment {
     }
 
     @Override
-    @EventSubscriber
-    public void onAppUpdateNeeded(RequestResultDispatcher.UnusedHolderC event) {
+    @Subscribe
+    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent event) {
         super.onAppUpdateNeeded(event);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onOutage(RequestResultDispatcher.ServiceHolder event) {
         super.onOutage(event);
     }
 
     @Override
-    @EventSubscriber
-    public void onReloginFailed(RequestResultDispatcher.UnusedHolderF event) {
+    @Subscribe
+    public void onReloginFailed(RequestResultDispatcher.ReloginFailedEvent event) {
         super.onReloginFailed(event);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onRequestEvent(RequestResultDispatcher.RequestResult event) {
         super.onRequestEvent(event);
         // onStart does nothing. An error is shown in a dismissible dialog, and on success the
         // payment data goes to the host activity.
-        RequestResultDispatcher.dispatch(event, new RequestResultDispatcher.ResultCallback<CreateTopUpTransactionRequest,
+        RequestResultDispatcher.dispatchResult(event, new RequestResultDispatcher.ResultCallback<CreateTopUpTransactionRequest,
                 CreateTopUpTransactionResponseData>() {
             @Override
-            public void onStart(CreateTopUpTransactionRequest r) {
+            public void onCanceled(CreateTopUpTransactionRequest r) {
 
             }
 
@@ -287,8 +287,8 @@ public class CreditChargeFragment extends ContentFragment {
                         .setTitle(R.string.error)
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(true)
-                        .setMessage(ApiErrorFormatter.getErrorMessage(n(), error))
-                        .setNegativeButtonText(R.string.close)
+                        .setMessage(ApiEndpoints.getErrorMessage(getActivity(), error))
+                        .setNegativeButton(R.string.close)
                         .show();
             }
 

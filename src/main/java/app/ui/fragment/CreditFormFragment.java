@@ -30,12 +30,12 @@ import com.evnorix.mobilcz.http.api.request.CreateCreditTransactionResponseData;
 
 import app.api.ApiRequestTypes;
 import app.api.CachedServiceRequest;
-import app.event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 import app.ui.util.InputValidator;
 import app.ui.util.InputWatchers;
 import app.ui.util.TextFormats;
 import app.ui.util.ViewShaker;
-import app.util.ItemMapper;
+import com.google.common.base.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +64,8 @@ public class CreditFormFragment extends AbstractDataFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -118,8 +118,8 @@ public class CreditFormFragment extends AbstractDataFragment {
 
         // The 10000 limit here matches the upper bound used by the steppers and the clamp, and the
         // three should stay equal.
-        InputWatchers.formatPhoneInput(phoneEdit);
-        InputWatchers.limitNumberInput(amountEdit, null, 10000);
+        InputWatchers.addMaskWatcher(phoneEdit);
+        InputWatchers.addRangeWatcher(amountEdit, null, 10000);
 
         // The phone field starts out filled with the service name.
         phoneEdit.setText(getServiceName());
@@ -203,25 +203,25 @@ public class CreditFormFragment extends AbstractDataFragment {
     }
 
     @Override
-    @EventSubscriber
-    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateEvent holder) {
+    @Subscribe
+    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent holder) {
         super.onAppUpdateNeeded(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onOutage(RequestResultDispatcher.ServiceHolder holder) {
         super.onOutage(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onReloginFailed(RequestResultDispatcher.ReloginFailedEvent holder) {
         super.onReloginFailed(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onRequestEvent(RequestResultDispatcher.RequestResult requestResult) {
         super.onRequestEvent(requestResult);
 
@@ -229,7 +229,7 @@ public class CreditFormFragment extends AbstractDataFragment {
         // outcome, so the user can try again.
         RequestResultDispatcher.dispatchResult(requestResult, new RequestResultDispatcher.ResultCallback<CreateCreditTransactionRequest, CreateCreditTransactionResponseData>() {
             @Override
-            public void onFinished(CreateCreditTransactionRequest request) {
+            public void onCanceled(CreateCreditTransactionRequest request) {
                 continueButton.setEnabled(true);
             }
 
@@ -270,7 +270,7 @@ public class CreditFormFragment extends AbstractDataFragment {
         super.renderContent();
 
         // With OCP switched off, charges are always sent without OCP and its controls stay hidden.
-        if(!App.getInstance().getFeatureConfig().isOcpEnabled()) {
+        if(!App.getInstance().getServerConfig().isOcpEnabled()) {
             continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -368,18 +368,18 @@ public class CreditFormFragment extends AbstractDataFragment {
 
         } else {
             newDialogBuilder()
-                    .p(R.string.error)
-                    .b(true)
-                    .o(Gravity.START)
-                    .c(true)
-                    .e(Joiner.on("\n").join(Lists.transform(messages, new ItemMapper<String, Object>() {
+                    .setTitle(R.string.error)
+                    .setCancelable(true)
+                    .setGravity(Gravity.START)
+                    .setCanceledOnTouchOutside(true)
+                    .setMessage(Joiner.on("\n").join(Lists.transform(messages, new Function<String, Object>() {
                         @Override
                         public Object apply(String item) {
                             return "- " + item;
                         }
                     })))
-                    .j(R.string.close)
-                    .s(B());
+                    .setPositiveButton(R.string.close)
+                    .show(getParentFragmentManager());
 
         }
 

@@ -18,7 +18,7 @@ import com.evnorix.mobilcz.http.api.model.Credit;
 import com.evnorix.mobilcz.ui.widget.RowLayout;
 
 import app.api.CachedServiceRequest;
-import app.event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 import app.ui.util.DateFormats;
 import app.ui.util.TextFormats;
 
@@ -48,8 +48,8 @@ public class CreditInfoFragment extends ContentFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -88,31 +88,31 @@ public class CreditInfoFragment extends ContentFragment {
     }
 
     @Override
-    @EventSubscriber
-    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateEvent holder) {
+    @Subscribe
+    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent holder) {
         super.onAppUpdateNeeded(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onNetworkStateChanged(RequestResultDispatcher.ConnectionState holder) {
         super.onNetworkStateChanged(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onOutage(RequestResultDispatcher.ServiceHolder holder) {
         super.onOutage(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onReloginFailed(RequestResultDispatcher.ReloginFailedEvent holder) {
         super.onReloginFailed(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onRequestEvent(RequestResultDispatcher.RequestResult requestResult) {
         super.onRequestEvent(requestResult);
     }
@@ -141,7 +141,7 @@ public class CreditInfoFragment extends ContentFragment {
             Credit credit = entry.getServiceData().getPrepaidCredit().getCredit();
             Credit bonusCredit = entry.getServiceData().getPrepaidCredit().getBonusCredit();
             // Shows the time the credit data refers to.
-            timeText.setText(entry.getServiceData().labeledTimeFormat(t()));
+            timeText.setText(entry.getServiceData().labeledTimeFormat(getActivity()));
             creditRow.setValueText(TextFormats.formatNumberWithUnit(credit.getAmount(), getString(R.string.price_unit)));
             expiryText.setText(getString(R.string.credit_validity, DateFormats.formatDateMinute(credit.getExpiryDate())));
             // The bonus is shown only when it exists and has not expired. An expiry equal to the

@@ -13,10 +13,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
+import app.api.ApiEndpoints;
 import app.api.CachedServiceRequest;
-import app.event.EventSubscriber;
-import app.uri.HeaderUrl;
-import app.uri.Headers;
+import com.squareup.otto.Subscribe;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import app.ui.util.DateFormats;
 import app.ui.util.OfferingUtils;
 import app.ui.util.TextFormats;
@@ -228,12 +229,12 @@ public class DashboardFragment extends ContentFragment {
         if (App.getInstance().getServerConfig().getBannerUrl() != null && !App.getInstance().getServerConfig().getBannerUrl().isEmpty()) {
 
             String imageUrl = App.getInstance().getServerConfig().getBannerUrl();
-            Headers headers = new Headers.Builder()
-                    .addHeader("User-Agent", App.getInstance().getUserAgent())
+            LazyHeaders headers = new LazyHeaders.Builder()
+                    .addHeader("User-Agent", ApiEndpoints.userAgentFor(getActivity(), null))
                     .addHeader("Cookie", "Cookie")
                     .build();
 
-            HeaderUrl headerUrl = new HeaderUrl(imageUrl, headers);
+            GlideUrl headerUrl = new GlideUrl(imageUrl, headers);
             // the bundled banner stands in when the remote one cannot be shown
             glideImageRequest = Glide.with(this).load(headerUrl)
                     .error(Glide.with(this).load(R.drawable.banner_2018));
@@ -392,7 +393,7 @@ public class DashboardFragment extends ContentFragment {
 
         // The credit tile appears only when requiresLogin holds for the credit request. A missing
         // cached credit entry shows value_unknown instead of hiding the tile.
-        if (requiresLogin(CachedServiceRequest.creditRequest)) {
+        if (allowsRequest(CachedServiceRequest.creditRequest)) {
 
             creditLayout.setVisibility(View.VISIBLE);
             creditUnitsRow.setLabelText(R.string.credit_state);
@@ -417,31 +418,31 @@ public class DashboardFragment extends ContentFragment {
         return R.string.fragment_dashboard_title;
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
-    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededHolder appUpdateNeededHolder) {
+    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent appUpdateNeededHolder) {
         super.onAppUpdateNeeded(appUpdateNeededHolder);
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onNetworkStateChanged(RequestResultDispatcher.ConnectionState connectionState) {
         super.onNetworkStateChanged(connectionState);
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onOutage(RequestResultDispatcher.ServiceHolder  outageHolder) {
         super.onOutage(outageHolder);
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
-    public void onReloginFailed (RequestResultDispatcher.ReloginFailedHolder reLoginFailedHolder) {
+    public void onReloginFailed (RequestResultDispatcher.ReloginFailedEvent reLoginFailedHolder) {
         super.onReloginFailed(reLoginFailedHolder);
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onRequestEvent(RequestResultDispatcher.RequestResult result) {
         super.onRequestEvent(result);
@@ -453,7 +454,7 @@ public class DashboardFragment extends ContentFragment {
             // disabled, and the app has not yet handled it.
             if (!((GetAccountValuesResponseData)response.getData()).getPassedFirstLogin() &&
                     !((GetAccountValuesResponseData)response.getData()).getDisabledFirstLogin() &&
-                    !App.firstLoginHandled) {
+                    !App.firstLoginSkipped) {
                 ((BaseDrawerActivity)getActivity()).navigateToScreen(AccountManagementFragment.class);
             }
         }

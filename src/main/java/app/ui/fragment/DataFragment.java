@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.api.CachedServiceRequest;
-import app.data.ListItem;
-import app.data.StateHolder;
-import app.event.EventSubscriber;
+import item.ListItem;
+import state.StateHolder;
+import com.squareup.otto.Subscribe;
 import app.ui.callback.BundleActionCallback;
 import app.ui.util.DateFormats;
 import app.ui.util.OfferingUtils;
@@ -80,13 +80,13 @@ public class DataFragment extends ContentFragment {
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_data, container, false);
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         dataListener = null;
         bundleActionCallback = null;
     }
@@ -97,38 +97,38 @@ public class DataFragment extends ContentFragment {
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onAppUpdateNeeded(AppUpdateNeededEvent holder) {
         super.onAppUpdateNeeded(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onNetworkStateChanged(ConnectionState holder) {
         super.onNetworkStateChanged(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onReloginFailed(ReloginFailedEvent holder) {
         super.onReloginFailed(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onRequestEvent(RequestResult result) {
         super.onRequestEvent(result);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onOutage(ServiceHolder holder) {
         super.onOutage(holder);
     }
 
     @Override
-    public void W0(View view, Bundle savedInstanceState) {
-        super.W0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.actualBundleLayout = view.findViewById(R.id.lay_actual_bundle);
         this.actualBundleRow = (RowLayout)this.actualBundleLayout.findViewById(R.id.row_actual_bundle);
         this.actualBundleLabel = (AppCompatTextView)this.actualBundleLayout.findViewById(R.id.txt_label);
@@ -147,8 +147,8 @@ public class DataFragment extends ContentFragment {
     }
 
     @Override
-    public void t0(Activity activity) {
-        super.t0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         try {
             this.dataListener = (OnDataListener)activity;
@@ -169,7 +169,7 @@ public class DataFragment extends ContentFragment {
         UsageCacheEntry2 usageCacheEntry = this.getCache().get(UsageCacheEntry2.class);
         StatusCacheEntry statusCacheEntry = this.getCache().get(StatusCacheEntry.class);
         // The server time shown here is the usage entry's timestamp, not the status entry's.
-        this.actualTimeText.setText(DateFormats.formatWithDate(this.W(R.string.server_time), usageCacheEntry.getTimeStamp()));
+        this.actualTimeText.setText(DateFormats.formatWithDate(this.getString(R.string.server_time), usageCacheEntry.getTimeStamp()));
         OfferingFull internetOffering = OfferingUtils.findDataOffering(statusCacheEntry, usageCacheEntry);
         OfferingFull internetOfferingEu = OfferingUtils.findRoamingDataOffering(statusCacheEntry, usageCacheEntry);
 
@@ -195,7 +195,7 @@ public class DataFragment extends ContentFragment {
 
                 // This is inflated without a parent, so layout attributes on the XML root are not
                 // applied. The view is attached by addView at the end of the pass.
-                LinearLayoutCompat internetLayout = (LinearLayoutCompat) LayoutInflater.from(this.t()).inflate(R.layout.adapter_data, (ViewGroup) null);
+                LinearLayoutCompat internetLayout = (LinearLayoutCompat) LayoutInflater.from(this.getActivity()).inflate(R.layout.adapter_data, (ViewGroup) null);
                 ConsumptionLayout internetLocalConsumptionLayout = (ConsumptionLayout) internetLayout.findViewById(R.id.consumption_internet_local);
                 AppCompatTextView tv = internetLayout.findViewById(R.id.row_internet_bundle_label);
                 tv.setText(((UsageInstance) internetOffering.getUsage().getSortedUsageInstances().get(i)).getCrmProduct().getProductOfferingNameCz());
@@ -210,7 +210,7 @@ public class DataFragment extends ContentFragment {
                 if (((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getInstanceDetails().getUnlimited()) {
                     internetLocalConsumptionLayout.setHeaderValueText(R.string.unlimited);
                 } else {
-                    internetLocalConsumptionLayout.setHeaderValueText(TextFormats.formatMegabytes(this.n(), ((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getRemainingLimit()));
+                    internetLocalConsumptionLayout.setHeaderValueText(TextFormats.formatMegabytes(this.getActivity(), ((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getRemainingLimit()));
                 }
 
                 // 1: recurrent service active, 2: active with planned deactivation
@@ -233,11 +233,11 @@ public class DataFragment extends ContentFragment {
                 }
                 // All three footers show getResumeOrValidTo; only the wording differs.
                 if (status == 1) {
-                    internetLocalConsumptionLayout.setFooterText(this.P().getString(R.string.valid_to_active, DateFormats.formatDateMinute(((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getResumeOrValidTo())));
+                    internetLocalConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active, DateFormats.formatDateMinute(((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getResumeOrValidTo())));
                 } else if (status == 2) {
-                    internetLocalConsumptionLayout.setFooterText(this.P().getString(R.string.valid_to_active_planned_deactivate, DateFormats.formatDateMinute(((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getResumeOrValidTo())));
+                    internetLocalConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active_planned_deactivate, DateFormats.formatDateMinute(((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getResumeOrValidTo())));
                 } else {
-                    internetLocalConsumptionLayout.setFooterText(this.P().getString(R.string.txt_bundle_valid_until, DateFormats.formatDateMinute(((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getResumeOrValidTo())));
+                    internetLocalConsumptionLayout.setFooterText(this.getResources().getString(R.string.txt_bundle_valid_until, DateFormats.formatDateMinute(((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getResumeOrValidTo())));
                 }
 
                 ConsumptionLayout internetEuConsumptionLayout = (ConsumptionLayout) internetLayout.findViewById(R.id.consumption_internet_eu);
@@ -259,17 +259,17 @@ public class DataFragment extends ContentFragment {
                             if (((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getInstanceDetails().getUnlimited()) {
                                 internetEuConsumptionLayout.setHeaderValueText(R.string.unlimited);
                             } else {
-                                internetEuConsumptionLayout.setHeaderValueText(TextFormats.formatMegabytes(this.n(), ((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getRemainingLimit()));
+                                internetEuConsumptionLayout.setHeaderValueText(TextFormats.formatMegabytes(this.getActivity(), ((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getRemainingLimit()));
                             }
 
                             // Reuses the local instance's status, since both instances carry the
                             // same offering code.
                             if (status == 1) {
-                                internetEuConsumptionLayout.setFooterText(this.P().getString(R.string.valid_to_active, DateFormats.formatDateMinute(((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getResumeOrValidTo())));
+                                internetEuConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active, DateFormats.formatDateMinute(((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getResumeOrValidTo())));
                             } else if (status == 2) {
-                                internetEuConsumptionLayout.setFooterText(this.P().getString(R.string.valid_to_active_planned_deactivate, DateFormats.formatDateMinute(((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getResumeOrValidTo())));
+                                internetEuConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active_planned_deactivate, DateFormats.formatDateMinute(((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getResumeOrValidTo())));
                             } else {
-                                internetEuConsumptionLayout.setFooterText(this.P().getString(R.string.txt_bundle_valid_until, DateFormats.formatDateMinute(((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getResumeOrValidTo())));
+                                internetEuConsumptionLayout.setFooterText(this.getResources().getString(R.string.txt_bundle_valid_until, DateFormats.formatDateMinute(((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getResumeOrValidTo())));
                             }
                         }
                     }
@@ -316,6 +316,6 @@ public class DataFragment extends ContentFragment {
 
         // Each row gets the activity's BundleActionCallback and the actions that the status entry
         // allows.
-        OfferingUtils.fillRows(this.n(), this.packageOverviewTable, serviceOverviews, OfferingUtils.LabelMode.TWO_LABELS, this.bundleActionCallback, this.getCache().get(StatusCacheEntry.class).getAllowedActions());
+        OfferingUtils.fillRows(this.getActivity(), this.packageOverviewTable, serviceOverviews, OfferingUtils.LabelMode.TWO_LABELS, this.bundleActionCallback, this.getCache().get(StatusCacheEntry.class).getAllowedActions());
     }
 }

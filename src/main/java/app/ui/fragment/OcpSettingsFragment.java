@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.api.ApiErrorMessages;
+import app.api.ApiEndpoints;
 import app.api.ApiRequestTypes;
 import app.api.CachedServiceRequest;
 import app.ui.util.Navigation;
@@ -27,7 +27,7 @@ import com.evnorix.mobilcz.http.api.model.OcpStatusResponseServiceData;
 import com.evnorix.mobilcz.http.api.request.OcpDeactivateRequest;
 import com.evnorix.mobilcz.http.api.request.OcpDeactivateResponseData;
 
-import events.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
 import java.util.Set;
 
@@ -62,13 +62,13 @@ public class OcpSettingsFragment extends ContentFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         preferencesListener = null;
     }
 
     @Override
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onDialogResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
 
@@ -82,7 +82,7 @@ public class OcpSettingsFragment extends ContentFragment {
                 return true;
 
             default:
-                return super.handleActivityResult(requestCode, resultCode, data);
+                return super.onDialogResult(requestCode, resultCode, data);
         }
 
     }
@@ -122,31 +122,31 @@ public class OcpSettingsFragment extends ContentFragment {
         return R.string.ocp;
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent dispatched) {
         super.onAppUpdateNeeded(dispatched);
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onNetworkStateChanged(RequestResultDispatcher.ConnectionState dispatched) {
         super.onNetworkStateChanged(dispatched);
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onOutage(RequestResultDispatcher.ServiceHolder dispatched) {
         super.onOutage(dispatched);
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onReloginFailed(RequestResultDispatcher.ReloginFailedEvent dispatched) {
         super.onReloginFailed(dispatched);
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onRequestEvent(final RequestResultDispatcher.RequestResult requestResult) {
         super.onRequestEvent(requestResult);
@@ -155,7 +155,7 @@ public class OcpSettingsFragment extends ContentFragment {
         // confirmation alert. Nothing happens on start.
         RequestResultDispatcher.dispatchResult(requestResult, new RequestResultDispatcher.ResultCallback<OcpDeactivateRequest, OcpDeactivateResponseData>() {
             @Override
-            public void onStart(OcpDeactivateRequest request) {
+            public void onCanceled(OcpDeactivateRequest request) {
 
             }
 
@@ -163,19 +163,19 @@ public class OcpSettingsFragment extends ContentFragment {
             public void onError(OcpDeactivateRequest request, ApiError error) {
 
                 newDialogBuilder()
-                        .p(R.string.error)
-                        .b(true)
-                        .c(true)
-                        .e(ApiErrorMessages.getErrorMessage(n(), error))
-                        .j(R.string.close)
-                        .r();
+                        .setTitle(R.string.error)
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(true)
+                        .setMessage(ApiEndpoints.getErrorMessage(getActivity(), error))
+                        .setPositiveButton(R.string.close)
+                        .show();
 
             }
 
             @Override
             public void onSuccess(OcpDeactivateRequest request, ApiResponse<OcpDeactivateResponseData> response) {
 
-                Navigation.openDashboardWithAlertRes(t(), R.string.ocp_alert_title, R.string.ocp_deactivate_alert_message_success);
+                Navigation.openDashboardWithAlertRes(getActivity(), R.string.ocp_alert_title, R.string.ocp_deactivate_alert_message_success);
 
             }
         });
@@ -225,39 +225,39 @@ public class OcpSettingsFragment extends ContentFragment {
             case ACTIVE:
                 // Tapping asks for confirmation under request code 1, and handleActivityResult
                 // acts on the answer.
-                bindRow(ocpLayout, b0(R.string.ocp), b0(R.string.ocp_deactivate), new View.OnClickListener() {
+                bindRow(ocpLayout, getText(R.string.ocp), getText(R.string.ocp_deactivate), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         newDialogBuilderFor(1)
-                                .p(R.string.ocp_alert_title)
-                                .b(true)
-                                .c(true)
-                                .d(R.string.ocp_deactivate_alert_deactivate)
-                                .j(R.string.confirm)
-                                .f(R.string.close)
-                                .r();
+                                .setTitle(R.string.ocp_alert_title)
+                                .setCancelable(true)
+                                .setCanceledOnTouchOutside(true)
+                                .setMessage(R.string.ocp_deactivate_alert_deactivate)
+                                .setPositiveButton(R.string.confirm)
+                                .setNegativeButton(R.string.close)
+                                .show();
                     }
                 });
                 break;
             case NOT_ACTIVE:
                 // Tapping only shows an info dialog.
-                bindRow(ocpLayout, b0(R.string.ocp), W(R.string.ocp_active), new View.OnClickListener() {
+                bindRow(ocpLayout, getText(R.string.ocp), getString(R.string.ocp_active), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         newDialogBuilder()
-                                .p(R.string.ocp_alert_title)
-                                .b(true)
-                                .c(true)
-                                .d(R.string.ocp_deactivated_alert_info)
-                                .j(R.string.close)
-                                .r();
+                                .setTitle(R.string.ocp_alert_title)
+                                .setCancelable(true)
+                                .setCanceledOnTouchOutside(true)
+                                .setMessage(R.string.ocp_deactivated_alert_info)
+                                .setPositiveButton(R.string.close)
+                                .show();
                     }
                 });
                 break;
             // Any other status, such as UNAVAILABLE, shows an unknown value, and the row does
             // nothing on tap.
             default:
-                bindRow(ocpLayout, b0(R.string.ocp), b0(R.string.value_unknown), null);
+                bindRow(ocpLayout, getText(R.string.ocp), getText(R.string.value_unknown), null);
                 break;
         }
     }

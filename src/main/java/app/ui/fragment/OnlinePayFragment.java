@@ -29,7 +29,7 @@ import com.evnorix.mobilcz.cache.OcpStatusCreditCacheEntry;
 import com.evnorix.mobilcz.core.RequestResultDispatcher;
 import com.evnorix.mobilcz.ui.BaseDrawerActivity;
 
-import events.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -85,15 +85,15 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
     }
 
     private Map<String, String> getPaymentData() {
-        return (Map<String, String>) r().getSerializable("payment_data");
+        return (Map<String, String>) getArguments().getSerializable("payment_data");
     }
 
     private String getRedirectUrl() {
-        return r().getString("payment_redirectUrl", "https://selfservice.example/topup");
+        return getArguments().getString("payment_redirectUrl", "https://selfservice.example/topup");
     }
 
     private String getTargetUrl() {
-        return r().getString("payment_targetUrl");
+        return getArguments().getString("payment_targetUrl");
     }
 
     /**
@@ -172,20 +172,20 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         webView.destroy();
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         webView.onPause();
     }
 
@@ -282,7 +282,7 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
             // PaymentWebViewClient sees the redirect and reports the result. Otherwise the
             // server's redirect target opens in a custom tab, and this WebView's client does not
             // observe it.
-            if (getCustomTabsBrowsers(t()).isEmpty()) {
+            if (getCustomTabsBrowsers(getActivity()).isEmpty()) {
 
                 webView.postUrl(targetUrl, getPostData(paymentData, "UTF_8"));
 
@@ -290,7 +290,7 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
 
                 String finalRedirectUrl = postFormForRedirect(targetUrl, paymentData);
                 CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
-                customTabsIntent.launchUrl(n(), Uri.parse(finalRedirectUrl));
+                customTabsIntent.launchUrl(getActivity(), Uri.parse(finalRedirectUrl));
 
                 synchronized (customTabsIntent) {
                     customTabsIntent.notify();
@@ -315,7 +315,7 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
         return R.string.payment_portal;
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent dispatched) {
         super.onAppUpdateNeeded(dispatched);
@@ -326,13 +326,13 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
         return VolumeKeyHandler.handleVolumeKeyScroll(event, webView);
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onOutage(RequestResultDispatcher.ServiceHolder dispatched) {
         super.onOutage(dispatched);
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onReloginFailed(RequestResultDispatcher.ReloginFailedEvent dispatched) {
         super.onReloginFailed(dispatched);
@@ -367,8 +367,8 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // onViewCreated reads these fields, so they must be set before it runs.
         paymentData = getPaymentData();

@@ -22,7 +22,7 @@ import com.evnorix.mobilcz.http.api.request.TransactionStatusRequest;
 import com.evnorix.mobilcz.http.api.request.TransactionStatusResponseData;
 
 import app.api.ApiRequestTypes;
-import app.event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 import app.ui.util.LogCategory;
 
 import java.util.Set;
@@ -44,15 +44,15 @@ public class PaymentWebFragment extends ContentFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         // After destroy the web view must not be used again.
         webView.destroy();
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -60,12 +60,12 @@ public class PaymentWebFragment extends ContentFragment {
      * The payment data is stored under "payment_data".
      */
     private PaymentData readPaymentData() {
-        return r().getParcelable("payment_data");
+        return getArguments().getParcelable("payment_data");
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         webView.onPause();
     }
 
@@ -141,31 +141,31 @@ public class PaymentWebFragment extends ContentFragment {
     }
 
     @Override
-    @EventSubscriber
-    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateEvent holder) {
+    @Subscribe
+    public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent holder) {
         super.onAppUpdateNeeded(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onOutage(RequestResultDispatcher.ServiceHolder holder) {
         super.onOutage(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onReloginFailed(RequestResultDispatcher.ReloginFailedEvent holder) {
         super.onReloginFailed(holder);
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onRequestEvent(RequestResultDispatcher.RequestResult requestResult) {
         super.onRequestEvent(requestResult);
 
         RequestResultDispatcher.dispatchResult(requestResult, new RequestResultDispatcher.ResultCallback<PaymentPreloadRequest, String>() {
             @Override
-            public void onFinished(PaymentPreloadRequest request) {
+            public void onCanceled(PaymentPreloadRequest request) {
                 //do nothing
             }
 
@@ -186,7 +186,7 @@ public class PaymentWebFragment extends ContentFragment {
 
         RequestResultDispatcher.dispatchResult(requestResult, new RequestResultDispatcher.ResultCallback<TransactionStatusRequest, TransactionStatusResponseData>() {
             @Override
-            public void onFinished(TransactionStatusRequest request) {
+            public void onCanceled(TransactionStatusRequest request) {
                 //do nothing
             }
 
@@ -251,8 +251,8 @@ public class PaymentWebFragment extends ContentFragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         paymentData = readPaymentData();
     }
 

@@ -6,13 +6,13 @@ import com.google.common.base.Joiner;
 import com.evnorix.mobilcz.R;
 import com.evnorix.mobilcz.core.RequestResultDispatcher;
 
-import errors.ServiceUnavailableException;
+import service.PinLockedException;
 
-import events.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
 import java.util.Arrays;
 
-import util.PinDigits;
+import com.google.common.primitives.Ints;
 
 public class PinChangeFragment extends PinFragment {
 
@@ -20,8 +20,8 @@ public class PinChangeFragment extends PinFragment {
 
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         pinChangedListener = null;
     }
 
@@ -33,7 +33,7 @@ public class PinChangeFragment extends PinFragment {
 
     @Override
     protected CharSequence getPromptText(int row) {
-        return b0(row < 4 ? R.string.old_pin : row < 8 ? R.string.set_pin_new : R.string.confirm_pin_new);
+        return getText(row < 4 ? R.string.old_pin : row < 8 ? R.string.set_pin_new : R.string.confirm_pin_new);
     }
 
     /**
@@ -41,7 +41,7 @@ public class PinChangeFragment extends PinFragment {
      * three compare the new PIN with its confirmation. Returns true only for a wrong old PIN.
      */
     @Override
-    protected boolean verifyPins(int[]... pins) throws ServiceUnavailableException {
+    protected boolean verifyPins(int[]... pins) throws PinLockedException {
         switch (pins.length) {
 
             case 3:
@@ -52,15 +52,15 @@ public class PinChangeFragment extends PinFragment {
                 }
                 showMessage(R.string.pin_changed);
                 // The new PIN's digits are joined with no separator.
-                pinChangedListener.onPinChanged(Joiner.on("").join(PinDigits.toList(pins[1])));
+                pinChangedListener.onPinChanged(Joiner.on("").join(Ints.asList(pins[1])));
                 break;
 
             case 2:
                 break;
 
             case 1:
-                final String pin = Joiner.on("").join(PinDigits.toList(pins[0]));
-                if (!isPinCorrect(pin)) {
+                final String pin = Joiner.on("").join(Ints.asList(pins[0]));
+                if (!isServiceAvailable(pin)) {
                     showMessage(R.string.bad_pin);
                     return true;
                 }
@@ -78,7 +78,7 @@ public class PinChangeFragment extends PinFragment {
         return R.string.fragment_pin_change_title;
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent dispatched) {
         super.onAppUpdateNeeded(dispatched);

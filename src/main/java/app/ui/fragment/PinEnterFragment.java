@@ -6,11 +6,11 @@ import com.google.common.base.Joiner;
 import com.evnorix.mobilcz.R;
 import com.evnorix.mobilcz.core.RequestResultDispatcher;
 
-import errors.ServiceUnavailableException;
+import service.PinLockedException;
 
-import events.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
-import util.PinDigits;
+import com.google.common.primitives.Ints;
 
 public class PinEnterFragment extends PinFragment {
 
@@ -18,29 +18,29 @@ public class PinEnterFragment extends PinFragment {
 
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         pinEnterListener = null;
     }
 
     @Override
     protected CharSequence getPromptText(int row) {
         // Every row shows the same prompt.
-        return b0(R.string.enter_pin);
+        return getText(R.string.enter_pin);
     }
 
     @Override
-    protected boolean verifyPins(int[]... pins) throws ServiceUnavailableException {
+    protected boolean verifyPins(int[]... pins) throws PinLockedException {
 
         // This screen has a single row, so any other count is a state error.
         if (pins.length != 1) {
             throw new IllegalStateException("bad pins size:" + pins.length);
         }
 
-        final String pin = Joiner.on("").join(PinDigits.toList(pins[0]));
+        final String pin = Joiner.on("").join(Ints.asList(pins[0]));
         // A wrong PIN only shows a message. Unlike a wrong old PIN in PinChangeFragment, false is
         // returned either way.
-        if(isPinCorrect(pin)){
+        if(isServiceAvailable(pin)){
             pinEnterListener.onPinVerified();
         }else{
             showMessage(R.string.bad_pin);
@@ -54,7 +54,7 @@ public class PinEnterFragment extends PinFragment {
         return R.string.login;
     }
 
-    @EventSubscriber
+    @Subscribe
     @Override
     public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent dispatched) {
         super.onAppUpdateNeeded(dispatched);

@@ -14,7 +14,7 @@ import com.evnorix.mobilcz.ui.widget.PinIndicator;
 
 import java.util.Arrays;
 
-import app.service.ServiceUnavailableException;
+import service.PinLockedException;
 
 /**
  * Base fragment for entering PIN codes on a numeric keypad.
@@ -55,8 +55,8 @@ public abstract class PinFragment extends ContentFragment implements View.OnClic
 		return inflater.inflate(R.layout.fragment_pin, container, false);
 	}
 	@Override
-	public void N0() {
-		super.N0();
+	public void onPause() {
+		super.onPause();
 		// Stops any running lockout countdown so its callbacks stop writing to the title.
 		cancelCountdown();
 	}
@@ -71,14 +71,14 @@ public abstract class PinFragment extends ContentFragment implements View.OnClic
 	 * @return length of a pin
 	 */
 	protected int getPinLength() {
-		return P().getInteger(R.integer.pin_length);
+		return getResources().getInteger(R.integer.pin_length);
 	}
 
 	protected abstract CharSequence getPromptText(int step);
 
 	@Override
-	public void S0() {
-		super.S0();
+	public void onResume() {
+		super.onResume();
 		// Re-checks the lockout, so keys are enabled or disabled to match it.
 		resetTimeout();
 	}
@@ -125,12 +125,12 @@ public abstract class PinFragment extends ContentFragment implements View.OnClic
 	 * the entered digits.
 	 * @param pins pins to be verified
 	 * @return pin verification status
-	 * @throws ServiceUnavailableException when the verification cannot be completed
+	 * @throws PinLockedException when the verification cannot be completed
 	 */
-	protected abstract boolean verifyPins(int[]... pins) throws ServiceUnavailableException;
+	protected abstract boolean verifyPins(int[]... pins) throws PinLockedException;
 
 	public void showMessage(int resId) {
-		showToast(b0(resId));
+		showToast(getText(resId));
 	}
 
 	/**
@@ -140,7 +140,7 @@ public abstract class PinFragment extends ContentFragment implements View.OnClic
 		if (toast != null) {
 			toast.cancel();
 		}
-		toast = Toast.makeText(n(), message, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
@@ -218,7 +218,7 @@ public abstract class PinFragment extends ContentFragment implements View.OnClic
 			case R.id.key_clear:
 				// Shows the key's content description as a hint. Returning true consumes the long
 				// press, so no click follows.
-				Toast.makeText(n(), view.getContentDescription(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), view.getContentDescription(), Toast.LENGTH_SHORT).show();
 				return true;
 
 			default:
@@ -227,8 +227,8 @@ public abstract class PinFragment extends ContentFragment implements View.OnClic
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		pinLength = getPinLength();
 		rowCount = getRowCount();
@@ -316,7 +316,7 @@ public abstract class PinFragment extends ContentFragment implements View.OnClic
 	}
 
 	private void updateTitle() {
-		if (i0()) {
+		if (isAdded()) {
 			titleView.setText(getPromptText(pinIndex % pinDigits.length));
 		}
 	}
@@ -326,7 +326,7 @@ public abstract class PinFragment extends ContentFragment implements View.OnClic
 
 			@Override
 			public void onTick(long millisUntilFinished) {
-				titleView.setText(X(R.string.pin_countdown, millisUntilFinished / 1000L));
+				titleView.setText(getString(R.string.pin_countdown, millisUntilFinished / 1000L));
 			}
 
 			@Override
@@ -354,7 +354,7 @@ public abstract class PinFragment extends ContentFragment implements View.OnClic
 		final boolean clear;
 		try {
 			clear = verifyPins(pins);
-		} catch (ServiceUnavailableException e) {
+		} catch (PinLockedException e) {
 			resetTimeout();
 			refreshIndicator();
 			return;

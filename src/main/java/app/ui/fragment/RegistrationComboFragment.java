@@ -33,7 +33,7 @@ import com.evnorix.mobilcz.http.api.request.LoginRequest;
 import com.evnorix.mobilcz.http.api.request.LoginResponseData;
 import com.evnorix.mobilcz.http.api.request.SmsObtainRequest;
 
-import e4.e_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.Set;
 
@@ -98,7 +98,7 @@ public class RegistrationComboFragment extends ContentFragment {
     private void submitMsisdn() {
         String msisdnValue = msisdnField.getText().toString();
 
-        if (InputValidator.isPhoneNumber(msisdnValue)) {
+        if (InputValidator.isValidPhone(msisdnValue)) {
             String strippedMsisdn = msisdnValue.replaceAll(" ", "");
 
             registerWithMsisdn(strippedMsisdn);
@@ -106,7 +106,7 @@ public class RegistrationComboFragment extends ContentFragment {
         }
 
         ViewShaker.shake(msisdnField);
-        Toast.makeText(n(), R.string.not_phone_number, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.not_phone_number, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -135,8 +135,8 @@ public class RegistrationComboFragment extends ContentFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         // Clears the activity reference taken in onAttach.
         listener = null;
     }
@@ -223,13 +223,13 @@ public class RegistrationComboFragment extends ContentFragment {
     }
 
     @Override
-    @e_2
+    @Subscribe
     public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent event) {
         super.onAppUpdateNeeded(event);
     }
 
     @Override
-    @e_2
+    @Subscribe
     public void onRequestEvent(RequestResultDispatcher.RequestResult result) {
         super.onRequestEvent(result);
 
@@ -237,19 +237,19 @@ public class RegistrationComboFragment extends ContentFragment {
         // credentials path.
         RequestResultDispatcher.dispatchResult(result, new RequestResultDispatcher.ResultCallback<SmsObtainRequest, GangResponseData>() {
             @Override
-            public void onCancelled(SmsObtainRequest request) {
+            public void onCanceled(SmsObtainRequest request) {
                 // do nothing
             }
 
             @Override
             public void onError(SmsObtainRequest request, ApiError error) {
                 newDialogBuilder()
-                        .p(R.string.error)
-                        .b(true)
-                        .c(true)
-                        .e(ApiEndpoints.getErrorMessage(n(), error))
-                        .j(R.string.close)
-                        .r();
+                        .setTitle(R.string.error)
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(true)
+                        .setMessage(ApiEndpoints.getErrorMessage(getActivity(), error))
+                        .setPositiveButton(R.string.close)
+                        .show();
             }
 
             @Override
@@ -261,19 +261,19 @@ public class RegistrationComboFragment extends ContentFragment {
 
         RequestResultDispatcher.dispatchResult(result, new RequestResultDispatcher.ResultCallback<LoginRequest, LoginResponseData>() {
             @Override
-            public void onCancelled(LoginRequest request) {
+            public void onCanceled(LoginRequest request) {
                 // do nothing
             }
 
             @Override
             public void onError(LoginRequest request, ApiError error) {
                 newDialogBuilder()
-                        .p(R.string.error)
-                        .b(true)
-                        .c(true)
-                        .e(ApiEndpoints.getErrorMessage(n(), error))
-                        .j(R.string.close)
-                        .r();
+                        .setTitle(R.string.error)
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(true)
+                        .setMessage(ApiEndpoints.getErrorMessage(getActivity(), error))
+                        .setPositiveButton(R.string.close)
+                        .show();
             }
 
             @Override
@@ -287,12 +287,12 @@ public class RegistrationComboFragment extends ContentFragment {
                 // error dialog is shown instead of passing empty values to the listener.
                 if (TextUtil.isEmpty(msisdn) || TextUtil.isEmpty(token)) {
                     newDialogBuilder()
-                            .p(R.string.error)
-                            .b(true)
-                            .c(true)
-                            .d(R.string.http_msisdn_or_token_missing)
-                            .j(R.string.close)
-                            .r();
+                            .setTitle(R.string.error)
+                            .setCancelable(true)
+                            .setCanceledOnTouchOutside(true)
+                            .setMessage(R.string.http_msisdn_or_token_missing)
+                            .setPositiveButton(R.string.close)
+                            .show();
                 } else {
                     listener.onLoginSucceeded(msisdn, token);
                 }

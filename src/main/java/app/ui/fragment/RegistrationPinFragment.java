@@ -6,8 +6,8 @@ import com.google.common.base.Joiner;
 import com.evnorix.mobilcz.R;
 import com.evnorix.mobilcz.core.RequestResultDispatcher;
 
-import app.event.EventSubscriber;
-import app.util.DigitsHelper;
+import com.squareup.otto.Subscribe;
+import com.google.common.primitives.Ints;
 
 import java.util.Arrays;
 
@@ -18,8 +18,8 @@ public class RegistrationPinFragment extends PinFragment {
 
 	private OnRegistrationPinSetListener listener;
 	@Override
-	@EventSubscriber
-	public void onAppUpdateNeeded(RequestResultDispatcher.UnusedHolderC holder) {
+	@Subscribe
+	public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent holder) {
 
 		super.onAppUpdateNeeded(holder);
 	}
@@ -31,7 +31,7 @@ public class RegistrationPinFragment extends PinFragment {
 	@Override
 	protected CharSequence getPromptText(int step) {
 		// Steps below 4 ask to set the PIN, and later steps ask to confirm it.
-		return b0(step < 4 ? R.string.set_pin : R.string.confirm_pin);
+		return getText(step < 4 ? R.string.set_pin : R.string.confirm_pin);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class RegistrationPinFragment extends PinFragment {
 					showMessage(R.string.mismatch_pin);
 				} else {
 					// The digits are joined without separators, so [1,2,3,4] becomes "1234".
-					listener.onPinSet(getMsisdn(), getToken(), Joiner.on("").join(DigitsHelper.toList(pins[0])));
+					listener.onPinSet(getMsisdn(), getToken(), Joiner.on("").join(Ints.asList(pins[0])));
 				}
 
 				return false;
@@ -73,16 +73,16 @@ public class RegistrationPinFragment extends PinFragment {
 	}
 
 	private String getMsisdn() {
-		return r().getString("arg_msisdn");
+		return getArguments().getString("arg_msisdn");
 	}
 	@Override
-	public void F0() {
-		super.F0();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
 	private String getToken() {
-		return r().getString("arg_token");
+		return getArguments().getString("arg_token");
 	}
 
 	public static interface OnRegistrationPinSetListener {

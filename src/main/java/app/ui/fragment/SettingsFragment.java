@@ -22,11 +22,11 @@ import com.evnorix.mobilcz.R;
 import com.evnorix.mobilcz.core.App;
 import com.evnorix.mobilcz.core.RequestResultDispatcher;
 
-import event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
 import app.ui.util.TextFormats;
 import app.ui.util.TextUtil;
-import model.DataService;
+import service.DataService;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public class SettingsFragment extends ContentFragment {
                 SettingsFragment.this.preferencesListener.changePin();
             }
         });
-        bindRow(appVersionRow, getString(R.string.app_version), TextFormats.getAppCodeString(getActivity()), new View.OnClickListener() {
+        bindRow(appVersionRow, getString(R.string.app_version), TextFormats.getVersionString(getActivity()), new View.OnClickListener() {
             public void onClick(View view) {
             }
         });
@@ -202,14 +202,14 @@ public class SettingsFragment extends ContentFragment {
         this.userNames = new String[services.size()];
         int checked = 0;
         for (int i = 0; services.size() > i; i++) {
-            if (TextUtils.equals(services.get(i).getPhoneNumber(), getServiceName()))
+            if (TextUtils.equals(services.get(i).getMsisdn(), getServiceName()))
                 checked = i;
-            this.userNames[i] = services.get(i).getPhoneNumber();
+            this.userNames[i] = services.get(i).getMsisdn();
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == 0) {
-                String contactName = lookupContactName(services.get(i).getPhoneNumber(), getContext());
+                String contactName = lookupContactName(services.get(i).getMsisdn(), getContext());
                 if (!contactName.isEmpty()) {
-                    userNames[i] = contactName + " (" + services.get(i).getPhoneNumber() + ")";
+                    userNames[i] = contactName + " (" + services.get(i).getMsisdn() + ")";
                 }
             }
         }
@@ -246,7 +246,7 @@ public class SettingsFragment extends ContentFragment {
                 if (intExtra != -1) {
                     // The picked index is resolved against a fresh getDataList(), so list order
                     // must match the order shown in the picker.
-                    selectedUser = getDataList().get(intExtra).getPhoneNumber();
+                    selectedUser = getDataList().get(intExtra).getMsisdn();
                     // Picking the active user does nothing further.
                     if (getServiceName().equals(selectedUser))
                         return true;
@@ -300,7 +300,7 @@ public class SettingsFragment extends ContentFragment {
 
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onAppUpdateNeeded(RequestResultDispatcher.AppUpdateNeededEvent notification) {
         super.onAppUpdateNeeded(notification);
     }

@@ -31,6 +31,10 @@ public class DateFormats {
     return String.format(pattern, shortDateMinuteFormat.print(ts));
   }
 
+  public static String shortDateFormat(DateTime dateTime) {
+    return shortDateMinuteFormat.print(dateTime);
+  }
+
   public static String formatDateTimeDash(DateTime dateTime) {
     return dateTimeDashFormat.print(dateTime);
   }

@@ -21,8 +21,8 @@ import com.evnorix.mobilcz.ui.widget.DataTableView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.BundleActionCallback;
-import callback.RoamingActions;
+import app.ui.callback.BundleActionCallback;
+import app.ui.callback.RoamingActions;
 import error.UnsupportedModeException;
 import item.InfoItem;
 import item.ListItem;

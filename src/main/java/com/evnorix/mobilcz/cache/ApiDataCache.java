@@ -2,7 +2,7 @@ package com.evnorix.mobilcz.cache;
 
 import com.evnorix.mobilcz.http.api.model.AllowedAction;
 
-import storage.KeyValueStorage;
+import storage.PlainStorage;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class ApiDataCache extends DataCache {
         return getCacheState(cacheEntry, maxAge) != DataState.ACTUAL;
     }
 
-    public ApiDataCache(KeyValueStorage preferenceStore) {
+    public ApiDataCache(PlainStorage preferenceStore) {
         super(preferenceStore);
     }
 

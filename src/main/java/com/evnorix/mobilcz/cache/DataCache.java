@@ -1,6 +1,6 @@
 package com.evnorix.mobilcz.cache;
 
-import storage.KeyValueStorage;
+import storage.PlainStorage;
 
 import app.ui.util.JsonConfig;
 
@@ -15,10 +15,10 @@ public class DataCache {
 
     public static class CacheEntry {
     }
-    private KeyValueStorage storage;
+    private PlainStorage storage;
     private Map<String, Object> memCache;
 
-    public DataCache(KeyValueStorage preferenceStore) {
+    public DataCache(PlainStorage preferenceStore) {
         this.storage = preferenceStore;
         this.memCache = new HashMap<>();
     }
@@ -77,7 +77,7 @@ public class DataCache {
         // Memory is updated before the store write. This also replaces a remembered null miss.
         memCache.put(key, cacheEntry);
         String string = JsonConfig.gson.toJson(cacheEntry);
-        storage.putString(key, string);
+        storage.set(key, string);
         return cacheEntry;
     }
 }

@@ -19,7 +19,7 @@ import com.evnorix.mobilcz.http.api.request.BundleDeactivateRequest;
 import com.evnorix.mobilcz.http.api.request.DataAddonTopupActivateRequest;
 import com.evnorix.mobilcz.ui.BaseDrawerActivity;
 
-import domain.RoamingActions;
+import app.ui.callback.RoamingActions;
 
 /**
  * Shows confirmation dialogs for bundle activation, deactivation and roaming limit reset, and
@@ -44,7 +44,7 @@ public abstract class ActionResultHandler implements RoamingActions, ChoiceDialo
     }
 
     /**
-     * These tags come back as request codes in onActivityResult, so they must stay distinct.
+     * These tags come back as request codes in onDialogResult, so they must stay distinct.
      */
     private static final int DIALOG_CONFIRM_BUNDLE_ACTIVATION = 10;
     private static final int DIALOG_CONFIRM_BUNDLE_DEACTIVATION = 11;
@@ -85,19 +85,19 @@ public abstract class ActionResultHandler implements RoamingActions, ChoiceDialo
      * @return true if request is processed.
      */
     @Override
-    public boolean onActivityResult(int code, int resultCode, Intent data) {
+    public boolean onDialogResult(int code, int resultCode, Intent data) {
         // Returns true for every tag this class owns, whether the user confirmed or not. Unknown
         // codes return false so the caller can handle them.
         switch (code) {
             case DIALOG_CONFIRM_BUNDLE_ACTIVATION:
                 if (resultCode == Activity.RESULT_OK) {
-                    listener.confirmActivation(serviceOverview, false);
+                    listener.activateBundle(serviceOverview, false);
                 }
                 return true;
 
             case DIALOG_CONFIRM_BUNDLE_DEACTIVATION:
                 if (resultCode == Activity.RESULT_OK) {
-                    listener.confirmDeactivation(serviceOverview, true, false);
+                    listener.deactivateBundle(serviceOverview, true, false);
                 }
                 return true;
 
@@ -113,20 +113,20 @@ public abstract class ActionResultHandler implements RoamingActions, ChoiceDialo
                             OfferingUtils.findNameByOfferingCode(App.getInstance().getApiCache(), DCM_OFFERING_UNLIMITED) != null) {
                         showResourceDialog(R.string.combiRecurrent_deactivate_with_unlimited_warning, DIALOG_CONFIRM_BUNDLE_DEACTIVATION_WITH_UNLIMITED_2);
                     } else {
-                        listener.confirmDeactivation(serviceOverview, true, true);
+                        listener.deactivateBundle(serviceOverview, true, true);
                     }
                 }
                 return true;
 
             case DIALOG_CONFIRM_BUNDLE_DEACTIVATION_WITH_UNLIMITED_2:
                 if (resultCode == Activity.RESULT_OK) {
-                    listener.confirmDeactivation(serviceOverview, true, true);
+                    listener.deactivateBundle(serviceOverview, true, true);
                 }
                 return true;
 
             case DIALOG_CONFIRM_BUNDLE_ROAMING_LIMIT_RESET:
                 if (resultCode == Activity.RESULT_OK) {
-                    listener.confirmRoamingLimitReset();
+                    listener.resetDataRoamingLimit();
                 }
                 return true;
         }
@@ -137,8 +137,8 @@ public abstract class ActionResultHandler implements RoamingActions, ChoiceDialo
      * Implementation of {@link RoamingActions} interface.
      */
     @Override
-    public void confirmDeactivation(ServiceOverview serviceOverview, boolean showConfirmDialog, boolean isSingleConfirm) {
-        // Stored before the dialog opens because onActivityResult reads it when the user answers.
+    public void deactivateBundle(ServiceOverview serviceOverview, boolean showConfirmDialog, boolean isSingleConfirm) {
+        // Stored before the dialog opens because onDialogResult reads it when the user answers.
         this.serviceOverview = serviceOverview;
         deactivating = isSingleConfirm;
         // A single confirmation uses a fixed resource message. Otherwise the service's own
@@ -153,13 +153,13 @@ public abstract class ActionResultHandler implements RoamingActions, ChoiceDialo
     }
 
     @Override
-    public void confirmActivation(ServiceOverview serviceOverview, boolean showConfirmDialog) {
+    public void activateBundle(ServiceOverview serviceOverview, boolean showConfirmDialog) {
         this.serviceOverview = serviceOverview;
         showTextDialog(serviceOverview.getConfirmationText(), DIALOG_CONFIRM_BUNDLE_ACTIVATION);
     }
 
     @Override
-    public void confirmRoamingLimitReset() {
+    public void resetDataRoamingLimit() {
         showResourceDialog(R.string.bundle_reset_roaming_limit, DIALOG_CONFIRM_BUNDLE_ROAMING_LIMIT_RESET);
     }
 
@@ -252,7 +252,7 @@ public abstract class ActionResultHandler implements RoamingActions, ChoiceDialo
                     if (result.getRequest() instanceof BundleDeactivateRequest &&
                             ((BundleDeactivateRequest) result.getRequest()).getValidateOnly()) {
                         // check with user
-                        listener.confirmDeactivation(serviceOverview, false, deactivating);
+                        listener.deactivateBundle(serviceOverview, false, deactivating);
                         break;
                     }
 

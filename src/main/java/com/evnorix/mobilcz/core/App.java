@@ -5,13 +5,13 @@ import app.api.ApiEndpoints;
 import app.api.ApiErrorException;
 import app.api.ApiRequestSpec;
 import app.api.ReloginManager;
-import api.ServiceUnavailableException;
+import app.api.ServiceUnavailableException;
 import base.BaseApplication;
-import inflation.InflationConfig;
+import io.github.inflationx.viewpump.ViewPump;
 import jobs.AppJobController;
 import jobs.ServerConfigJob;
 import legacy.LegacyPrefs;
-import log.LogPrinter;
+import com.squareup.otto.Bus;
 import service.ConnectionStatus;
 import service.DataService;
 import service.OutageInfo;
@@ -49,7 +49,7 @@ import com.evnorix.mobilcz.cache.OcpStatusCreditCacheEntry;
 import com.evnorix.mobilcz.cache.StatusCacheEntry;
 import com.evnorix.mobilcz.cache.SubscriptionProfileListCacheEntry;
 import com.evnorix.mobilcz.cache.UsageCacheEntry2;
-import com.evnorix.mobilcz.http.ApiClient;
+import com.evnorix.mobilcz.http.ApiConfig;
 import com.evnorix.mobilcz.http.ApiError;
 import com.evnorix.mobilcz.http.ApiResponse;
 import com.evnorix.mobilcz.http.HttpRequest;
@@ -129,14 +129,14 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
     public static DateTime periodEnd = today.withTime(23, 59, 59, 0);
     public static String continueString = "";
     public static boolean hasContinueString = false;
-    public static boolean unusedFlagO = false;
+    public static boolean addingAccount = false;
     public static boolean deactivatePending = false;
     public static boolean activatePending = false;
     public static boolean unusedFlagS = true;
-    public static boolean unusedFlagT = false;
-    public static boolean unusedFlagU = true;
-    public static boolean unusedFlagV = false;
-    public static boolean unusedFlagW = false;
+    public static boolean firstLoginSkipped = false;
+    public static boolean ocpSupported = true;
+    public static boolean smsRegistration = false;
+    public static boolean useCreditForm = false;
     private SessionManager sessionManager;
     private String deviceId;
     private UserListStore accountManager;
@@ -151,7 +151,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
     private int lockValidity;
     private FirebaseAnalytics analytics;
     private ServerConfig serverConfig;
-    private LogPrinter eventBus;
+    private Bus eventBus;
     private boolean inForeground;
     private Set<String> autoUpdateKeys;
     private boolean needsRefresh = true;
@@ -384,7 +384,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         requestTracker.recordError(classKey(requestClass));
     }
 
-    private ApiClient createApiClient() {
+    private ApiConfig createApiClient() {
         return new ApiClientConfig(getApplicationContext(), getPackageKey());
     }
 
@@ -498,7 +498,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
 
         analytics = FirebaseAnalytics.getInstance(this);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-        ContextUtils.init(this);
+        ContextUtils.initialize(this);
 
         initStorage(getApplicationContext());
 
@@ -508,7 +508,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         requestManager.addListener(this);
 
         jobScheduler = new AppJobController(prefs, this);
-        jobScheduler.register(1, new ServerConfigJob(createApiClient()));
+        jobScheduler.schedule(1, new ServerConfigJob(createApiClient()));
 
         this.serverConfig = loadServerConfig(prefs);
         this.msisdn = prefs.getString("msisdn", null);
@@ -518,7 +518,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         accountManager = new UserListStore(this, prefs);
 
         // Calligraphy applies the default font while layouts are inflated.
-        InflationConfig.init(InflationConfig.builder()
+        ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/Roboto-Regular.ttf")
                         .setFontAttrId(com.evnorix.mobilcz.R.attr.fontPath)
@@ -579,7 +579,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         // The event is posted only when the version changed and is newer than the installed
         // version code.
         if (changed && isAppUpdateAvailable() && (isAppUpdateAvailable())) {
-            eventBus.post(new RequestResultDispatcher.AppUpdateAvailable());
+            eventBus.post(new RequestResultDispatcher.AppUpdateNeededEvent());
         }
 
         // The same ServerConfig instance held by this object was mutated above; this persists it.
@@ -849,7 +849,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
     }
 
     @Override
-    public void onTokenRefreshed(String token) {
+    public void onReloginSuccess(String token) {
         // The new token goes to prefs and to the account list entry for the current msisdn.
         saveToken(token);
         accountManager.upsertUser(msisdn, token);
@@ -867,12 +867,12 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         msisdn = null;
         activeSubscription = null;
         requestTracker.clear();
-        eventBus.post(new RequestResultDispatcher.SessionExpired());
+        eventBus.post(new RequestResultDispatcher.ReloginNeededEvent());
     }
 
     @Override
     public void onReloginFailed() {
-        eventBus.post(new RequestResultDispatcher.ReloginFailed());
+        eventBus.post(new RequestResultDispatcher.ReloginFailedEvent());
     }
 
     public void changeSubscriber(String msisdn) {
@@ -1047,7 +1047,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
             if (httpRequest instanceof SubscriptionProfileListRequest) {
                 SubscriptionProfileListCacheEntry subscriberListEntry = (SubscriptionProfileListCacheEntry) entry;
                 SubscriberList subscriberList = subscriberListEntry.getServiceData();
-                List<Subscriber> subscribers = subscriberList.getSubscriptionProfileList();
+                Set<Subscriber> subscribers = subscriberList.getSubscriptionProfileList();
 
                 // An empty list flags a refresh, which blocks auto updates until resetUpdateClock
                 // runs, and drops every queued request.

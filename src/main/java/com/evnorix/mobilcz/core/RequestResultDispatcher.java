@@ -6,7 +6,7 @@ import com.evnorix.mobilcz.http.ApiError;
 import com.evnorix.mobilcz.http.ApiResponse;
 import com.evnorix.mobilcz.http.HttpRequest;
 
-import domain.NetworkStatus;
+import service.ConnectionStatus;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -120,29 +120,29 @@ public class RequestResultDispatcher {
         void onCanceled(Request request);
     }
 
-    public static class EmptyEvent {}
+    public static class AppUpdateNeededEvent {}
 
-    public static class BareEvent {}
+    public static class ReloginFailedEvent {}
 
-    public static class BlankEvent {}
+    public static class ReloginNeededEvent {}
 
     /**
-     * Only NetworkStatus.ONLINE counts as online. Any other state, including null, is offline.
+     * Only ConnectionStatus.ONLINE counts as online. Any other state, including null, is offline.
      */
     public static class ConnectionState {
-        private NetworkStatus state;
+        private ConnectionStatus state;
 
 
-        public ConnectionState(NetworkStatus state) {
+        public ConnectionState(ConnectionStatus state) {
             this.state = state;
         }
 
         public boolean isOnline() {
-            return state == NetworkStatus.ONLINE;
+            return state == ConnectionStatus.ONLINE;
         }
     }
 
-    public static class SimpleEvent {
+    public static class LoggedIn {
 
     }
 
@@ -155,9 +155,9 @@ public class RequestResultDispatcher {
         }
     }
 
-    public static class PlainEvent {}
+    public static class TokenRefreshed {}
 
-    public static class SignalEvent {
+    public static class AccountRemoved {
 
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.ui.util.JsonConfig;
 
-import storage.PreferenceStore;
+import storage.PlainStorage;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import domain.DataService;
-import json.TypeReference;
+import service.DataService;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps the DataService users as JSON in preferences under "user_list". The list is loaded once,
@@ -22,13 +22,13 @@ public class UserListStore {
     /**
      * The full generic type lets Gson build DataService elements rather than generic maps.
      */
-    private static final Type USER_LIST_TYPE = new TypeReference<ArrayList<DataService>>() {}.getType();
+    private static final Type USER_LIST_TYPE = new TypeToken<ArrayList<DataService>>() {}.getType();
 
     private Context context;
-    private PreferenceStore preferences;
+    private PlainStorage preferences;
     private List<DataService> users;
 
-    public UserListStore(Context context, PreferenceStore preferences) {
+    public UserListStore(Context context, PlainStorage preferences) {
         this.context = context;
         this.preferences = preferences;
         loadUsers();
@@ -46,7 +46,7 @@ public class UserListStore {
     }
 
     private void saveUsers() {
-        preferences.edit().putString("user_list", JsonConfig.gson.toJson(users)).apply();
+        preferences.edit().put("user_list", JsonConfig.gson.toJson(users)).apply();
     }
 
     /**

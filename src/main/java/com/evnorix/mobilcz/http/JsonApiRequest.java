@@ -37,7 +37,7 @@ public abstract class JsonApiRequest<T> extends HttpRequest<T> {
 
     @Override
     public String getBodyContentType() {
-        return "application/json; charset=utf-8; charset="  + getParamsEncoding();
+        return "application/json; charset="  + getParamsEncoding();
     }
 
     @Override

@@ -8,14 +8,14 @@ import java.util.List;
 
 import app.ui.util.LogCategory;
 
-public class ListenerNotifier implements RequestListener {
+public class ListenerNotifier implements RequestCallback {
 
     private final List<RequestListener> listeners = new ArrayList<>();
-    private RequestQueue queue;
+    private RequestExecutor queue;
     private Handler handler = new Handler(Looper.getMainLooper());
 
 
-    public ListenerNotifier(RequestQueue queue) {
+    public ListenerNotifier(RequestExecutor queue) {
         this.queue = queue;
     }
 
@@ -25,7 +25,16 @@ public class ListenerNotifier implements RequestListener {
         }
     }
 
+    /**
+     * A request that a worker takes after it was canceled is reported as canceled right there.
+     */
     @Override
+    public void onStart(HttpRequest<?> request) {
+        if (request.isCanceled()) {
+            onCancelled(request);
+        }
+    }
+
     public void onCancelled(final HttpRequest<?> request) {
         LogCategory.API.info(request.getClass().getSimpleName() + " canceled");
         queue.finish(request);
@@ -34,7 +43,7 @@ public class ListenerNotifier implements RequestListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onCancelled(request);
+                        listener.onRequestCompleted(request);
                     }
                 });
             }
@@ -54,7 +63,7 @@ public class ListenerNotifier implements RequestListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onError(request, error);
+                        listener.onRequestFailed(request, error);
                     }
                 });
             }
@@ -74,7 +83,7 @@ public class ListenerNotifier implements RequestListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onResponse(request, response);
+                        listener.onRequestSucceeded(request, response);
                     }
                 });
             }

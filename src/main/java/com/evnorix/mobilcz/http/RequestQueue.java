@@ -1,97 +1,74 @@
 package com.evnorix.mobilcz.http;
 
-import java.util.HashSet;
-import java.util.Set;
-import java.util.concurrent.PriorityBlockingQueue;
+import android.os.Process;
 
-public class RequestQueue {
+import app.ui.util.LogCategory;
 
-    private final Set<HttpRequest> activeRequests = new HashSet<>();
-    private final PriorityBlockingQueue<HttpRequest> requestQueue = new PriorityBlockingQueue<>();
-    private Network network;
-    private NetworkDispatcher[] dispatchers;
-    private ListenerNotifier responseDelivery;
+@SuppressWarnings("rawtypes")
+public class RequestQueue extends Thread {
+
+    private final ApiConfig network;
+    private final RequestCallback delivery;
+    private RequestExecutor queue;
+    private volatile boolean quit = false;
 
 
-    public RequestQueue(Network network) {
-        this.network = network;
-        this.dispatchers = new NetworkDispatcher[4];
-        this.responseDelivery = new ListenerNotifier(this);
+    public RequestQueue(RequestExecutor queue) {
+        this.queue = queue;
+        this.network = queue.getConfig();
+        this.delivery = queue.getResponseDelivery();
     }
 
-    public HttpRequest add(HttpRequest request) {
-        request.setTag(request.getClass());
-        synchronized (activeRequests) {
-            activeRequests.add(request);
-        }
-        requestQueue.add(request);
-        return request;
+    public RequestExecutor getExecutor() {
+        return queue;
     }
 
-    public void addFinishedListener(RequestListener listener) {
-        synchronized (activeRequests) {
-            responseDelivery.addListener(listener);
-        }
+    protected void deliverError(HttpRequest<?> request, RequestCallback delivery, ApiError error) {
+        delivery.onError(request, error);
     }
 
-    public void cancelAll() {
-        synchronized (activeRequests) {
-            for (HttpRequest request : activeRequests) {
-                request.cancel();
+    protected void executeRequest(HttpRequest<?> request, RequestCallback delivery, ApiConfig network) {
+        try {
+            LogCategory.API.info(request.getClass().getSimpleName() + " handleRequest");
+            delivery.onStart(request);
+            if (request.isCanceled()) {
+                return;
             }
+
+            NetworkResponse data = network.execute(request);
+
+            ApiResponse response = request.getResponse(data);
+            delivery.onResponse(request, response);
+        } catch (ApiError httpError) {
+            LogCategory.API.error(httpError, request.getClass().getSimpleName() + " httpError");
+            deliverError(request, delivery, httpError);
+        } catch (Exception e) {
+            LogCategory.API.error(e, "%s Unhandled exception %s", request, e.toString());
+            ApiError error = new ApiError(e);
+            deliverError(request, delivery, error);
         }
     }
 
-    protected NetworkDispatcher createNetworkDispatcher() {
-        throw null;
+    public void quit() {
+        quit = true;
+        interrupt();
     }
 
-    public void finish(HttpRequest request) {
-        synchronized (activeRequests) {
-            activeRequests.remove(request);
-        }
-    }
-
-
-    public ListenerNotifier getResponseDelivery() {
-        return responseDelivery;
-    }
-
-    public Network getNetwork() {
-        return network;
-    }
-
-    public boolean hasWithTag(Object tag) {
-        synchronized (activeRequests) {
-            for (HttpRequest httpRequest : activeRequests) {
-                Object requestTag = httpRequest.getTag();
-                if (tag.equals(requestTag)) {
-                    return true;
+    @Override
+    public void run() {
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        while (true) {
+            HttpRequest request;
+            try {
+                request = queue.takeRequest();
+                LogCategory.API.info(request.getClass().getSimpleName() + " request taken");
+            } catch (InterruptedException e) {
+                if (quit) {
+                    return;
                 }
+                continue;
             }
+            executeRequest(request, delivery, network);
         }
-        return false;
-    }
-
-    public void start() {
-        stop();
-        for (int i = 0; i < dispatchers.length; i++) {
-            NetworkDispatcher networkDispatcher = createNetworkDispatcher();
-            dispatchers[i] = networkDispatcher;
-            networkDispatcher.start();
-        }
-    }
-
-    public void stop() {
-        for (int i = 0; i < dispatchers.length; i++) {
-            if (dispatchers[i] != null) {
-                dispatchers[i].quit();
-                dispatchers[i] = null;
-            }
-        }
-    }
-
-    public HttpRequest take() throws InterruptedException {
-        return requestQueue.take();
     }
 }

@@ -34,6 +34,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.StrictHostnameVerifier;
+import org.apache.http.cookie.params.CookieSpecPNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -268,7 +269,7 @@ public class SslHttpClient extends DefaultHttpClient implements HttpStack {
         params.setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
 
         params.setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.BROWSER_COMPATIBILITY);
-        params.setBooleanParameter(ClientPNames.SINGLE_COOKIE_HEADER, true);
+        params.setBooleanParameter(CookieSpecPNames.SINGLE_COOKIE_HEADER, true);
         params.setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, Boolean.TRUE);
 
         params.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);

@@ -8,7 +8,7 @@ import app.ui.fragment.ContentFragment;
 import com.evnorix.mobilcz.R;
 import com.evnorix.mobilcz.core.RequestResultDispatcher;
 
-import event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
 /**
  * Root screen showing AboutFragment as its home content. It needs a logged-in user and offers up
@@ -36,7 +36,7 @@ public class AboutActivity extends BaseDrawerActivity {
 		setContentView(R.layout.activity);
 	}
 
-	@EventSubscriber
+	@Subscribe
 	@Override
 	public void onReloginNeededEvent(RequestResultDispatcher.ReloginNeededEvent e) {
 		super.onReloginNeededEvent(e);

@@ -17,8 +17,8 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -29,28 +29,28 @@ import com.evnorix.mobilcz.core.RequestResultDispatcher;
 import com.evnorix.mobilcz.http.api.request.LoginRequest;
 
 import app.ui.fragment.ChoiceDialogFragment;
-import fragment.ContactNameLookup;
 import app.ui.fragment.ContentFragment;
 import app.ui.fragment.ProgressDialogFragment;
+import app.ui.fragment.SettingsFragment;
 
 import app.ui.util.LogCategory;
 import app.ui.util.Navigation;
 import app.ui.util.SerializableClass;
 import app.ui.util.TextFormats;
 
-import helper.ContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import service.DataService;
-import service.ServiceUnavailableException;
+import service.PinLockedException;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 implements ChoiceDialogFragment.ResultListener {
+public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompatActivity implements ChoiceDialogFragment.ResultListener {
 
     private App app;
-    private androidx.appcompat.app.b_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private DrawerLayout drawerLayout;
     private int navId;
     private NavigationView navigationView;
@@ -101,7 +101,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
         if (ready) {
             // This registration is undone in onPause only when ready was true, so the two calls
             // stay paired.
-            getApp().registerSubscriber(this);
+            getApp().registerListener(this);
             onActivityReady();
         }
     }
@@ -127,9 +127,9 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
      * Sets up navigation drawer.
      */
     private void setupNavigationView(NavigationView navigationView) {
-        navigationView.setNavigationItemSelectedListener(new NavigationView.c_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
 
                 // Only items in the nav_navigation group change the checked item. Every item still
                 // goes through pendingNavId.
@@ -139,7 +139,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
 
                 pendingNavId = menuItem.getItemId();
 
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 // The drawer stays locked closed until the drawer listener unlocks it and
                 // dispatches pendingNavId.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -147,14 +147,14 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
             }
         });
 
-        View headerView = navigationView.g(0);
+        View headerView = navigationView.getHeaderView(0);
         setupDrawerHeader(headerView);
-        H0().l(new w_2.l_2() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 // The content_main container must hold a ContentFragment, or this cast throws.
                 // After back navigation, its nav item id becomes the checked menu item.
-                ContentFragment fragment = (ContentFragment) H0().i0(R.id.content_main);
+                ContentFragment fragment = (ContentFragment) getSupportFragmentManager().findFragmentById(R.id.content_main);
                 if (fragment != null) {
                     navId = fragment.getNavItemId();
                     checkNavItem();
@@ -165,7 +165,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
 
     private void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -181,22 +181,22 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
         openFragment(null, null);
     }
 
-    public void openFragment(Bundle bundle, androidx.fragment.app.e_2 uiEffectFragment) {
+    public void openFragment(Bundle bundle, androidx.fragment.app.DialogFragment uiEffectFragment) {
         Navigation.reloadFragment(this, bundle, uiEffectFragment);
     }
 
-    public void showFragment(androidx.fragment.app.e_2 uiEffectFragment) {
+    public void showFragment(androidx.fragment.app.DialogFragment uiEffectFragment) {
         openFragment(null, uiEffectFragment);
     }
 
     public boolean dismissDialogFragment() {
-        w_2 fragmentManager = H0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
             // The "dialog" tag is shared with showDialog. Whatever fragment carries it must be a
             // ProgressDialogFragment.
-            ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) fragmentManager.j0("dialog");
+            ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) fragmentManager.findFragmentByTag("dialog");
             if (progressDialogFragment != null) {
-                progressDialogFragment.T1();
+                progressDialogFragment.dismissAllowingStateLoss();
                 return true;
             }
         }
@@ -235,7 +235,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
     }
 
     public boolean isAtScreen(Class<?> fragment) {
-        return getApp().isAtScreen(fragment);
+        return getApp().isRequestPending(fragment);
     }
 
     /**
@@ -248,15 +248,15 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
     }
 
     public boolean isDrawerOpen() {
-        return null != drawerLayout && drawerLayout.C(Gravity.START);
+        return null != drawerLayout && drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     public boolean hasPendingWork() {
-        return getApp().hasPendingWork();
+        return getApp().isOnline();
     }
 
     public boolean isDataReady() {
-        return getApp().isDataReady();
+        return getApp().hasActiveSubscription();
     }
 
     /**
@@ -270,7 +270,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
     }
 
     @Override
-    public boolean onResult(int requestCode, int result, Intent data) {
+    public boolean onDialogResult(int requestCode, int result, Intent data) {
         // The default handles no result and returns false.
         return false;
     }
@@ -281,7 +281,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
     }
 
     public boolean shouldShowLoading(Set<? extends ApiRequestSpec> requestClasses) {
-        return getApp().shouldShowLoading(requestClasses);
+        return getApp().hasQueuedRequest(requestClasses);
     }
 
     protected void onDrawerItemSelected(int position) {
@@ -293,11 +293,11 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
     }
 
     public void clearLocalData() {
-        getApp().clearLocalData();
+        getApp().clearAutoUpdateKeys();
     }
 
     public void updateSettings(Set<String> changedKeys) {
-        getApp().updateSettings(changedKeys);
+        getApp().setAutoUpdateKeys(changedKeys);
     }
 
     public void showLoadingDialog() {
@@ -308,15 +308,15 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
         dismissDialogFragment();
     }
 
-    public boolean hasFeature(String key) throws ServiceUnavailableException {
-        return getApp().hasFeature(key);
+    public boolean hasFeature(String key) throws PinLockedException {
+        return getApp().verifyLockPin(key);
     }
 
     public void registerSubscriber(Object subscriber) {
-        getApp().registerSubscriber(subscriber);
+        getApp().registerListener(subscriber);
     }
 
-    public void setDialog(androidx.appcompat.app.b_2 dialog) {
+    public void setDialog(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -328,7 +328,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
      * Sets swipe refresh listener; a <tt>null</tt> listener disables the swipe refresh widget.
      * @param refreshListener Swipe refresh listener.
      */
-    public void setRefreshListener(SwipeRefreshLayout.j_2 refreshListener) {
+    public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener refreshListener) {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setEnabled(refreshListener != null);
             swipeRefreshLayout.setOnRefreshListener(refreshListener);
@@ -339,12 +339,12 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
         AppCompatTextView titleText = headerView.findViewById(R.id.txt_nav_drawer_header);
         titleText.setText(getHeaderTitle());
 
-        int permission = androidx.core.content.a_2.a(getApp().getApplicationContext(), android.Manifest.permission.READ_CONTACTS);
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(getApp().getApplicationContext(), android.Manifest.permission.READ_CONTACTS);
         if (permission == PackageManager.PERMISSION_GRANTED) {
             // With READ_CONTACTS granted and a non-empty name, the title becomes the name and then
             // the formatted number in parentheses on a second line. Otherwise the number from
             // getHeaderTitle stays.
-            String contactName = ContactNameLookup.lookupContactName(getApp().getMsisdn(), getApp().getApplicationContext());
+            String contactName = SettingsFragment.lookupContactName(getApp().getMsisdn(), getApp().getApplicationContext());
             if (contactName.isEmpty() == false) {
                 String number = TextFormats.formatPhoneNumber(getApp().getMsisdn());
                 titleText.setText(contactName + "\n" + '(' + number + ')');
@@ -361,12 +361,12 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
     }
 
     public void showDialog() {
-        w_2 fm = H0();
+        FragmentManager fm = getSupportFragmentManager();
         // A dialog is added only if none with the tag exists, so repeated calls show at most one.
-        if (fm != null && fm.j0("dialog") == null) {
-            e0_2 ft = fm.p();
+        if (fm != null && fm.findFragmentByTag("dialog") == null) {
+            FragmentTransaction ft = fm.beginTransaction();
             ProgressDialogFragment newFragment = new ProgressDialogFragment();
-            newFragment.f2(ft, "dialog");
+            newFragment.show(ft, "dialog");
         }
     }
 
@@ -388,7 +388,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
         Navigation.replaceFragment(this, screenClass, null, null);
     }
 
-    public void openScreenWithArgs(Class<? extends ContentFragment> screenClass, Bundle args, androidx.fragment.app.e_2 uiEffectFragment) {
+    public void openScreenWithArgs(Class<? extends ContentFragment> screenClass, Bundle args, androidx.fragment.app.DialogFragment uiEffectFragment) {
         Navigation.replaceFragmentClearingBackStack(this, screenClass, args, uiEffectFragment);
     }
 
@@ -397,23 +397,22 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
     }
 
     public void unregisterSubscriber(Object subscriber) {
-        getApp().unregisterSubscriber(subscriber);
+        getApp().unregisterListener(subscriber);
     }
 
     public void setSyncInterval(int intervalInMinutes) {
-        getApp().setSyncInterval(intervalInMinutes);
+        getApp().setLockValidity(intervalInMinutes);
     }
 
     public void applySessionData(Set<? extends CachedServiceRequest> cacheRequests) {
-        // The whole cache is cleared even when cacheRequests is empty. Each listed request is
-        // cancelled before its cached data is removed, and the cache is saved once at the end.
-        app.cancelRequest(LoginRequest.class);
-        app.clearCache();
+        // Login and each listed request leave the error back-off and their cached data turns
+        // outdated; the requests that are due are then sent.
+        app.clearRequest(LoginRequest.class);
         for (CachedServiceRequest request : cacheRequests) {
-            app.cancelRequest(request.getRequestClass());
-            app.removeCachedData(request.getCacheClass());
+            app.clearRequest(request.getRequestClass());
+            app.markCacheOutdated(request.getCacheClass());
         }
-        app.saveCache();
+        app.dispatchPendingRequests();
     }
 
     @Override
@@ -421,13 +420,13 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
         if (isDrawerOpen()) {
             closeDrawer();
         } else {
-            w_2 fragmentManager = H0();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             // With exactly one entry, back either finishes from the home screen or returns to it
             // instead of leaving an empty container. The content_main fragment must be non-null
             // here.
-            int count = fragmentManager.p0();
+            int count = fragmentManager.getBackStackEntryCount();
             if (count == 1) {
-                if (fragmentManager.i0(R.id.content_main).getClass().equals(getHomeScreen())) {
+                if (fragmentManager.findFragmentById(R.id.content_main).getClass().equals(getHomeScreen())) {
                     finish();
                 } else {
                     navigateToHome();
@@ -501,8 +500,8 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
         // Unboxing needs ready to be non-null. This holds because checkReady in onResume always
         // assigns it before the matching pause.
         if (ready) {
-            getApp().unregisterSubscriber(this);
-            app.getJobScheduler().cancel();
+            getApp().unregisterListener(this);
+            app.getJobScheduler().stop();
         }
         // From here until the next resume, isReady throws instead of returning a stale answer.
         ready = null;
@@ -520,7 +519,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
 
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            b1(toolbar);
+            setSupportActionBar(toolbar);
 
             // The navigation view is looked up only when a toolbar exists, so without a toolbar
             // navigationView stays null and no item is checked.
@@ -535,27 +534,27 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
         if (drawerLayout != null) {
             drawerLayout.setStatusBarBackgroundColor(getResources().getColor(R.color.theme_primary_dark));
 
-            DrawerLayout.e_2 drawerListener = new DrawerLayout.e_2() {
+            DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
 
                 @Override
-                public void a(int newState) {
+                public void onDrawerStateChanged(int newState) {
                     // ignore
                 }
 
                 @Override
-                public void b(View drawerView, float slideOffset) {
+                public void onDrawerSlide(View drawerView, float slideOffset) {
                     // ignore
                 }
 
                 @Override
-                public void c(View drawerView) {
-                    c1();
+                public void onDrawerOpened(View drawerView) {
+                    invalidateOptionsMenu();
                     hideKeyboard();
                 }
 
                 @Override
-                public void d(View drawerView) {
-                    c1();
+                public void onDrawerClosed(View drawerView) {
+                    invalidateOptionsMenu();
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     if (pendingNavId != -1) {
                         // The argument is a menu item id, not a list position.
@@ -588,7 +587,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.J(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
     }
@@ -631,7 +630,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
 
         if (isReady()) {
             // Jobs are scheduled only when ready, matching the cancel in onPause.
-            app.getJobScheduler().schedule();
+            app.getJobScheduler().start();
         }
     }
 
@@ -644,11 +643,11 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
     }
 
     /**
-     * @see ContextHelper#wrap(Context)
+     * @see ViewPumpContextWrapper#wrap(Context)
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public ChoiceDialogFragment.Builder createAlertBuilder() {
@@ -665,7 +664,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
 
     public abstract Class<? extends ContentFragment> getHomeScreen();
 
-    public long getLastUpdateTime(){ return getApp().getLastUpdateTime();}
+    public long getLastUpdateTime(){ return getApp().getLockTimeRemaining();}
 
     protected App getApp() {
         return app;
@@ -676,11 +675,15 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.c_2 impl
     }
 
     public int getVersionCode() {
-        return getApp().getVersionCode();
+        return getApp().getLockValidity();
     }
 
     public String getUserEmail() {
         return getApp().getMsisdn();
+    }
+
+    public void setKeyDownListener(KeyDownListener keyListener) {
+        this.keyListener = keyListener;
     }
 
     public interface KeyDownListener {

@@ -5,7 +5,7 @@ import app.ui.util.Navigation;
 import com.evnorix.mobilcz.R;
 import com.evnorix.mobilcz.core.RequestResultDispatcher;
 
-import event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
 import payment.PaymentActivity;
 
@@ -29,7 +29,7 @@ public class BundlePaymentActivity extends PaymentActivity {
 		Navigation.openDashboardWithAlertRes(this, R.string.dlg_payment_bundle_title, R.string.dlg_payment_bundle_error);
 	}
 
-	@EventSubscriber
+	@Subscribe
 	@Override
 	public void onReloginNeededEvent(RequestResultDispatcher.ReloginNeededEvent e) {
 		super.onReloginNeededEvent(e);

@@ -39,10 +39,10 @@ import app.ui.util.LogCategory;
 import app.ui.util.Navigation;
 import app.ui.util.OfferingUtils;
 
-import event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
-import action.BundleActionCallback;
-import action.RoamingActions;
+import app.ui.callback.BundleActionCallback;
+import app.ui.callback.RoamingActions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,13 +226,13 @@ public class DashboardActivity extends BaseDrawerActivity implements
 		return super.onDialogResult(requestCode, resultCode, data);
 	}
 
-	@EventSubscriber
+	@Subscribe
 	@Override
 	public void onReloginNeededEvent(RequestResultDispatcher.ReloginNeededEvent e) {
 		super.onReloginNeededEvent(e);
 	}
 
-	@EventSubscriber
+	@Subscribe
 	@Override
 	public void onRequestEvent(RequestResultDispatcher.RequestResult event) {
 		// For this request, busy stays on only after a successful validate-only call. A failure,
@@ -370,7 +370,7 @@ public class DashboardActivity extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public void onBundleSelected(ServiceOverview serviceOverview) {
+	public void activateDirect(ServiceOverview serviceOverview) {
 
 		// Selecting POW207, POW208 or POW209 while POW207 is present shows a warning. The warning
 		// never blocks the order screen opened below.

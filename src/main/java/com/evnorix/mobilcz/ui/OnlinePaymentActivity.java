@@ -15,7 +15,7 @@ import app.ui.fragment.PaymentWebFragment;
 import app.ui.util.DeviceUtils;
 import app.ui.util.Navigation;
 
-import event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
 /**
  * Hosts the payment web view. All failures end on the dashboard with an alert rather than staying
@@ -72,7 +72,7 @@ public class OnlinePaymentActivity extends BaseDrawerActivity implements Payment
 		applyScreenOrientation();
 	}
 
-	@EventSubscriber
+	@Subscribe
 	@Override
 	public void onReloginNeededEvent(RequestResultDispatcher.ReloginNeededEvent e) {
 		super.onReloginNeededEvent(e);

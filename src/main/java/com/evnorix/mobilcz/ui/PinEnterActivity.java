@@ -14,7 +14,7 @@ import app.ui.fragment.PinEnterFragment;
 import com.evnorix.mobilcz.R;
 import com.evnorix.mobilcz.core.RequestResultDispatcher;
 
-import event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
 import java.util.concurrent.Executor;
 
@@ -113,7 +113,7 @@ public class PinEnterActivity extends BaseDrawerActivity implements PinEnterFrag
 	}
 
 
-	@EventSubscriber
+	@Subscribe
 	@Override
 	public void onReloginNeededEvent(RequestResultDispatcher.ReloginNeededEvent e) {
 		super.onReloginNeededEvent(e);

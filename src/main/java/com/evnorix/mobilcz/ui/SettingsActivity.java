@@ -14,7 +14,7 @@ import app.ui.fragment.SettingsFragment;
 
 import app.ui.util.Navigation;
 
-import event.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
 /**
  * Settings screens plus account actions. Adding, deleting and switching users all go through App.
@@ -104,7 +104,7 @@ public class SettingsActivity extends BaseDrawerActivity implements
 		setContentView(R.layout.activity);
 	}
 
-	@EventSubscriber
+	@Subscribe
 	@Override
 	public void onReloginNeededEvent(RequestResultDispatcher.ReloginNeededEvent e) {
 		super.onReloginNeededEvent(e);

@@ -56,7 +56,7 @@ public class DataTableView extends LinearLayoutCompat {
         TextView fupAmount = rowLayout.findViewById(R.id.fup_amount);
         // The server config's amount text wins unless it is exactly the empty string, in which
         // case the tariff's own amount is shown. A null amount text is set as is.
-        String amountText = App.getInstance().getServerConfig().getOffering(tariff.getOfferingCode()).getAmountText();
+        String amountText = App.getInstance().getServerConfig().getOfferingConfig(tariff.getOfferingCode()).getAmountText();
         String amountValue = "".equals(amountText) ? tariff.getAmount() : amountText;
         fupAmount.setText(amountValue);
 

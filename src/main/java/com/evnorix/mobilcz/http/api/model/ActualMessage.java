@@ -4,26 +4,26 @@ import app.ui.util.TextUtil;
 
 import org.joda.time.DateTime;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class ActualMessage {
 
-    @FieldName("dateFrom")
+    @SerializedName("dateFrom")
     private String dateFrom;
 
-    @FieldName("dateTo")
+    @SerializedName("dateTo")
     private String dateTo;
 
-    @FieldName("messageCz")
+    @SerializedName("messageCz")
     private String messageCz;
 
-    @FieldName("messageEng")
+    @SerializedName("messageEng")
     private String messageEng;
 
-    @FieldName("messageId")
+    @SerializedName("messageId")
     private String messageId;
 
-    @FieldName("typeId")
+    @SerializedName("typeId")
     private String typeId;
 
     /**

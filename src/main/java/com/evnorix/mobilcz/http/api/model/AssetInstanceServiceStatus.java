@@ -1,17 +1,17 @@
 package com.evnorix.mobilcz.http.api.model;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Each FieldName equals its constant's name, so external and Java names match.
+ * Each SerializedName equals its constant's name, so external and Java names match.
  */
 public enum AssetInstanceServiceStatus {
-    @FieldName("ACTIVE")
+    @SerializedName("ACTIVE")
     ACTIVE,
-    @FieldName("INACTIVE")
+    @SerializedName("INACTIVE")
     INACTIVE,
-    @FieldName("SUSPENDED")
+    @SerializedName("SUSPENDED")
     SUSPENDED,
-    @FieldName("PREACTIVE")
+    @SerializedName("PREACTIVE")
     PREACTIVE
 }

@@ -1,9 +1,9 @@
 package com.evnorix.mobilcz.http.api.model;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * FieldName appears only where the external name holds '&', which a Java identifier cannot
+ * SerializedName appears only where the external name holds '&', which a Java identifier cannot
  * contain.
  */
 public enum Category {
@@ -73,9 +73,9 @@ public enum Category {
     MIN_ON_NET_GROUP_UNDEFINED,
     MIN_OFF_NET,
     /**
-     * The external name has '&', so FieldName maps it, and the constant uses _N_ in its place.
+     * The external name has '&', so SerializedName maps it, and the constant uses _N_ in its place.
      */
-    @FieldName("MIN_ON_NET&FIX")
+    @SerializedName("MIN_ON_NET&FIX")
     MIN_ON_NET_N_FIX,
     MIN_ON_NET_OFF_PEAK,
     MIN_FIX_OFF_PEAK,
@@ -92,7 +92,7 @@ public enum Category {
     /**
      * Same '&' mapping as MIN_ON_NET_N_FIX.
      */
-    @FieldName("SHARED_MIN_ON_NET&FIX")
+    @SerializedName("SHARED_MIN_ON_NET&FIX")
     SHARED_MIN_ON_NET_N_FIX,
     SHARED_MIN_ROAM_OUT_IN,
     SHARED_MIN_ROAM_OUT,
@@ -106,7 +106,7 @@ public enum Category {
     /**
      * Same '&' mapping as MIN_ON_NET_N_FIX.
      */
-    @FieldName("SHARED_SMS&MMS_ROAM")
+    @SerializedName("SHARED_SMS&MMS_ROAM")
     SHARED_SMS_N_MMS_ROAM,
     SHARED_MMS_ALL_NET,
     SHARED_DATA,
@@ -123,7 +123,7 @@ public enum Category {
     /**
      * Same '&' mapping as MIN_ON_NET_N_FIX.
      */
-    @FieldName("SMS&MMS_ROAM")
+    @SerializedName("SMS&MMS_ROAM")
     SMS_N_MMS_ROAM,
 
     TMO_HOTSPOT,

@@ -1,13 +1,13 @@
 package com.evnorix.mobilcz.http.api.model;
 
-import serialization.SerializedValue;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * UNDEFINED uses the no-argument constructor, so its getValue returns null.
  */
 public enum GroupSubCategory {
 
-    @SerializedValue("Magenta1")
+    @SerializedName("Magenta1")
     MAGENTA_1("Magenta1"),
 
     UNDEFINED;

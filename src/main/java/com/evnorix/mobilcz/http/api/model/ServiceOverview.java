@@ -1,6 +1,6 @@
 package com.evnorix.mobilcz.http.api.model;
 
-import items.ListItem;
+import item.ListItem;
 
 import app.ui.util.TextFormats;
 

@@ -1,6 +1,6 @@
 package com.evnorix.mobilcz.http.api.model;
 
-import q5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unit names for a usage value. UNKNOWN is a value of its own, separate from a null field.
@@ -9,7 +9,7 @@ public enum UnitName {
   UNITS,
   SMS,
   MMS,
-  @c_2("min:s") MIN_S,
+  @SerializedName("min:s") MIN_S,
   DATA,
   UNKNOWN
 }

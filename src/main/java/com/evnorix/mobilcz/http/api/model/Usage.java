@@ -2,7 +2,7 @@ package com.evnorix.mobilcz.http.api.model;
 
 import com.google.common.collect.Lists;
 
-import d4.d_2;
+import com.google.common.collect.ComparisonChain;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import q5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One usage or allowance entry. getCategory() derives a finer category from category, zone,
@@ -168,7 +168,7 @@ public class Usage {
         usageUnlimited.renewDate = usage.renewDate;
 
 
-        return Lists.i(usageLimited, usageUnlimited);
+        return Lists.newArrayList(usageLimited, usageUnlimited);
     }
 
     /**
@@ -393,7 +393,7 @@ public class Usage {
      */
     public List<UsageInstance> getSortedUsageInstances() {
         // active instances first, then by descending priority
-        Collections.sort(usageInstances, (lhs, rhs) -> d_2.f().d(lhs.getSortIndex(), rhs.getSortIndex()).d(rhs.getPriority(), lhs.getPriority()).e());
+        Collections.sort(usageInstances, (lhs, rhs) -> ComparisonChain.start().compare(lhs.getSortIndex(), rhs.getSortIndex()).compare(rhs.getPriority(), lhs.getPriority()).result());
         return usageInstances;
     }
 
@@ -459,25 +459,25 @@ public class Usage {
 
     public static enum UnitType {
         UNKNOWN,
-        @c_2("tariff")
+        @SerializedName("tariff")
         TARIFF,
-        @c_2("bundle1")
+        @SerializedName("bundle1")
         BUNDLE_1,
-        @c_2("bundle2")
+        @SerializedName("bundle2")
         BUNDLE_2,
-        @c_2("bundle3")
+        @SerializedName("bundle3")
         BUNDLE_3,
-        @c_2("bundle4")
+        @SerializedName("bundle4")
         BUNDLE_4,
-        @c_2("bundle5")
+        @SerializedName("bundle5")
         BUNDLE_5,
-        @c_2("bundle6")
+        @SerializedName("bundle6")
         BUNDLE_6,
-        @c_2("bundle7")
+        @SerializedName("bundle7")
         BUNDLE_7,
-        @c_2("bundle8")
+        @SerializedName("bundle8")
         BUNDLE_8,
-        @c_2("bundle9")
+        @SerializedName("bundle9")
         BUNDLE_9
 
     }

@@ -2,7 +2,7 @@ package com.evnorix.mobilcz.http.api.request;
 
 import java.util.List;
 
-import data.RawResponseData;
+import com.google.gson.JsonElement;
 
 public class AggregateServiceResponseData extends APIResponseData<AggregateServiceResponseData.AggregateServiceResponseWrap> {
 
@@ -11,13 +11,13 @@ public class AggregateServiceResponseData extends APIResponseData<AggregateServi
      */
     public static class InnerResponse {
         public String api;
-        public RawResponseData responseData;
+        public JsonElement responseData;
 
         public String getApi() {
             return api;
         }
 
-        public RawResponseData getResponseData() {
+        public JsonElement getResponseData() {
             return responseData;
         }
     }

@@ -12,7 +12,7 @@ public class CustomerProfileRequest extends ApiRequest<CustomerProfileResponseDa
     private Boolean includeAdminSUs;
 
     public CustomerProfileRequest(String baseUrl, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, baseUrl, ApiEndpoints.SUBSCRIPTION_PROFILE_LIST_PATH, CustomerProfileResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, baseUrl, ApiEndpoints.CUSTOMER_PROFILE_PATH, CustomerProfileResponseData.class, targetContext);
     }
 
     @Override

@@ -57,8 +57,8 @@ public abstract class GangRequest<T extends GangResponseData> extends HttpReques
     @Override
     protected T parseNetworkResponse(NetworkResponse networkResponse) throws ResponseParseException {
         try {
-            String json = new String(networkResponse.body, parseCharset(networkResponse.headers));
-            T response = JsonConfig.INSTANCE.fromJson(json, responseDataClazz);
+            String json = new String(networkResponse.data, parseCharset(networkResponse.headers));
+            T response = JsonConfig.gson.fromJson(json, responseDataClazz);
             List<GangErrorData> errors = response.getErrors();
             // Errors are raised only when the first entry is not "901". A leading "901" lets the
             // whole list through, even if other errors follow.

@@ -1,0 +1,7 @@
+package com.evnorix.mobilcz.http;
+
+public class NoConnectionError extends NetworkError {
+    public NoConnectionError(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,7 @@
+package com.evnorix.mobilcz.http;
+
+public class TimeoutError extends ApiError {
+    public TimeoutError(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,21 @@
+package com.evnorix.mobilcz.util;
+
+import android.content.Context;
+import android.graphics.text.LineBreaker;
+import android.os.Build;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A text view that justifies its lines where the system can.
+ */
+public class JustifyTextView extends AppCompatTextView {
+
+    public JustifyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            setJustificationMode(LineBreaker.JUSTIFICATION_MODE_INTER_WORD);
+        }
+    }
+}

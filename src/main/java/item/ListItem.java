@@ -1,0 +1,7 @@
+package item;
+
+/**
+ * A row of a DataTableView list.
+ */
+public interface ListItem {
+}
