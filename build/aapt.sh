@@ -14,10 +14,10 @@ for aar in "$target"/aar/*.aar "$target"/aar-test/*.aar; do
   classes=$target/classes
   [[ $aar == */aar-test/* ]] && classes=$target/test-classes
   if [ ! -e "$dir/AndroidManifest.xml" ]; then
-    unzip -qq -o "$aar" classes.jar R.txt 'res/*' AndroidManifest.xml -d "$dir" || [ $? -eq 11 ]
+    unzip -qq -o "$aar" classes.jar R.txt 'res/*' AndroidManifest.xml -d "$dir" 2>/dev/null || [ $? -eq 11 ]
     # Debian's aapt reads ids only in the long form
     [ -d "$dir/res" ] && find "$dir/res" -path '*/values*/*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
-    [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$classes"
+    [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$classes" 2>/dev/null
   fi
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   [ -s "$dir/R.txt" ] && packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

@@ -53,6 +53,7 @@ public class ReloginManager extends RequestExecutor {
                 String token = ((LoginResponseData) loginRequest.getResponse(getConfig().execute(loginRequest)).getData()).getxInGangToken();
                 reloginPending = false;
                 notifyReloginSuccess(token);
+                return;
             } catch (ApiError loginReqError) {
                 // an outage keeps the relogin pending
                 if (loginReqError instanceof ServiceUnavailableException) {

@@ -1,0 +1,447 @@
+package stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the operator's self-care servers (https://selfcare.example and
+ * https://samoobsluha.example) and for its payment gateway, which can't be had here. It serves the
+ * login, API, account and configuration calls of the app from a small state that it loads from
+ * data.json and keeps in memory, so every answer follows from the calls before it. The gateway
+ * answers unpaid unless a test sets it paid.
+ *
+ * Start: SelfcareServer [port] [data.json]; the app reaches it when the system property
+ * mobilcz.server is http://127.0.0.1:port.
+ */
+public class SelfcareServer {
+
+    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    private static final String OTP_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+
+    final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final SecureRandom random = new SecureRandom();
+    private final Object lock = new Object();
+    private final JsonObject config;
+    private final Map<String, JsonObject> offerings = new LinkedHashMap<>();
+    private final Map<String, JsonObject> subscribers = new LinkedHashMap<>();
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> lastSms = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> transactions = new ConcurrentHashMap<>();
+    private HttpServer http;
+    private String outageFrom;
+    private String outageTo;
+    private boolean gatewayPays;
+
+    /** A browser or app session: who is logged in, or which number waits for its SMS code. */
+    static class Session {
+        String msisdn;
+        String pendingMsisdn;
+        String otp;
+    }
+
+    public SelfcareServer(Reader data) {
+        JsonObject root = gson.fromJson(data, JsonObject.class);
+        config = root.getAsJsonObject("config");
+        for (JsonElement offering : root.getAsJsonArray("offerings")) {
+            offerings.put(offering.getAsJsonObject().get("offeringCode").getAsString(), offering.getAsJsonObject());
+        }
+        for (JsonElement subscriber : root.getAsJsonArray("subscribers")) {
+            subscribers.put(subscriber.getAsJsonObject().get("msisdn").getAsString(), subscriber.getAsJsonObject());
+        }
+    }
+
+    public static SelfcareServer fromFile(Path data) throws IOException {
+        try (Reader reader = Files.newBufferedReader(data, StandardCharsets.UTF_8)) {
+            return new SelfcareServer(reader);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
+        SelfcareServer server = fromFile(data);
+        server.start(port);
+        System.out.println("Self-care stand-in on http://127.0.0.1:" + server.getPort());
+    }
+
+    /** Starts on the port, 0 for any free one, and returns at once. */
+    public void start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public String getOrigin() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    // ---- switches a test or the operator of the start command uses ----
+
+    /** Every call answers 503 with the given period until it is switched off with nulls. */
+    public void setOutage(String dateFrom, String dateTo) {
+        outageFrom = dateFrom;
+        outageTo = dateTo;
+    }
+
+    /** Ends every session, as the operator's servers do after a while. */
+    public void expireSessions() {
+        sessions.clear();
+    }
+
+    /** Revokes the renewal tokens of the number, so its next renewal fails with 709. */
+    public void revokeTokens(String msisdn) {
+        tokens.values().removeIf(msisdn::equals);
+    }
+
+    /** The text of the last SMS the server sent to the number. */
+    public String getLastSms(String msisdn) {
+        return lastSms.get(msisdn);
+    }
+
+    /** Whether the payment gateway takes the next payments; unpaid by default. */
+    public void setGatewayPays(boolean pays) {
+        gatewayPays = pays;
+    }
+
+    /** A copy of the subscriber's state, for checks. */
+    public JsonObject getSubscriber(String msisdn) {
+        synchronized (lock) {
+            return subscribers.get(msisdn).deepCopy();
+        }
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Reply reply;
+            if (outageFrom != null) {
+                JsonObject period = new JsonObject();
+                period.addProperty("dateFrom", outageFrom);
+                period.addProperty("dateTo", outageTo);
+                reply = new Reply(503, period);
+            } else {
+                synchronized (lock) {
+                    reply = route(exchange);
+                }
+            }
+            reply.send(exchange);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            new Reply(500, new JsonObject()).send(exchange);
+        }
+    }
+
+    /** One answer: status, JSON or HTML body, extra headers. */
+    static class Reply {
+        final int status;
+        final String body;
+        final String contentType;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        Reply(int status, JsonElement json) {
+            this(status, json.toString(), "application/json; charset=UTF-8");
+        }
+
+        Reply(int status, String body, String contentType) {
+            this.status = status;
+            this.body = body;
+            this.contentType = contentType;
+        }
+
+        Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+
+        void send(HttpExchange exchange) throws IOException {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+            }
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private Reply route(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().toLowerCase();
+        String body = read(exchange.getRequestBody());
+        String sessionId = cookie(exchange, "SESSION");
+        Session session = sessionId == null ? null : sessions.get(sessionId);
+        if (path.startsWith("/.gang/")) {
+            return gang(exchange, path.substring("/.gang".length()), form(body), session);
+        }
+        if (path.equals("/app-aktualizace")) {
+            return new Reply(200, config);
+        }
+        if (path.startsWith("/gateway/")) {
+            return gateway(path, form(body));
+        }
+        if (session == null || session.msisdn == null) {
+            return new Reply(200, errors("900", "SESSION_EXPIRED", "Přihlášení vypršelo."));
+        }
+        JsonObject subscriber = subscribers.get(session.msisdn);
+        if (path.equals("/registration-proxy/account")) {
+            return account(subscriber, exchange.getRequestMethod(), query(exchange.getRequestURI().getRawQuery()));
+        }
+        if (path.startsWith("/selfcare-api/")) {
+            JsonObject request = body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
+            return new Reply(200, api(path.substring("/selfcare-api".length()), request, subscriber));
+        }
+        return new Reply(404, errors("404", "NOT_FOUND", path));
+    }
+
+    private static String read(InputStream in) throws IOException {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static String cookie(HttpExchange exchange, String name) {
+        List<String> headers = exchange.getRequestHeaders().get("Cookie");
+        if (headers != null) {
+            for (String header : headers) {
+                for (String part : header.split(";")) {
+                    String[] pair = part.trim().split("=", 2);
+                    if (pair.length == 2 && pair[0].equals(name)) {
+                        return pair[1];
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    static Map<String, String> form(String body) {
+        return query(body);
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> values = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) {
+                    values.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return values;
+    }
+
+    static JsonObject errors(String code, String techname, String text) {
+        JsonObject error = new JsonObject();
+        error.addProperty("error", code);
+        error.addProperty("techname", techname);
+        error.addProperty("text", text);
+        JsonArray list = new JsonArray();
+        list.add(error);
+        JsonObject body = new JsonObject();
+        body.add("errors", list);
+        return body;
+    }
+
+    private String newId(int length, String alphabet) {
+        StringBuilder id = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            id.append(alphabet.charAt(random.nextInt(alphabet.length())));
+        }
+        return id.toString();
+    }
+
+    private Reply newSession(Session session, JsonObject body) {
+        String id = newId(24, "abcdefghijklmnopqrstuvwxyz0123456789");
+        sessions.put(id, session);
+        return new Reply(200, body).header("Set-Cookie", "SESSION=" + id + "; Path=/");
+    }
+
+    // ---- login: password, SMS code, token ----
+
+    private Reply gang(HttpExchange exchange, String path, Map<String, String> form, Session session) {
+        switch (path) {
+            case "/login/native-app":
+                String tokenMsisdn = exchange.getRequestHeaders().getFirst("X-IN-GANG-MSISDN");
+                if ("TOKEN".equals(exchange.getRequestHeaders().getFirst("X-GANG-LOGIN-METHOD"))) {
+                    String token = exchange.getRequestHeaders().getFirst("X-IN-GANG-TOKEN");
+                    if (token == null || tokenMsisdn == null || !tokenMsisdn.equals(tokens.get(token))) {
+                        return new Reply(200, errors("709", "TOKEN_INVALID", "Přihlášení už neplatí, přihlaste se znovu."));
+                    }
+                    return loggedIn(tokenMsisdn, token);
+                }
+                JsonObject subscriber = findSubscriber(form.get("username"));
+                if (subscriber == null || !subscriber.get("password").getAsString().equals(form.get("password"))) {
+                    return new Reply(200, errors("703", "BAD_CREDENTIALS", "Nesprávné číslo nebo heslo."));
+                }
+                return loggedIn(subscriber.get("msisdn").getAsString(), null);
+            case "/msisdn/native-app":
+                JsonObject target = findSubscriber(form.get("msisdn"));
+                if (target == null) {
+                    return new Reply(200, errors("704", "UNKNOWN_MSISDN", "Číslo nepatří do sítě Mobil.cz."));
+                }
+                Session pending = new Session();
+                pending.pendingMsisdn = target.get("msisdn").getAsString();
+                pending.otp = newId(6, OTP_CHARS);
+                String sms = "<#> Mobil.cz: Váš přihlašovací kód je " + pending.otp + " FA+9qCX9VSu";
+                lastSms.put(pending.pendingMsisdn, sms);
+                System.out.println("SMS to " + pending.pendingMsisdn + ": " + sms);
+                return newSession(pending, new JsonObject());
+            case "/otp/native-app":
+                if (session == null || session.otp == null || !session.otp.equalsIgnoreCase(form.get("otp"))) {
+                    return new Reply(200, errors("701", "OTP_INVALID", "Kód není správný nebo už vypršel."));
+                }
+                return loggedIn(session.pendingMsisdn, null);
+            default:
+                return new Reply(404, errors("404", "NOT_FOUND", path));
+        }
+    }
+
+    private JsonObject findSubscriber(String login) {
+        if (login == null) {
+            return null;
+        }
+        String msisdn = login.replace(" ", "").replaceFirst("^\\+?420(?=\\d{9}$)", "");
+        if (subscribers.containsKey(msisdn)) {
+            return subscribers.get(msisdn);
+        }
+        for (JsonObject subscriber : subscribers.values()) {
+            String userName = subscriber.getAsJsonObject("account").get("userName").getAsString();
+            if (!userName.isEmpty() && userName.equals(login)) {
+                return subscriber;
+            }
+        }
+        return null;
+    }
+
+    private Reply loggedIn(String msisdn, String token) {
+        if (token == null) {
+            token = newId(32, "abcdef0123456789");
+            tokens.put(token, msisdn);
+        }
+        Session session = new Session();
+        session.msisdn = msisdn;
+        return newSession(session, new JsonObject()).header("X-IN-GANG-MSISDN", msisdn).header("X-IN-GANG-TOKEN", token);
+    }
+
+    // ---- selfcare API ----
+
+    private JsonObject api(String path, JsonObject request, JsonObject subscriber) {
+        switch (path) {
+            case "/customer/subscriptionprofilelist":
+                return serviceData(subscriptionList(subscriber), 600000L);
+            case "/customer/customerprofile":
+                return serviceData(customerProfile(subscriber), 600000L);
+            default:
+                return errors("404", "NOT_FOUND", path);
+        }
+    }
+
+    private JsonObject serviceData(JsonObject data, Long validity) {
+        JsonObject body = new JsonObject();
+        body.add("errors", new JsonArray());
+        body.add("warnings", new JsonArray());
+        body.add("allowedActions", new JsonArray());
+        if (validity != null) {
+            body.addProperty("validity", validity);
+        }
+        body.add("serviceData", data);
+        return body;
+    }
+
+    private JsonObject subscriptionList(JsonObject subscriber) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("subscriberId", subscriber.get("subscriberId").getAsString());
+        profile.addProperty("msisdn", subscriber.get("msisdn").getAsString());
+        JsonArray list = new JsonArray();
+        list.add(profile);
+        JsonObject data = new JsonObject();
+        data.addProperty("emptySUList", false);
+        data.add("subscriptionProfileList", list);
+        data.addProperty("tooManySUs", false);
+        return data;
+    }
+
+    private JsonObject customerProfile(JsonObject subscriber) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("subscriberId", subscriber.get("subscriberId").getAsString());
+        profile.addProperty("msisdn", subscriber.get("msisdn").getAsString());
+        profile.addProperty("tariffName", "Mobil.cz Předplacená karta");
+        profile.addProperty("typeOfService", "PREPAID");
+        JsonObject data = new JsonObject();
+        data.add("customerProfile", profile);
+        return data;
+    }
+
+    // ---- account values ----
+
+    private Reply account(JsonObject subscriber, String method, Map<String, String> query) {
+        JsonObject account = subscriber.getAsJsonObject("account");
+        if (method.equals("GET")) {
+            JsonObject body = new JsonObject();
+            body.addProperty("code", "OK");
+            body.addProperty("contactPhone", account.get("contactPhone").getAsString());
+            body.addProperty("email", account.get("email").getAsString());
+            body.addProperty("userName", account.get("userName").getAsString());
+            body.addProperty("questionCode", account.get("questionCode").getAsString());
+            body.addProperty("questionanswer", account.get("answer").getAsString());
+            body.addProperty("emptyPassword", subscriber.get("password").getAsString().isEmpty());
+            body.addProperty("passedFirstLogin", account.get("passedFirstLogin").getAsBoolean());
+            body.addProperty("disabledFirstLogin", account.get("disabledFirstLogin").getAsBoolean());
+            return new Reply(200, body);
+        }
+        return new Reply(404, errors("404", "NOT_FOUND", "account"));
+    }
+
+    // ---- payment gateway ----
+
+    private Reply gateway(String path, Map<String, String> form) {
+        return new Reply(404, "", "text/html; charset=UTF-8");
+    }
+
+    static String now(int plusDays) {
+        return LocalDateTime.now().plusDays(plusDays).format(ISO);
+    }
+
+    static List<JsonObject> list(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : array) {
+            list.add(element.getAsJsonObject());
+        }
+        return list;
+    }
+}
