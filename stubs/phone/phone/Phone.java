@@ -1,0 +1,269 @@
+package phone;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evnorix.mobilcz.R;
+import com.evnorix.mobilcz.http.ApiConfig;
+import com.evnorix.mobilcz.ui.MainActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import stubs.SelfcareServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the phone: runs the app under Robolectric from MainActivity against the replacement
+ * server, prints the screen after each command and takes commands from standard input:
+ * tap ID|TEXT, type ID TEXT, back, drawer MENU_ID, wait, shot FILE.png, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    public static void main(String[] args) throws Exception {
+        SelfcareServer server = SelfcareServer.fromFile(Paths.get("stubs/server/data.json"));
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.setProperty(ApiConfig.SERVER_PROPERTY, server.getOrigin());
+        System.out.println("server: " + server.getOrigin());
+        Result result = JUnitCore.runClasses(Phone.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        server.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        stack.push(Robolectric.buildActivity(MainActivity.class).setup());
+        settle();
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            String[] words = line.trim().split(" ", 3);
+            try {
+                switch (words[0]) {
+                    case "tap":
+                        tap(line.trim().substring(4));
+                        break;
+                    case "type":
+                        ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                        break;
+                    case "back":
+                        top().onBackPressed();
+                        break;
+                    case "drawer":
+                        NavigationView navigation = top().findViewById(R.id.nav_view);
+                        navigation.getMenu().performIdentifierAction(id(words[1]), 0);
+                        break;
+                    case "wait":
+                        break;
+                    case "shot":
+                        shot(words[1]);
+                        continue;
+                    case "quit":
+                        return;
+                    default:
+                        System.out.println("commands: tap ID|TEXT, type ID TEXT, back, drawer MENU_ID, wait, shot FILE.png, quit");
+                        continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            settle();
+            print();
+        }
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.evnorix.mobilcz");
+    }
+
+    /** Runs the main looper until it stays idle for a second, starting and finishing activities. */
+    private void settle() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 1000) {
+            ShadowLooper looper = ShadowLooper.shadowMainLooper();
+            boolean busy = !looper.isIdle() | followActivities();
+            looper.idleFor(Duration.ofMillis(100));
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean followActivities() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.pop().destroy();
+                }
+            }
+            stack.push(Robolectric.buildActivity(activityClass(next), next).setup());
+            changed = true;
+        }
+        boolean resumed = true;
+        for (ActivityController<? extends Activity> controller : new ArrayDeque<>(stack)) {
+            if (controller.get().isFinishing()) {
+                if (resumed) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                stack.remove(controller);
+                if (resumed && !stack.isEmpty()) {
+                    stack.peek().restart().start().resume();
+                }
+                changed = true;
+            } else {
+                resumed = false;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private View find(String idOrText) {
+        View view = find(root(), idOrText);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idOrText);
+        }
+        return view;
+    }
+
+    private View find(View view, String idOrText) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() > 0 && idOrText.equals(name(view))
+                || view instanceof TextView && idOrText.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), idOrText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the nearest clickable view that holds it. */
+    private void tap(String idOrText) {
+        View view = find(idOrText);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private void print() {
+        Activity activity = top();
+        Fragment fragment = activity instanceof FragmentActivity
+                ? ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_main) : null;
+        System.out.println("== " + activity.getClass().getSimpleName()
+                + (fragment != null ? " / " + fragment.getClass().getSimpleName() : "") + " '" + activity.getTitle() + "'");
+        print(activity.getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog");
+            print(dialog.getWindow().getDecorView(), "");
+        }
+        System.out.println();
+    }
+
+    private void print(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String name = view.getId() > 0 ? name(view) : "";
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (!name.isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + (name.isEmpty() ? "-" : name) + " " + view.getClass().getSimpleName()
+                    + (text.isEmpty() ? "" : " \"" + text.replace("\n", "\\n") + "\"")
+                    + (view instanceof Checkable && ((Checkable) view).isChecked() ? " [checked]" : "")
+                    + (view.isEnabled() ? "" : " [disabled]"));
+            indent += "  ";
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View view = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("shot: " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+}
