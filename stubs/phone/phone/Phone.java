@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evnorix.mobilcz.R;
+import com.evnorix.mobilcz.core.App;
+import com.evnorix.mobilcz.http.RequestExecutor;
 import com.evnorix.mobilcz.http.ApiConfig;
 import com.evnorix.mobilcz.ui.MainActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -35,10 +37,12 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Set;
 
 import stubs.SelfcareServer;
 
@@ -68,8 +72,7 @@ public class Phone {
 
     @Test
     public void run() throws Exception {
-        stack.push(Robolectric.buildActivity(MainActivity.class).setup());
-        settle();
+        launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -80,16 +83,16 @@ public class Phone {
                         tap(line.trim().substring(4));
                         break;
                     case "type":
-                        ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                        type(words[1], words.length > 2 ? words[2] : "");
                         break;
                     case "back":
-                        top().onBackPressed();
+                        back();
                         break;
                     case "drawer":
-                        NavigationView navigation = top().findViewById(R.id.nav_view);
-                        navigation.getMenu().performIdentifierAction(id(words[1]), 0);
+                        drawer(words[1]);
                         break;
                     case "wait":
+                        settle();
                         break;
                     case "shot":
                         shot(words[1]);
@@ -103,26 +106,80 @@ public class Phone {
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
-            settle();
             print();
         }
     }
 
-    private Activity top() {
-        return stack.peek().get();
+    /** Starts the activity as the launcher would, and runs the app until it is quiet. */
+    public void launch(Intent intent) throws InterruptedException {
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        settle();
     }
 
-    private int id(String name) {
+    /** The activity in front, or null when the app has none left. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    public void type(String id, String text) throws InterruptedException {
+        ((EditText) find(id)).setText(text);
+        settle();
+    }
+
+    public void back() throws InterruptedException {
+        top().onBackPressed();
+        settle();
+    }
+
+    public void drawer(String menuId) throws InterruptedException {
+        NavigationView navigation = top().findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(id(menuId), 0);
+        settle();
+    }
+
+    /** The dialog on top of the activity, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static int id(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.evnorix.mobilcz");
     }
 
-    /** Runs the main looper until it stays idle for a second, starting and finishing activities. */
-    private void settle() throws InterruptedException {
+    /** Whether the app has requests out, read from its request executor. */
+    private static boolean networkBusy() {
+        try {
+            Field field = RequestExecutor.class.getDeclaredField("activeRequests");
+            field.setAccessible(true);
+            Set<?> active = (Set<?>) field.get(App.getInstance().getRequestManager());
+            synchronized (active) {
+                return !active.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until it and the network stay idle for a while, starting and finishing
+     * activities.
+     */
+    public void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 1000) {
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
             ShadowLooper looper = ShadowLooper.shadowMainLooper();
-            boolean busy = !looper.isIdle() | followActivities();
-            looper.idleFor(Duration.ofMillis(100));
+            boolean busy = !looper.isIdle() | followActivities() | networkBusy();
+            try {
+                looper.idleFor(Duration.ofMillis(100));
+            } catch (RuntimeException e) {
+                restartOn(e);
+                busy = true;
+            }
             if (busy) {
                 quietSince = System.currentTimeMillis();
             }
@@ -174,11 +231,10 @@ public class Phone {
     }
 
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    private View find(String idOrText) {
+    public View find(String idOrText) {
         View view = find(root(), idOrText);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idOrText);
@@ -205,13 +261,53 @@ public class Phone {
         return null;
     }
 
-    /** Taps the view, or the nearest clickable view that holds it. */
-    private void tap(String idOrText) {
+    /**
+     * Taps the view, or the nearest clickable view that holds it. When the app ends its process
+     * there, the phone starts it anew with the activity it asked for.
+     */
+    public void tap(String idOrText) throws InterruptedException {
         View view = find(idOrText);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        try {
+            view.performClick();
+        } catch (RuntimeException e) {
+            restartOn(e);
+        }
+        settle();
+    }
+
+    private void restartOn(RuntimeException e) {
+        for (Throwable cause = e; !(cause instanceof ProcessExit); cause = cause.getCause()) {
+            if (cause == null) {
+                throw e;
+            }
+        }
+        stack.pop().pause().stop().destroy();
+        while (!stack.isEmpty()) {
+            stack.pop().destroy();
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** System.exit of the app, which the phone turns into a restart of its process. */
+    static class ProcessExit extends SecurityException {
+    }
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                if (Thread.currentThread().getName().contains("Main")) {
+                    throw new ProcessExit();
+                }
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
     }
 
     private static String name(View view) {
@@ -222,7 +318,7 @@ public class Phone {
         }
     }
 
-    private void print() {
+    public void print() {
         Activity activity = top();
         Fragment fragment = activity instanceof FragmentActivity
                 ? ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_main) : null;

@@ -447,8 +447,8 @@ public class DashboardFragment extends ContentFragment {
     public void onRequestEvent(RequestResultDispatcher.RequestResult result) {
         super.onRequestEvent(result);
 
-        // Only account-values responses are inspected here.
-        if (result.getRequest() instanceof GetAccountValuesRequest) {
+        // Only successful account-values responses are inspected here.
+        if (result.getRequest() instanceof GetAccountValuesRequest && result.getResponse() != null) {
             ApiResponse<?> response = result.getResponse();
             // The user is sent to account management when first login has neither passed nor been
             // disabled, and the app has not yet handled it.

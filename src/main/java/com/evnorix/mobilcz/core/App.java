@@ -835,6 +835,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         }
 
         prefs.edit().put("msisdn", msisdn).put("token", authToken).apply();
+        accountManager.upsertUser(msisdn, authToken);
 
         apiCache.clear();
         requestTracker.clear();

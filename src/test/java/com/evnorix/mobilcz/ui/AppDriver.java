@@ -1,0 +1,58 @@
+package com.evnorix.mobilcz.ui;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evnorix.mobilcz.R;
+import com.evnorix.mobilcz.http.ServerRule;
+
+import org.robolectric.RuntimeEnvironment;
+
+import phone.Phone;
+import stubs.SelfcareServer;
+
+/**
+ * The app on the phone stand-in against a fresh replacement server, with the steps the tests share.
+ */
+public class AppDriver extends Phone {
+
+    public final SelfcareServer server;
+
+    public AppDriver() throws Exception {
+        server = ServerRule.start();
+    }
+
+    public void open(Class<?> activity) throws InterruptedException {
+        launch(new Intent(RuntimeEnvironment.getApplication(), activity));
+    }
+
+    public Fragment screen() {
+        return ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(R.id.content_main);
+    }
+
+    public String text(String id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    public String dialogMessage() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public void pin(String digits) throws InterruptedException {
+        for (char digit : digits.toCharArray()) {
+            tap("key_" + digit);
+        }
+    }
+
+    /** Registers the number with its password and the PIN, ending on the Dashboard. */
+    public void register(String msisdn, String password, String pin) throws InterruptedException {
+        open(RegistrationActivity.class);
+        type("edt_username", msisdn);
+        type("edt_password", password);
+        tap("btn_login");
+        pin(pin + pin);
+    }
+}
