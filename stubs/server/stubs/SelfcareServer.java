@@ -361,14 +361,293 @@ public class SelfcareServer {
     // ---- selfcare API ----
 
     private JsonObject api(String path, JsonObject request, JsonObject subscriber) {
+        JsonObject serviceData = request.has("serviceData") && request.get("serviceData").isJsonObject()
+                ? request.getAsJsonObject("serviceData") : new JsonObject();
+        boolean validateOnly = request.has("validateOnly") && request.get("validateOnly").getAsBoolean();
         switch (path) {
             case "/customer/subscriptionprofilelist":
                 return serviceData(subscriptionList(subscriber), 600000L);
             case "/customer/customerprofile":
                 return serviceData(customerProfile(subscriber), 600000L);
+            case "/prepaidcredit/getprepaidcredit":
+                return serviceData(credit(subscriber), 30000L);
+            case "/wholesalebundles/getstatus":
+                JsonObject status = serviceData(bundleStatus(subscriber), 60000L);
+                status.add("allowedActions", allowedActions(subscriber));
+                return status;
+            case "/dashboard/getusage2":
+                return serviceData(usage(subscriber), 60000L);
+            case "/dataroaminglimit/getstatus":
+                JsonObject roaming = new JsonObject();
+                roaming.addProperty("serviceStatus", active(subscriber).has("ROAM1") ? "A" : "D");
+                roaming.addProperty("limitReached", subscriber.get("roamingLimitReached").getAsBoolean());
+                return serviceData(roaming, 60000L);
+            case "/dataroaminglimit/reset":
+                if (!validateOnly) {
+                    subscriber.addProperty("roamingLimitReached", false);
+                }
+                return written(validateOnly, null, "Datový limit v roamingu je obnoven.");
+            case "/expresspayment/ocp/getstatus":
+                JsonObject ocp = new JsonObject();
+                ocp.addProperty("status", ocp(subscriber).has(serviceData.get("merchantId").getAsString()) ? "ACTIVE" : "NOT_ACTIVE");
+                return serviceData(ocp, 60000L);
+            case "/expresspayment/ocp/deactivate":
+                subscriber.add("ocp", new JsonObject());
+                return written(false, null, null);
+            case "/internetbundles/activateinternetbundles":
+                return activate(subscriber, serviceData.get("offeringCode").getAsString(), validateOnly);
+            case "/internetbundles/deactivateinternetbundles":
+                return deactivate(subscriber, serviceData.get("offeringCode").getAsString(),
+                        serviceData.has("immediateTermination") && serviceData.get("immediateTermination").getAsBoolean(), validateOnly);
             default:
                 return errors("404", "NOT_FOUND", path);
         }
+    }
+
+    private static JsonObject active(JsonObject subscriber) {
+        return subscriber.getAsJsonObject("active");
+    }
+
+    private static JsonObject ocp(JsonObject subscriber) {
+        if (!subscriber.has("ocp")) {
+            subscriber.add("ocp", new JsonObject());
+        }
+        return subscriber.getAsJsonObject("ocp");
+    }
+
+    private static JsonArray ending(JsonObject subscriber) {
+        if (!subscriber.has("ending")) {
+            subscriber.add("ending", new JsonArray());
+        }
+        return subscriber.getAsJsonArray("ending");
+    }
+
+    /** A write call's answer: validated, or done with the result message. */
+    private JsonObject written(boolean validateOnly, String confirmation, String resultMessage) {
+        JsonObject body = serviceData(new JsonObject(), null);
+        body.remove("serviceData");
+        body.addProperty("omsStatus", validateOnly ? "VALIDATED" : "COMPLETED");
+        if (validateOnly && confirmation != null) {
+            JsonObject warning = new JsonObject();
+            warning.addProperty("code", 1);
+            warning.addProperty("techname", "CONFIRMATION");
+            warning.addProperty("text", confirmation);
+            body.getAsJsonArray("warnings").add(warning);
+        }
+        if (!validateOnly && resultMessage != null) {
+            body.addProperty("resultMessage", resultMessage);
+        }
+        return body;
+    }
+
+    private JsonObject credit(JsonObject subscriber) {
+        JsonObject credit = new JsonObject();
+        credit.addProperty("amount", subscriber.get("credit").getAsDouble());
+        credit.addProperty("expiryDate", subscriber.get("creditExpiry").getAsString());
+        JsonObject prepaid = new JsonObject();
+        prepaid.add("credit", credit);
+        if (subscriber.has("bonusCredit")) {
+            JsonObject bonus = new JsonObject();
+            bonus.addProperty("amount", subscriber.get("bonusCredit").getAsDouble());
+            bonus.addProperty("expiryDate", subscriber.get("bonusExpiry").getAsString());
+            prepaid.add("bonusCredit", bonus);
+        }
+        JsonObject data = new JsonObject();
+        data.add("prepaidCredit", prepaid);
+        return data;
+    }
+
+    private boolean isData(JsonObject offering) {
+        return offering.get("unit").getAsString().equals("DATA");
+    }
+
+    /** The active offering of the same exclusive kind (data package or benefit), or null. */
+    private String exclusiveWith(JsonObject subscriber, JsonObject offering) {
+        for (String code : active(subscriber).keySet()) {
+            JsonObject other = offerings.get(code);
+            if (!code.equals(offering.get("offeringCode").getAsString())
+                    && (isData(other) && isData(offering) || sameCategory(other, offering, "rechargingBenefit"))) {
+                return code;
+            }
+        }
+        return null;
+    }
+
+    private static boolean sameCategory(JsonObject a, JsonObject b, String category) {
+        return a.get("category").getAsString().equals(category) && b.get("category").getAsString().equals(category);
+    }
+
+    private JsonObject bundleStatus(JsonObject subscriber) {
+        JsonArray overviews = new JsonArray();
+        for (JsonObject offering : offerings.values()) {
+            String code = offering.get("offeringCode").getAsString();
+            boolean isActive = active(subscriber).has(code);
+            boolean isEnding = ending(subscriber).contains(offering.get("offeringCode"));
+            JsonObject overview = new JsonObject();
+            overview.addProperty("offeringCode", code);
+            overview.addProperty("serviceStatus", isActive ? (isEnding ? "AD" : "A") : "D");
+            overview.addProperty("price", offering.get("price").getAsDouble());
+            overview.addProperty("currency", "Kč");
+            for (String key : new String[] {"category", "name", "amount", "durationDescription"}) {
+                overview.add(key, offering.get(key));
+            }
+            overview.add("duration", offering.get("duration"));
+            overview.addProperty("isRoaming", offering.has("isRoaming") && offering.get("isRoaming").getAsBoolean());
+            overview.addProperty("recurrent", offering.get("recurrent").getAsBoolean() && !isEnding);
+            overview.addProperty("canPayByCard", offering.has("canPayByCard") && offering.get("canPayByCard").getAsBoolean());
+            overview.addProperty("confirmationText", "Aktivací balíčku " + offering.get("name").getAsString()
+                    + " zaplatíte " + offering.get("price").getAsInt() + " Kč z kreditu.");
+            if (isEnding) {
+                overview.addProperty("plannedAction", "DEACTIVATE");
+            }
+            JsonObject type = new JsonObject();
+            type.add("singleShotCategory", offering.get("category"));
+            JsonArray types = new JsonArray();
+            types.add(type);
+            overview.add("productOfferingTypes", types);
+            overview.add("singleShotCategory", offering.get("category"));
+            JsonArray blockedBy = new JsonArray();
+            String blocking = isActive ? null : exclusiveWith(subscriber, offering);
+            if (blocking != null && isData(offering)) {
+                JsonObject block = new JsonObject();
+                block.add("blockingOfferingNameCZ", offerings.get(blocking).get("name"));
+                block.add("blockingOfferingNameEN", offerings.get(blocking).get("name"));
+                blockedBy.add(block);
+            }
+            overview.add("blockedBy", blockedBy);
+            overview.add("assetInstances", new JsonArray());
+            overviews.add(overview);
+        }
+        JsonObject data = new JsonObject();
+        data.add("servicesOverview", overviews);
+        return data;
+    }
+
+    private JsonArray allowedActions(JsonObject subscriber) {
+        JsonArray actions = new JsonArray();
+        for (JsonObject offering : offerings.values()) {
+            String code = offering.get("offeringCode").getAsString();
+            String name;
+            if (active(subscriber).has(code)) {
+                if (ending(subscriber).contains(offering.get("offeringCode"))) {
+                    continue;
+                }
+                name = "deactivate." + code;
+            } else if (!isData(offering) || exclusiveWith(subscriber, offering) == null) {
+                name = "activate." + code;
+            } else {
+                continue;
+            }
+            JsonObject action = new JsonObject();
+            action.addProperty("name", name);
+            action.addProperty("allowed", true);
+            actions.add(action);
+        }
+        return actions;
+    }
+
+    private JsonObject usage(JsonObject subscriber) {
+        JsonArray usages = new JsonArray();
+        for (String code : active(subscriber).keySet()) {
+            JsonObject offering = offerings.get(code);
+            String unit = offering.get("unit").getAsString();
+            if (unit.equals("NONE")) {
+                continue;
+            }
+            boolean unlimited = offering.has("unlimited") && offering.get("unlimited").getAsBoolean();
+            long total = unlimited ? 0 : offering.get("units").getAsLong();
+            long used = active(subscriber).get(code).getAsLong();
+            long remaining = Math.max(0, total - used);
+            JsonObject usage = new JsonObject();
+            usage.addProperty("productOffering", code);
+            usage.addProperty("unlimited", unlimited);
+            usage.addProperty("recurent", offering.get("recurrent").getAsBoolean());
+            usage.addProperty("renewDate", now(30));
+            usage.addProperty("percent", total == 0 ? 0 : (int) (remaining * 100 / total));
+            if (unit.equals("DATA")) {
+                usage.addProperty("category", "DATA");
+                usage.addProperty("inputUnitsName", "DATA");
+                usage.addProperty("total", String.valueOf(total));
+                usage.addProperty("remaining", String.valueOf(remaining));
+                usage.addProperty("utilized", String.valueOf(used));
+                JsonObject product = new JsonObject();
+                product.addProperty("productOfferingCode", code);
+                product.add("productOfferingNameCz", offering.get("name"));
+                product.add("productOfferingNameEng", offering.get("name"));
+                JsonObject instance = new JsonObject();
+                instance.addProperty("instanceId", code + "-1");
+                instance.addProperty("instanceStatus", "ACTIVE");
+                instance.addProperty("remainingLimit", remaining);
+                instance.addProperty("effectiveLimit", total);
+                instance.addProperty("priority", 1);
+                instance.addProperty("validTo", now(30));
+                instance.add("crmProduct", product);
+                JsonArray instances = new JsonArray();
+                instances.add(instance);
+                usage.add("usageInstances", instances);
+            } else {
+                usage.addProperty("category", "MIN_ALL_NET_MOBILE");
+                usage.addProperty("inputUnitsName", "min:s");
+                usage.addProperty("total", total + ":00");
+                usage.addProperty("remaining", remaining + ":00");
+                usage.addProperty("utilized", used + ":00");
+            }
+            usages.add(usage);
+        }
+        JsonObject data = new JsonObject();
+        data.add("usage", usages);
+        data.addProperty("dataAvailability", "ALL");
+        data.addProperty("showSpending", false);
+        return data;
+    }
+
+    private JsonObject activate(JsonObject subscriber, String code, boolean validateOnly) {
+        JsonObject offering = offerings.get(code);
+        if (offering == null || active(subscriber).has(code)) {
+            return errors("ORD01", "NOT_AVAILABLE", "Balíček nelze aktivovat.");
+        }
+        double price = offering.get("price").getAsDouble();
+        if (subscriber.get("credit").getAsDouble() < price) {
+            return errors("ORD02", "LOW_CREDIT", "Na aktivaci balíčku nemáte dost kreditu.");
+        }
+        String name = offering.get("name").getAsString();
+        if (!validateOnly) {
+            String replaced = exclusiveWith(subscriber, offering);
+            if (replaced != null) {
+                active(subscriber).remove(replaced);
+            }
+            active(subscriber).addProperty(code, 0);
+            subscriber.addProperty("credit", subscriber.get("credit").getAsDouble() - price);
+            addEvent(subscriber, "OTHER", "Aktivace " + name, price);
+        }
+        return written(validateOnly, "Aktivací balíčku " + name + " zaplatíte " + (int) price + " Kč z kreditu.", "Balíček " + name + " je aktivní.");
+    }
+
+    private JsonObject deactivate(JsonObject subscriber, String code, boolean immediate, boolean validateOnly) {
+        JsonObject offering = offerings.get(code);
+        if (offering == null || !active(subscriber).has(code)) {
+            return errors("ORD03", "NOT_ACTIVE", "Balíček není aktivní.");
+        }
+        String name = offering.get("name").getAsString();
+        if (!validateOnly) {
+            if (immediate) {
+                active(subscriber).remove(code);
+                ending(subscriber).remove(offering.get("offeringCode"));
+            } else if (!ending(subscriber).contains(offering.get("offeringCode"))) {
+                ending(subscriber).add(code);
+            }
+        }
+        return written(validateOnly, immediate ? "Balíček " + name + " skončí ihned." : "Balíček " + name + " skončí na konci období.",
+                immediate ? "Balíček " + name + " je deaktivován." : "Balíček " + name + " skončí na konci období.");
+    }
+
+    void addEvent(JsonObject subscriber, String type, String description, double charge) {
+        JsonObject event = new JsonObject();
+        event.addProperty("eventType", type);
+        event.addProperty("eventDesc", description);
+        event.addProperty("chargeAmountVat", charge);
+        event.addProperty("timestamp", System.currentTimeMillis());
+        subscriber.getAsJsonArray("events").add(event);
     }
 
     private JsonObject serviceData(JsonObject data, Long validity) {

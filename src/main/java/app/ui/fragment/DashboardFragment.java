@@ -190,9 +190,9 @@ public class DashboardFragment extends ContentFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // The listener is released when the fragment stops and is assigned again only in onAttach.
+    public void onDetach() {
+        super.onDetach();
+        // The listener is released when the fragment detaches and is assigned again in onAttach.
         listener = null;
     }
 
@@ -391,7 +391,7 @@ public class DashboardFragment extends ContentFragment {
 
     private void updateCreditView() {
 
-        // The credit tile appears only when requiresLogin holds for the credit request. A missing
+        // The credit tile appears only when allowsRequest holds for the credit request. A missing
         // cached credit entry shows value_unknown instead of hiding the tile.
         if (allowsRequest(CachedServiceRequest.creditRequest)) {
 
