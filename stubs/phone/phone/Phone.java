@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -134,7 +136,15 @@ public class Phone {
         settle();
     }
 
+    /** Opens the drawer with the toolbar's button, then picks the item. */
     public void drawer(String menuId) throws InterruptedException {
+        Toolbar toolbar = top().findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        settle();
         NavigationView navigation = top().findViewById(R.id.nav_view);
         navigation.getMenu().performIdentifierAction(id(menuId), 0);
         settle();
@@ -176,6 +186,9 @@ public class Phone {
             boolean busy = !looper.isIdle() | followActivities() | networkBusy();
             try {
                 looper.idleFor(Duration.ofMillis(100));
+                if (top() != null) {
+                    scroll(top().getWindow().getDecorView());
+                }
             } catch (RuntimeException e) {
                 restartOn(e);
                 busy = true;
@@ -184,6 +197,16 @@ public class Phone {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** What drawing a frame would do for scrolling views, such as the drawer sliding in or out. */
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

@@ -41,6 +41,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SelfcareServer {
 
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    static final String CREDIT_MERCHANT = "<CREDIT_MERCHANT_ID>";
+    static final String BUNDLE_MERCHANT = "<BUNDLE_MERCHANT_ID>";
+    static final String GATEWAY = "https://selfcare.example/gateway";
     private static final String OTP_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -53,6 +56,7 @@ public class SelfcareServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> lastSms = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> transactions = new ConcurrentHashMap<>();
+    private final int callViewerPageSize;
     private HttpServer http;
     private String outageFrom;
     private String outageTo;
@@ -71,8 +75,13 @@ public class SelfcareServer {
         for (JsonElement offering : root.getAsJsonArray("offerings")) {
             offerings.put(offering.getAsJsonObject().get("offeringCode").getAsString(), offering.getAsJsonObject());
         }
+        callViewerPageSize = root.get("callViewerPageSize").getAsInt();
         for (JsonElement subscriber : root.getAsJsonArray("subscribers")) {
             subscribers.put(subscriber.getAsJsonObject().get("msisdn").getAsString(), subscriber.getAsJsonObject());
+            for (JsonElement event : subscriber.getAsJsonObject().getAsJsonArray("events")) {
+                long daysAgo = event.getAsJsonObject().remove("daysAgo").getAsLong();
+                event.getAsJsonObject().addProperty("timestamp", System.currentTimeMillis() - daysAgo * 86400000L);
+            }
         }
     }
 
@@ -399,6 +408,21 @@ public class SelfcareServer {
             case "/internetbundles/deactivateinternetbundles":
                 return deactivate(subscriber, serviceData.get("offeringCode").getAsString(),
                         serviceData.has("immediateTermination") && serviceData.get("immediateTermination").getAsBoolean(), validateOnly);
+            case "/callviewerint/chargeditemsquery":
+                return serviceData(chargedItems(subscriber, serviceData), 60000L);
+            case "/expresspayment/createtopuptransaction":
+                return serviceData(topUpTransaction(subscriber, serviceData), null);
+            case "/expresspayment/gettransactionstatus":
+                JsonObject transaction = new JsonObject();
+                JsonObject known = transactions.get(serviceData.get("merchantRef").getAsString());
+                transaction.addProperty("transactionStatus", known == null ? "ERROR" : known.get("status").getAsString());
+                JsonObject statusData = new JsonObject();
+                statusData.add("transaction", transaction);
+                return serviceData(statusData, null);
+            case "/expresspayment/createtopuporder":
+                return serviceData(order(subscriber, serviceData, CREDIT_MERCHANT, null), null);
+            case "/expresspayment/wholesaledataaddon":
+                return serviceData(order(subscriber, serviceData, BUNDLE_MERCHANT, serviceData.get("offeringCode").getAsString()), null);
             default:
                 return errors("404", "NOT_FOUND", path);
         }
@@ -582,6 +606,11 @@ public class SelfcareServer {
                 instance.addProperty("priority", 1);
                 instance.addProperty("validTo", now(30));
                 instance.add("crmProduct", product);
+                JsonObject details = new JsonObject();
+                for (String flag : new String[] {"unlimited", "adjustment", "shared", "magentaBenefit", "tariff"}) {
+                    details.addProperty(flag, false);
+                }
+                instance.add("instanceDetails", details);
                 JsonArray instances = new JsonArray();
                 instances.add(instance);
                 usage.add("usageInstances", instances);
@@ -639,6 +668,134 @@ public class SelfcareServer {
         }
         return written(validateOnly, immediate ? "Balíček " + name + " skončí ihned." : "Balíček " + name + " skončí na konci období.",
                 immediate ? "Balíček " + name + " je deaktivován." : "Balíček " + name + " skončí na konci období.");
+    }
+
+    // ---- call history ----
+
+    private JsonObject chargedItems(JsonObject subscriber, JsonObject query) {
+        long from = toMillis(query.get("dateFrom").getAsString());
+        long to = toMillis(query.get("dateTo").getAsString());
+        JsonArray filter = query.has("eventFilter") ? query.getAsJsonArray("eventFilter") : null;
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject event : list(subscriber.getAsJsonArray("events"))) {
+            long time = event.get("timestamp").getAsLong();
+            if (time >= from && time <= to && (filter == null || filter.contains(event.get("eventType")))) {
+                matching.add(event);
+            }
+        }
+        matching.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        int offset = query.has("continueString") && !query.get("continueString").getAsString().isEmpty()
+                ? Integer.parseInt(query.get("continueString").getAsString()) : 0;
+        int size = Math.min(callViewerPageSize, query.get("maxRecords").getAsInt());
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(matching.size(), offset + size); i++) {
+            JsonObject record = matching.get(i).deepCopy();
+            record.addProperty("logRecId", subscriber.get("msisdn").getAsString() + "-" + record.get("timestamp").getAsLong());
+            page.add(record);
+        }
+        JsonObject cursor = new JsonObject();
+        cursor.addProperty("continueString", offset + size < matching.size() ? String.valueOf(offset + size) : null);
+        JsonObject data = new JsonObject();
+        data.add("cursor", cursor);
+        data.add("responseVec", page);
+        return data;
+    }
+
+    private static long toMillis(String iso) {
+        return LocalDateTime.parse(iso, ISO).toInstant(java.time.ZoneOffset.UTC).toEpochMilli();
+    }
+
+    // ---- payments ----
+
+    private JsonObject newTransaction(JsonObject subscriber, String kind, double amount, String merchant) {
+        JsonObject transaction = new JsonObject();
+        String reference = newId(12, "0123456789");
+        transaction.addProperty("reference", reference);
+        transaction.addProperty("kind", kind);
+        transaction.addProperty("msisdn", subscriber.get("msisdn").getAsString());
+        transaction.addProperty("amount", amount);
+        transaction.addProperty("merchant", merchant);
+        transaction.addProperty("status", "PENDING");
+        transactions.put(reference, transaction);
+        return transaction;
+    }
+
+    private JsonObject topUpTransaction(JsonObject subscriber, JsonObject order) {
+        JsonObject transaction = newTransaction(subscriber, "TOPUP", order.get("amount").getAsDouble(), CREDIT_MERCHANT);
+        transaction.addProperty("returnUrl", "https://selfcare.example/topup");
+        JsonObject form = new JsonObject();
+        form.add("merchantref", transaction.get("reference"));
+        form.addProperty("amount", order.get("amount").getAsString());
+        form.addProperty("email", order.has("email") ? order.get("email").getAsString() : "");
+        JsonObject payment = new JsonObject();
+        payment.addProperty("csUrl", GATEWAY + "/card");
+        payment.addProperty("refererUrl", "https://selfcare.example/dobiti");
+        payment.add("redirectForm", form);
+        return payment;
+    }
+
+    /**
+     * A credit or bundle order: paid at once with the saved card when one-click payment is on and
+     * asked for, otherwise sent to the gateway's page.
+     */
+    private JsonObject order(JsonObject subscriber, JsonObject order, String merchant, String offeringCode) {
+        double amount = order.get("amount").getAsDouble();
+        boolean ocp = order.has("ocp") && order.get("ocp").getAsBoolean();
+        JsonObject transaction = newTransaction(subscriber, offeringCode == null ? "CREDIT" : "BUNDLE", amount, merchant);
+        transaction.addProperty("ocp", ocp);
+        transaction.add("returnUrl", order.get("redirectUrl"));
+        if (offeringCode != null) {
+            transaction.addProperty("offeringCode", offeringCode);
+        }
+        JsonObject data = new JsonObject();
+        if (ocp && ocp(subscriber).has(merchant)) {
+            data.addProperty("action", "CONFIRMATION");
+            boolean paid = pay(transaction);
+            if (offeringCode == null) {
+                data.addProperty("paymentStatus", paid ? "PAYMENT_OK" : "PAYMENT_ERROR");
+            } else {
+                data.addProperty("orderStatus", paid ? "PAID" : "ERROR");
+            }
+        } else {
+            JsonObject parameters = new JsonObject();
+            parameters.add("orderId", transaction.get("reference"));
+            parameters.addProperty("amount", String.valueOf(amount));
+            data.addProperty("action", "REDIRECT");
+            if (offeringCode == null) {
+                data.addProperty("paymentUrl", GATEWAY + "/order");
+            } else {
+                parameters.addProperty("targetUrl", GATEWAY + "/order");
+                data.addProperty("orderStatus", "CREATED");
+            }
+            data.add("paymentParameters", parameters);
+        }
+        data.add("transactionID", transaction.get("reference"));
+        return data;
+    }
+
+
+    /**
+     * The gateway's verdict on a transaction: unpaid unless a test set it paid. A paid one raises
+     * the credit, or activates the ordered bundle, and with one-click payment saves the card.
+     */
+    private boolean pay(JsonObject transaction) {
+        JsonObject subscriber = subscribers.get(transaction.get("msisdn").getAsString());
+        boolean paid = gatewayPays;
+        transaction.addProperty("status", paid ? "OK" : "ERROR");
+        if (paid) {
+            double amount = transaction.get("amount").getAsDouble();
+            if (transaction.has("offeringCode")) {
+                active(subscriber).addProperty(transaction.get("offeringCode").getAsString(), 0);
+                addEvent(subscriber, "OTHER", "Platba kartou: " + offerings.get(transaction.get("offeringCode").getAsString()).get("name").getAsString(), 0);
+            } else {
+                subscriber.addProperty("credit", subscriber.get("credit").getAsDouble() + amount);
+                addEvent(subscriber, "RECHARGING", "Dobití kartou", -amount);
+            }
+            if (transaction.has("ocp") && transaction.get("ocp").getAsBoolean()) {
+                ocp(subscriber).addProperty(transaction.get("merchant").getAsString(), true);
+            }
+        }
+        return paid;
     }
 
     void addEvent(JsonObject subscriber, String type, String description, double charge) {
@@ -708,8 +865,24 @@ public class SelfcareServer {
 
     // ---- payment gateway ----
 
+    /**
+     * The payment page. It takes the payment as the gateway decides and links back to the address
+     * the order returns to.
+     */
     private Reply gateway(String path, Map<String, String> form) {
-        return new Reply(404, "", "text/html; charset=UTF-8");
+        String reference = form.containsKey("merchantref") ? form.get("merchantref") : form.get("orderId");
+        JsonObject transaction = reference == null ? null : transactions.get(reference);
+        if (transaction == null) {
+            return new Reply(404, "<html><body>Neznámá platba</body></html>", "text/html; charset=UTF-8");
+        }
+        boolean paid = transaction.get("status").getAsString().equals("PENDING") ? pay(transaction) : transaction.get("status").getAsString().equals("OK");
+        String back = transaction.get("returnUrl").getAsString();
+        if (!transaction.get("kind").getAsString().equals("TOPUP")) {
+            back += "?status=" + (paid ? "PAID" : "ERROR");
+        }
+        String html = "<html><body><h1>Platební brána</h1><p>" + (paid ? "Platba proběhla." : "Platba nebyla provedena.")
+                + "</p><a id=\"return\" href=\"" + back + "\">Zpět do aplikace</a></body></html>";
+        return new Reply(200, html, "text/html; charset=UTF-8");
     }
 
     static String now(int plusDays) {
