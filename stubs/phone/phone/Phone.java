@@ -5,8 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -34,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -60,6 +65,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phone {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    {
+        // View animations run as the frames that settle draws move them, and end as on a phone.
+        ShadowView.setUseRealViewAnimations(true);
+    }
 
     public static void main(String[] args) throws Exception {
         SelfcareServer server = SelfcareServer.fromFile(Paths.get("stubs/server/data.json"));
@@ -91,7 +101,10 @@ public class Phone {
                         back();
                         break;
                     case "drawer":
-                        drawer(words[1]);
+                        drawer(words.length > 1 ? words[1] : null);
+                        break;
+                    case "swipe":
+                        swipe();
                         break;
                     case "wait":
                         settle();
@@ -102,7 +115,7 @@ public class Phone {
                     case "quit":
                         return;
                     default:
-                        System.out.println("commands: tap ID|TEXT, type ID TEXT, back, drawer MENU_ID, wait, shot FILE.png, quit");
+                        System.out.println("commands: tap ID|TEXT, type ID TEXT, back, drawer [MENU_ID], swipe, wait, shot FILE.png, quit");
                         continue;
                 }
             } catch (RuntimeException e) {
@@ -136,7 +149,7 @@ public class Phone {
         settle();
     }
 
-    /** Opens the drawer with the toolbar's button, then picks the item. */
+    /** Opens the drawer with the toolbar's button, then picks the item if one is named. */
     public void drawer(String menuId) throws InterruptedException {
         Toolbar toolbar = top().findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -145,8 +158,23 @@ public class Phone {
             }
         }
         settle();
-        NavigationView navigation = top().findViewById(R.id.nav_view);
-        navigation.getMenu().performIdentifierAction(id(menuId), 0);
+        if (menuId != null) {
+            NavigationView navigation = top().findViewById(R.id.nav_view);
+            navigation.getMenu().performIdentifierAction(id(menuId), 0);
+            settle();
+        }
+    }
+
+    /** Pulls the screen down with a finger, as to refresh it. */
+    public void swipe() throws InterruptedException {
+        View layout = find("lay_swipe_refresh");
+        long start = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 0, 0));
+        for (int y = 0; y <= layout.getHeight(); y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start + layout.getHeight(), MotionEvent.ACTION_UP, x, layout.getHeight(), 0));
         settle();
     }
 
@@ -187,7 +215,7 @@ public class Phone {
             try {
                 looper.idleFor(Duration.ofMillis(100));
                 if (top() != null) {
-                    scroll(top().getWindow().getDecorView());
+                    frame(top().getWindow().getDecorView());
                 }
             } catch (RuntimeException e) {
                 restartOn(e);
@@ -200,13 +228,12 @@ public class Phone {
         }
     }
 
-    /** What drawing a frame would do for scrolling views, such as the drawer sliding in or out. */
-    private static void scroll(View view) {
-        view.computeScroll();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scroll(((ViewGroup) view).getChildAt(i));
-            }
+    /** Draws a frame, which moves scrollers and view animations on, such as the drawer sliding. */
+    private static void frame(View view) {
+        Object attachInfo = ReflectionHelpers.getField(view, "mAttachInfo");
+        if (attachInfo != null && view.getWidth() > 0 && view.getHeight() > 0) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 
@@ -285,11 +312,18 @@ public class Phone {
     }
 
     /**
-     * Taps the view, or the nearest clickable view that holds it. When the app ends its process
+     * Taps the view, a list's item, or the nearest clickable view that holds it. When the app ends its process
      * there, the phone starts it anew with the activity it asked for.
      */
     public void tap(String idOrText) throws InterruptedException {
         View view = find(idOrText);
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            settle();
+            return;
+        }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -343,6 +377,10 @@ public class Phone {
 
     public void print() {
         Activity activity = top();
+        if (activity == null) {
+            System.out.println("== the app has no activity left\n");
+            return;
+        }
         Fragment fragment = activity instanceof FragmentActivity
                 ? ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_main) : null;
         System.out.println("== " + activity.getClass().getSimpleName()

@@ -56,6 +56,7 @@ public class SelfcareServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> lastSms = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> transactions = new ConcurrentHashMap<>();
+    private final Map<String, Integer> calls = new ConcurrentHashMap<>();
     private final int callViewerPageSize;
     private HttpServer http;
     private String outageFrom;
@@ -146,6 +147,18 @@ public class SelfcareServer {
         gatewayPays = pays;
     }
 
+    /** Publishes a newer app version in the configuration, -1 for none. */
+    public void setAppVersion(int android) {
+        synchronized (lock) {
+            config.getAsJsonObject("appVersion").addProperty("android", android);
+        }
+    }
+
+    /** How many calls reached the path, such as "/app-aktualizace". */
+    public int getCalls(String path) {
+        return calls.getOrDefault(path, 0);
+    }
+
     /** A copy of the subscriber's state, for checks. */
     public JsonObject getSubscriber(String msisdn) {
         synchronized (lock) {
@@ -158,6 +171,7 @@ public class SelfcareServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Reply reply;
+            calls.merge(exchange.getRequestURI().getPath().toLowerCase(), 1, Integer::sum);
             if (outageFrom != null) {
                 JsonObject period = new JsonObject();
                 period.addProperty("dateFrom", outageFrom);

@@ -37,6 +37,15 @@ public class AppDriver extends Phone {
         return ((TextView) find(id)).getText().toString();
     }
 
+    /** The value and the label that a RowLayout shows. */
+    public String value(String rowId) {
+        return ((TextView) find(rowId).findViewById(R.id.txt_header_value)).getText().toString();
+    }
+
+    public String label(String rowId) {
+        return ((TextView) find(rowId).findViewById(R.id.txt_header_label)).getText().toString();
+    }
+
     public String dialogMessage() {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
