@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
@@ -50,6 +52,8 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.SelfcareServer;
 
@@ -103,6 +107,12 @@ public class Phone {
                     case "drawer":
                         drawer(words.length > 1 ? words[1] : null);
                         break;
+                    case "rotate":
+                        rotate();
+                        break;
+                    case "page":
+                        leavePage();
+                        break;
                     case "swipe":
                         swipe();
                         break;
@@ -115,10 +125,10 @@ public class Phone {
                     case "quit":
                         return;
                     default:
-                        System.out.println("commands: tap ID|TEXT, type ID TEXT, back, drawer [MENU_ID], swipe, wait, shot FILE.png, quit");
+                        System.out.println("commands: tap ID|TEXT, type ID TEXT, back, drawer [MENU_ID], swipe, page, rotate, wait, shot FILE.png, quit");
                         continue;
                 }
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 System.out.println("! " + e);
             }
             print();
@@ -149,6 +159,12 @@ public class Phone {
         settle();
     }
 
+    /** Turns the phone, so that the activity in front is made anew from its saved state. */
+    public void rotate() throws InterruptedException {
+        stack.peek().recreate();
+        settle();
+    }
+
     /** Opens the drawer with the toolbar's button, then picks the item if one is named. */
     public void drawer(String menuId) throws InterruptedException {
         Toolbar toolbar = top().findViewById(R.id.toolbar);
@@ -175,6 +191,20 @@ public class Phone {
             layout.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(start, start + layout.getHeight(), MotionEvent.ACTION_UP, x, layout.getHeight(), 0));
+        settle();
+    }
+
+    /** Taps the link back to the app on the web page in front, as its user does after paying. */
+    public void leavePage() throws Exception {
+        WebView web = (WebView) find("webView");
+        Browser browser = Shadow.extract(web);
+        Matcher link = Pattern.compile("id=\"return\" href=\"([^\"]+)\"").matcher(String.valueOf(browser.page()));
+        if (!link.find()) {
+            throw new IllegalStateException("no link back to the app on the page");
+        }
+        if (!browser.getWebViewClient().shouldOverrideUrlLoading(web, link.group(1))) {
+            web.loadUrl(link.group(1));
+        }
         settle();
     }
 

@@ -533,8 +533,8 @@ public class SelfcareServer {
             overview.addProperty("isRoaming", offering.has("isRoaming") && offering.get("isRoaming").getAsBoolean());
             overview.addProperty("recurrent", offering.get("recurrent").getAsBoolean() && !isEnding);
             overview.addProperty("canPayByCard", offering.has("canPayByCard") && offering.get("canPayByCard").getAsBoolean());
-            overview.addProperty("confirmationText", "Aktivací balíčku " + offering.get("name").getAsString()
-                    + " zaplatíte " + offering.get("price").getAsInt() + " Kč z kreditu.");
+            overview.addProperty("confirmationText", isActive ? "Balíček " + offering.get("name").getAsString() + " skončí na konci období."
+                    : "Aktivací balíčku " + offering.get("name").getAsString() + " zaplatíte " + offering.get("price").getAsInt() + " Kč z kreditu.");
             if (isEnding) {
                 overview.addProperty("plannedAction", "DEACTIVATE");
             }
@@ -567,9 +567,6 @@ public class SelfcareServer {
             String code = offering.get("offeringCode").getAsString();
             String name;
             if (active(subscriber).has(code)) {
-                if (ending(subscriber).contains(offering.get("offeringCode"))) {
-                    continue;
-                }
                 name = "deactivate." + code;
             } else if (!isData(offering) || exclusiveWith(subscriber, offering) == null) {
                 name = "activate." + code;
@@ -596,45 +593,24 @@ public class SelfcareServer {
             long total = unlimited ? 0 : offering.get("units").getAsLong();
             long used = active(subscriber).get(code).getAsLong();
             long remaining = Math.max(0, total - used);
+            if (unit.equals("DATA")) {
+                usages.add(dataUsage(code, offering, "DATA", total, used));
+                if (offering.has("euUnits")) {
+                    usages.add(dataUsage(code, offering, "DATA_ROAM_1", offering.get("euUnits").getAsLong(), 0));
+                }
+                continue;
+            }
             JsonObject usage = new JsonObject();
             usage.addProperty("productOffering", code);
             usage.addProperty("unlimited", unlimited);
             usage.addProperty("recurent", offering.get("recurrent").getAsBoolean());
             usage.addProperty("renewDate", now(30));
             usage.addProperty("percent", total == 0 ? 0 : (int) (remaining * 100 / total));
-            if (unit.equals("DATA")) {
-                usage.addProperty("category", "DATA");
-                usage.addProperty("inputUnitsName", "DATA");
-                usage.addProperty("total", String.valueOf(total));
-                usage.addProperty("remaining", String.valueOf(remaining));
-                usage.addProperty("utilized", String.valueOf(used));
-                JsonObject product = new JsonObject();
-                product.addProperty("productOfferingCode", code);
-                product.add("productOfferingNameCz", offering.get("name"));
-                product.add("productOfferingNameEng", offering.get("name"));
-                JsonObject instance = new JsonObject();
-                instance.addProperty("instanceId", code + "-1");
-                instance.addProperty("instanceStatus", "ACTIVE");
-                instance.addProperty("remainingLimit", remaining);
-                instance.addProperty("effectiveLimit", total);
-                instance.addProperty("priority", 1);
-                instance.addProperty("validTo", now(30));
-                instance.add("crmProduct", product);
-                JsonObject details = new JsonObject();
-                for (String flag : new String[] {"unlimited", "adjustment", "shared", "magentaBenefit", "tariff"}) {
-                    details.addProperty(flag, false);
-                }
-                instance.add("instanceDetails", details);
-                JsonArray instances = new JsonArray();
-                instances.add(instance);
-                usage.add("usageInstances", instances);
-            } else {
-                usage.addProperty("category", "MIN_ALL_NET_MOBILE");
-                usage.addProperty("inputUnitsName", "min:s");
-                usage.addProperty("total", total + ":00");
-                usage.addProperty("remaining", remaining + ":00");
-                usage.addProperty("utilized", used + ":00");
-            }
+            usage.addProperty("category", "MIN_ALL_NET_MOBILE");
+            usage.addProperty("inputUnitsName", "min:s");
+            usage.addProperty("total", total + ":00");
+            usage.addProperty("remaining", remaining + ":00");
+            usage.addProperty("utilized", used + ":00");
             usages.add(usage);
         }
         JsonObject data = new JsonObject();
@@ -642,6 +618,43 @@ public class SelfcareServer {
         data.addProperty("dataAvailability", "ALL");
         data.addProperty("showSpending", false);
         return data;
+    }
+
+    /** A data package's usage at home (DATA) or in the EU (DATA_ROAM_1), with its one instance. */
+    private static JsonObject dataUsage(String code, JsonObject offering, String category, long total, long used) {
+        long remaining = Math.max(0, total - used);
+        JsonObject usage = new JsonObject();
+        usage.addProperty("productOffering", code);
+        usage.addProperty("unlimited", false);
+        usage.addProperty("recurent", offering.get("recurrent").getAsBoolean());
+        usage.addProperty("renewDate", now(30));
+        usage.addProperty("percent", total == 0 ? 0 : (int) (remaining * 100 / total));
+        usage.addProperty("category", category);
+        usage.addProperty("inputUnitsName", "DATA");
+        usage.addProperty("total", String.valueOf(total));
+        usage.addProperty("remaining", String.valueOf(remaining));
+        usage.addProperty("utilized", String.valueOf(used));
+        JsonObject product = new JsonObject();
+        product.addProperty("productOfferingCode", code);
+        product.add("productOfferingNameCz", offering.get("name"));
+        product.add("productOfferingNameEng", offering.get("name"));
+        JsonObject instance = new JsonObject();
+        instance.addProperty("instanceId", code + "-" + category);
+        instance.addProperty("instanceStatus", "ACTIVE");
+        instance.addProperty("remainingLimit", remaining);
+        instance.addProperty("effectiveLimit", total);
+        instance.addProperty("priority", 1);
+        instance.addProperty("validTo", now(30));
+        instance.add("crmProduct", product);
+        JsonObject details = new JsonObject();
+        for (String flag : new String[] {"unlimited", "adjustment", "shared", "magentaBenefit", "tariff"}) {
+            details.addProperty(flag, false);
+        }
+        instance.add("instanceDetails", details);
+        JsonArray instances = new JsonArray();
+        instances.add(instance);
+        usage.add("usageInstances", instances);
+        return usage;
     }
 
     private JsonObject activate(JsonObject subscriber, String code, boolean validateOnly) {

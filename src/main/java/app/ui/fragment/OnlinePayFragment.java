@@ -89,7 +89,7 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
     }
 
     private String getRedirectUrl() {
-        return getArguments().getString("payment_redirectUrl", "https://selfservice.example/topup");
+        return getArguments().getString("payment_redirectUrl", "https://selfcare.example/topup");
     }
 
     private String getTargetUrl() {
@@ -284,7 +284,7 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
             // observe it.
             if (getCustomTabsBrowsers(getActivity()).isEmpty()) {
 
-                webView.postUrl(targetUrl, getPostData(paymentData, "UTF_8"));
+                webView.postUrl(targetUrl, getPostData(paymentData, "UTF-8"));
 
             } else {
 

@@ -1,6 +1,8 @@
 package com.evnorix.mobilcz.ui;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,6 +46,36 @@ public class AppDriver extends Phone {
 
     public String label(String rowId) {
         return ((TextView) find(rowId).findViewById(R.id.txt_header_label)).getText().toString();
+    }
+
+    /** The action or state that a table row shows beside its label. */
+    public String rowAction(String label) {
+        View row = tableLabel(top().getWindow().getDecorView(), label);
+        while (row.findViewById(R.id.txt_value) == null) {
+            row = (View) row.getParent();
+        }
+        return ((TextView) row.findViewById(R.id.txt_value)).getText().toString();
+    }
+
+    private static View tableLabel(View view, String label) {
+        if (view.getId() == R.id.txt_label && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tableLabel(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public boolean shows(String idOrText) {
+        try {
+            return find(idOrText) != null;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     public String dialogMessage() {
