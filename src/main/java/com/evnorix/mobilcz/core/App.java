@@ -1077,6 +1077,8 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
             if (httpRequest instanceof OcpDeactivateRequest) {
                 apiCache.markAsOutdated(OcpStatusCreditCacheEntry.class);
                 apiCache.markAsOutdated(OcpStatusBundleCacheEntry.class);
+            } else if (httpRequest instanceof DataRoamingLimitResetRequest) {
+                apiCache.markAsOutdated(DataRoamingLimitStatusCacheEntry.class);
             } else if (httpRequest instanceof BundleActivateRequest || httpRequest instanceof BundleDeactivateRequest) {
                 apiCache.markAsOutdated(CreditCacheEntry.class);
                 apiCache.markAsOutdated(UsageCacheEntry2.class);
