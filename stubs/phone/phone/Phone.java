@@ -107,6 +107,9 @@ public class Phone {
                     case "drawer":
                         drawer(words.length > 1 ? words[1] : null);
                         break;
+                    case "away":
+                        away(Duration.ofSeconds(Long.parseLong(words[1])));
+                        break;
                     case "rotate":
                         rotate();
                         break;
@@ -125,7 +128,7 @@ public class Phone {
                     case "quit":
                         return;
                     default:
-                        System.out.println("commands: tap ID|TEXT, type ID TEXT, back, drawer [MENU_ID], swipe, page, rotate, wait, shot FILE.png, quit");
+                        System.out.println("commands: tap ID|TEXT, type ID TEXT, back, drawer [MENU_ID], swipe, page, rotate, away SECONDS, wait, shot FILE.png, quit");
                         continue;
                 }
             } catch (Exception e) {
@@ -156,6 +159,15 @@ public class Phone {
 
     public void back() throws InterruptedException {
         top().onBackPressed();
+        settle();
+    }
+
+    /** Leaves the app for the given time, then comes back to the activity that was in front. */
+    public void away(Duration time) throws InterruptedException {
+        ActivityController<? extends Activity> front = stack.peek();
+        front.pause().stop();
+        ShadowLooper.shadowMainLooper().idleFor(time);
+        front.restart().start().resume();
         settle();
     }
 

@@ -887,7 +887,58 @@ public class SelfcareServer {
             body.addProperty("disabledFirstLogin", account.get("disabledFirstLogin").getAsBoolean());
             return new Reply(200, body);
         }
-        return new Reply(404, errors("404", "NOT_FOUND", "account"));
+        JsonObject body = new JsonObject();
+        if (query.containsKey("disable-first-login")) {
+            account.addProperty("disabledFirstLogin", true);
+            body.addProperty("code", "OK");
+            return new Reply(200, body);
+        }
+        String password = subscriber.get("password").getAsString();
+        String invalid = null;
+        String param = null;
+        if (query.containsKey("password-new") && !password.isEmpty() && !query.containsKey("password-cur")) {
+            body.addProperty("errorCode", "ERR_CURRENT_PASSWORD_IS_MANDATORY");
+            return new Reply(200, body);
+        } else if (query.containsKey("password-new") && !password.isEmpty() && !password.equals(query.get("password-cur"))) {
+            param = "CURRENT_PASSWORD";
+            invalid = "CURRENT_PASSWORD_WRONG";
+        } else if (query.containsKey("password-new") && query.get("password-new").length() < 8) {
+            param = "NEW_PASSWORD";
+        } else if (query.containsKey("email") && !query.get("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            param = "EMAIL";
+        } else if (query.containsKey("contact-phone") && !query.get("contact-phone").matches("\\+?\\d{9,12}")) {
+            param = "CONTACT_PHONE";
+        } else if (query.containsKey("user-name")) {
+            for (JsonObject other : subscribers.values()) {
+                if (other != subscriber && other.getAsJsonObject("account").get("userName").getAsString().equalsIgnoreCase(query.get("user-name"))) {
+                    param = "USERNAME";
+                    invalid = "USENAME_NOT_AVAILABLE";
+                }
+            }
+        }
+        if (param != null) {
+            JsonObject error = new JsonObject();
+            error.addProperty("param", param);
+            error.addProperty("errorCode", invalid == null ? "INVALID" : invalid);
+            JsonArray list = new JsonArray();
+            list.add(error);
+            body.add("validationErrors", list);
+            return new Reply(200, body);
+        }
+        String[][] fields = {{"email", "email"}, {"user-name", "userName"}, {"contact-phone", "contactPhone"}, {"qcode", "questionCode"}, {"answer", "answer"}};
+        for (String[] field : fields) {
+            if (query.containsKey(field[0])) {
+                account.addProperty(field[1], query.get(field[0]));
+            }
+        }
+        if (query.containsKey("password-new")) {
+            subscriber.addProperty("password", query.get("password-new"));
+        }
+        if (query.containsKey("user-name") && query.containsKey("password-new")) {
+            account.addProperty("passedFirstLogin", true);
+        }
+        body.addProperty("code", "OK");
+        return new Reply(200, body);
     }
 
     // ---- payment gateway ----

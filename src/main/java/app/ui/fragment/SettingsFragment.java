@@ -151,6 +151,8 @@ public class SettingsFragment extends ContentFragment {
         this.ocpRow.setVisibility(visibility);
 
         if (getArguments() != null && getArguments().getString("navigation_args") != null && getArguments().getString("navigation_args").equals("showSettingsScreenManageUsers")) {
+            // Asked for once: later binds and rebuilds do not reopen the picker.
+            getArguments().remove("navigation_args");
             showUserPicker();
         }
     }

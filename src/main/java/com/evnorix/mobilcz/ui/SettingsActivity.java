@@ -64,13 +64,13 @@ public class SettingsActivity extends BaseDrawerActivity implements
 
 	@Override
 	public void deleteUser(String username) {
-		// Restarts with a null token for the given username.
-		getApp().restartWithAccount(username,null);
+		getApp().changeSubscriber(username);
 	}
 
 	@Override
 	public void switchUser(String username) {
-		getApp().changeSubscriber(username);
+		// Restarts with a null token for the given username.
+		getApp().restartWithAccount(username,null);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evnorix.mobilcz.R;
+import com.evnorix.mobilcz.core.App;
 import com.evnorix.mobilcz.http.ServerRule;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,9 @@ public class AppDriver extends Phone {
 
     public AppDriver() throws Exception {
         server = ServerRule.start();
+        // The app's own switches start as in a new process.
+        App.firstLoginSkipped = false;
+        App.addingAccount = false;
     }
 
     public void open(Class<?> activity) throws InterruptedException {
