@@ -35,7 +35,7 @@ public final class SignInResponse extends AbstractSafeParcelable implements Resu
 
     @Override
     public final Status getStatus() {
-        // Only resultCode 0 maps to Status.RESULT_SUCCESS; every other code gives Status.u.
+        // Only resultCode 0 maps to Status.RESULT_SUCCESS; every other code gives Status.RESULT_CANCELED.
         if (this.resultCode == 0) {
             return Status.RESULT_SUCCESS;
         }

@@ -26,7 +26,7 @@ public final class TokenResult extends AbstractSafeParcelable implements Result 
 
     @Override
     public final Status getStatus() {
-        // Status depends only on token: non-null gives Status.q, null gives Status.RESULT_CANCELED; scopes are
+        // Status depends only on token: non-null gives Status.RESULT_SUCCESS, null gives Status.RESULT_CANCELED; scopes are
         // ignored.
         if (this.token != null) {
             return Status.RESULT_SUCCESS;
