@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.evnorix.mobilcz.core.App;
+import com.evnorix.mobilcz.http.ServerRule;
 import com.evnorix.mobilcz.ui.AppDriver;
 import com.evnorix.mobilcz.ui.RegistrationActivity;
 
@@ -44,8 +45,10 @@ public class ServerConfigJobTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         phone.settle();
         assertEquals(calls + 1, phone.server.getCalls("/app-aktualizace"));
+        // The job's answer comes back from its own thread.
+        ServerRule.await(() -> prefs.getLong("job_1", 0) != 0);
         long nextRun = prefs.getLong("job_1", 0);
-        assertTrue(Math.abs(nextRun - System.currentTimeMillis() - 3600000) < 60000);
+        assertTrue("next run in " + (nextRun - System.currentTimeMillis()), Math.abs(nextRun - System.currentTimeMillis() - 3600000) < 60000);
         phone.server.stop();
     }
 }

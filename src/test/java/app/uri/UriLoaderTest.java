@@ -3,6 +3,7 @@ package app.uri;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 
@@ -16,10 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class UriLoaderTest {
@@ -29,13 +29,13 @@ public class UriLoaderTest {
     @Test
     public void localUrisAreLoadedThroughGlidesFetchersAndOthersAreLeftAlone() throws Exception {
         ModelLoader<Uri, InputStream> loader = new UriLoader.StreamFactory(RuntimeEnvironment.getApplication().getContentResolver()).build(null);
-        assertTrue(loader.handles(Uri.parse("content://contacts/photo/1")));
+        assertTrue(loader.handles(Uri.parse("file:///sdcard/banner.png")));
         assertTrue(loader.handles(Uri.parse("android.resource://com.evnorix.mobilcz/drawable/banner_2018")));
         assertFalse(loader.handles(Uri.parse("https://selfcare.example/banner.png")));
 
-        File file = File.createTempFile("banner", ".txt");
-        Files.write(file.toPath(), "banner".getBytes(StandardCharsets.UTF_8));
-        Uri uri = Uri.fromFile(file);
+        Uri uri = Uri.parse("content://com.evnorix.mobilcz.files/banner");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
+                new ByteArrayInputStream("banner".getBytes(StandardCharsets.UTF_8)));
         assertTrue(loader.handles(uri));
         ModelLoader.LoadData<InputStream> data = loader.buildLoadData(uri, 10, 10, new Options());
         data.fetcher.loadData(Priority.NORMAL, new DataFetcher.DataCallback<InputStream>() {

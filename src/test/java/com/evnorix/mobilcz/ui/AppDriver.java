@@ -100,4 +100,15 @@ public class AppDriver extends Phone {
         tap("btn_login");
         pin(pin + pin);
     }
+
+    /** Adds a further account from the account picker in the drawer's header; the app restarts with it. */
+    public void addAccount(String msisdn, String password, String pin) throws InterruptedException {
+        drawer(null);
+        tap("txt_nav_drawer_header");
+        tap("Přidat účet");
+        type("edt_username", msisdn);
+        type("edt_password", password);
+        tap("btn_login");
+        pin(pin);
+    }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.evnorix.mobilcz.R;
 
 import com.evnorix.mobilcz.core.App;
 import com.google.gson.JsonObject;
@@ -44,6 +48,7 @@ public class BundlesTest {
         assertEquals("Data 1 GB", phone.value("row_actual_bundle"));
         assertEquals("324 MB", phone.value("consumption_internet_local"));
         assertEquals("512 MB", phone.value("consumption_internet_eu"));
+        assertEquals(31, ((ProgressBar) phone.find("consumption_internet_local").findViewById(R.id.progress)).getProgress());
         assertEquals("Deaktivovat", phone.rowAction("Data 1 GB"));
         assertEquals("Výlučný s Data 1 GB", phone.rowAction("Data 5 GB"));
         phone.tap("btn_show_bundles");
@@ -137,6 +142,7 @@ public class BundlesTest {
     public void stoppingAComboPackageNowWarnsThatItsUnlimitedCallsEndToo() throws Exception {
         phone.register("605111222", "kombi2024", "1234");
         phone.drawer("nav_data");
+        assertEquals("Kombi 60 minut", phone.find("table_package_overview").<TextView>findViewById(R.id.txt_label).getText().toString());
         phone.tap("Deaktivovat ihned");
         phone.tap("Potvrdit");
         assertEquals("Spolu s balíčkem skončí i neomezené volání. Pokračovat?", phone.dialogMessage());

@@ -122,13 +122,17 @@ public class DashboardTest {
     }
 
     @Test
-    public void tilesWithoutAPackageAreHidden() throws Exception {
+    public void limitedMinutesAreSummedUnlimitedOnesNamedAndUsedUpDataHidden() throws Exception {
         phone.register("604987654", "tajne9876", "1234");
         phone.tap("global_skip");
         phone.tap("Připomenout při příštím spuštění");
-        assertEquals("20 Kč", phone.value("units_left_credit"));
+        assertEquals("90 min", phone.value("units_left_calling"));
+        assertFalse(phone.top().findViewById(R.id.units_left_calling2).isShown());
         assertFalse(phone.top().findViewById(R.id.lay_left_data).isShown());
-        assertFalse(phone.top().findViewById(R.id.lay_left_calling).isShown());
+
+        phone.addAccount("605111222", "kombi2024", "1234");
+        assertEquals("50 min", phone.value("units_left_calling"));
+        assertEquals("neomezeně do všech sítí", phone.value("units_left_calling2"));
     }
 
     @Test

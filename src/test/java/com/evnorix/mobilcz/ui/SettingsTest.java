@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -62,10 +63,16 @@ public class SettingsTest {
         phone.drawer("nav_settings");
         phone.tap("Změnit PIN");
         phone.pin("1111");
+        assertEquals("Nesprávný PIN", ShadowToast.getTextOfLatestToast());
         assertEquals("Zadejte původní PIN", phone.text("txt_title"));
         phone.pin("1234");
         phone.pin("5678");
+        phone.pin("8765");
+        assertEquals("Zadané PINy se neshodují", ShadowToast.getTextOfLatestToast());
+        phone.pin("1234");
         phone.pin("5678");
+        phone.pin("5678");
+        assertEquals("PIN byl změněn", ShadowToast.getTextOfLatestToast());
         assertFalse(phone.screen() instanceof PinChangeFragment);
 
         phone.back();
@@ -79,13 +86,7 @@ public class SettingsTest {
     @Test
     public void accountsAreAddedSwitchedAndRemoved() throws Exception {
         phone.register("603123456", "heslo1234", "1234");
-        phone.drawer(null);
-        phone.tap("txt_nav_drawer_header");
-        phone.tap("Přidat účet");
-        phone.type("edt_username", "605111222");
-        phone.type("edt_password", "kombi2024");
-        phone.tap("btn_login");
-        phone.pin("1234");
+        phone.addAccount("605111222", "kombi2024", "1234");
         assertEquals("605111222", app.getMsisdn());
 
         phone.drawer(null);
@@ -122,6 +123,11 @@ public class SettingsTest {
         phone.tap("user_password_change");
         assertEquals("Změny byly uloženy.", phone.dialogMessage());
         assertEquals("noveheslo1", phone.server.getSubscriber("603123456").get("password").getAsString());
+        phone.tap("OK");
+
+        phone.type("edt_phone_edit", "603-123-45");
+        phone.tap("phone_change");
+        assertEquals("Zadejte platné kontaktní číslo.", phone.dialogMessage());
     }
 
     @Test
