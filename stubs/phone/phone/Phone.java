@@ -52,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,8 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the phone: runs the app under Robolectric from MainActivity against the replacement
- * server, prints the screen after each command and takes commands from standard input:
- * tap ID|TEXT, type ID TEXT, back, drawer MENU_ID, wait, shot FILE.png, quit.
+ * server, prints the screen after each command and takes commands from standard input (README lists
+ * them).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -327,27 +328,26 @@ public class Phone {
     }
 
     public View find(String idOrText) {
-        View view = find(root(), idOrText);
+        View view = find(root(), v -> v.getId() > 0 && idOrText.equals(name(v))
+                || v instanceof TextView && idOrText.equals(((TextView) v).getText().toString()));
         if (view == null) {
             throw new IllegalArgumentException("no view " + idOrText);
         }
         return view;
     }
 
-    private View find(View view, String idOrText) {
+    /** The first shown view below this one, itself included, that matches. */
+    protected static View find(View view, Predicate<View> match) {
         if (!view.isShown()) {
             return null;
         }
-        if (view.getId() > 0 && idOrText.equals(name(view))
-                || view instanceof TextView && idOrText.equals(((TextView) view).getText().toString())) {
+        if (match.test(view)) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), idOrText);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
         return null;

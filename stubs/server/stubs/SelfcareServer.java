@@ -592,26 +592,14 @@ public class SelfcareServer {
             boolean unlimited = offering.has("unlimited") && offering.get("unlimited").getAsBoolean();
             long total = unlimited ? 0 : offering.get("units").getAsLong();
             long used = active(subscriber).get(code).getAsLong();
-            long remaining = Math.max(0, total - used);
             if (unit.equals("DATA")) {
                 usages.add(dataUsage(code, offering, "DATA", total, used));
                 if (offering.has("euUnits")) {
                     usages.add(dataUsage(code, offering, "DATA_ROAM_1", offering.get("euUnits").getAsLong(), 0));
                 }
-                continue;
+            } else {
+                usages.add(usageEntry(code, offering, "MIN_ALL_NET_MOBILE", "min:s", unlimited, total, used, ":00"));
             }
-            JsonObject usage = new JsonObject();
-            usage.addProperty("productOffering", code);
-            usage.addProperty("unlimited", unlimited);
-            usage.addProperty("recurent", offering.get("recurrent").getAsBoolean());
-            usage.addProperty("renewDate", now(30));
-            usage.addProperty("percent", total == 0 ? 0 : (int) (remaining * 100 / total));
-            usage.addProperty("category", "MIN_ALL_NET_MOBILE");
-            usage.addProperty("inputUnitsName", "min:s");
-            usage.addProperty("total", total + ":00");
-            usage.addProperty("remaining", remaining + ":00");
-            usage.addProperty("utilized", used + ":00");
-            usages.add(usage);
         }
         JsonObject data = new JsonObject();
         data.add("usage", usages);
@@ -620,20 +608,27 @@ public class SelfcareServer {
         return data;
     }
 
-    /** A data package's usage at home (DATA) or in the EU (DATA_ROAM_1), with its one instance. */
-    private static JsonObject dataUsage(String code, JsonObject offering, String category, long total, long used) {
+    /** One usage of a package in the units of its category; amounts are written with the suffix, such as ":00" for minutes. */
+    private static JsonObject usageEntry(String code, JsonObject offering, String category, String unitsName, boolean unlimited,
+                                         long total, long used, String suffix) {
         long remaining = Math.max(0, total - used);
         JsonObject usage = new JsonObject();
         usage.addProperty("productOffering", code);
-        usage.addProperty("unlimited", false);
+        usage.addProperty("unlimited", unlimited);
         usage.addProperty("recurent", offering.get("recurrent").getAsBoolean());
         usage.addProperty("renewDate", now(30));
         usage.addProperty("percent", total == 0 ? 0 : (int) (remaining * 100 / total));
         usage.addProperty("category", category);
-        usage.addProperty("inputUnitsName", "DATA");
-        usage.addProperty("total", String.valueOf(total));
-        usage.addProperty("remaining", String.valueOf(remaining));
-        usage.addProperty("utilized", String.valueOf(used));
+        usage.addProperty("inputUnitsName", unitsName);
+        usage.addProperty("total", total + suffix);
+        usage.addProperty("remaining", remaining + suffix);
+        usage.addProperty("utilized", used + suffix);
+        return usage;
+    }
+
+    /** A data package's usage at home (DATA) or in the EU (DATA_ROAM_1), with its one instance. */
+    private static JsonObject dataUsage(String code, JsonObject offering, String category, long total, long used) {
+        JsonObject usage = usageEntry(code, offering, category, "DATA", false, total, used, "");
         JsonObject product = new JsonObject();
         product.addProperty("productOfferingCode", code);
         product.add("productOfferingNameCz", offering.get("name"));
@@ -641,7 +636,7 @@ public class SelfcareServer {
         JsonObject instance = new JsonObject();
         instance.addProperty("instanceId", code + "-" + category);
         instance.addProperty("instanceStatus", "ACTIVE");
-        instance.addProperty("remainingLimit", remaining);
+        instance.addProperty("remainingLimit", Math.max(0, total - used));
         instance.addProperty("effectiveLimit", total);
         instance.addProperty("priority", 1);
         instance.addProperty("validTo", now(30));

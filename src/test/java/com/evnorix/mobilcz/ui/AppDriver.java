@@ -2,7 +2,6 @@ package com.evnorix.mobilcz.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,24 +53,12 @@ public class AppDriver extends Phone {
 
     /** The action or state that a table row shows beside its label. */
     public String rowAction(String label) {
-        View row = tableLabel(top().getWindow().getDecorView(), label);
+        View row = find(top().getWindow().getDecorView(),
+                v -> v.getId() == R.id.txt_label && label.equals(((TextView) v).getText().toString()));
         while (row.findViewById(R.id.txt_value) == null) {
             row = (View) row.getParent();
         }
         return ((TextView) row.findViewById(R.id.txt_value)).getText().toString();
-    }
-
-    private static View tableLabel(View view, String label) {
-        if (view.getId() == R.id.txt_label && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tableLabel(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     public boolean shows(String idOrText) {
