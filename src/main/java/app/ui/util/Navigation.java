@@ -85,8 +85,15 @@ public class Navigation {
         context.startActivity(newTask(context, RegistrationActivity.class, title, message));
     }
 
+    /**
+     * From the Dashboard itself, goes to its home screen and keeps a dialog that it shows.
+     */
     public static void openDashboard(Context context) {
-        openDashboardWithAlert(context, null, null);
+        if (context instanceof DashboardActivity) {
+            ((DashboardActivity) context).navigateToHome();
+        } else {
+            openDashboardWithAlert(context, null, null);
+        }
     }
 
     public static void openDashboardWithAlert(Context context, CharSequence title, CharSequence message) {

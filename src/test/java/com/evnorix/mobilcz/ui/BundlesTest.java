@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ui.fragment.BundlesFragment;
 import app.ui.fragment.ConsumptionFragment;
+import app.ui.fragment.DashboardFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BundlesTest {
@@ -100,6 +101,9 @@ public class BundlesTest {
         phone.tap("Zaplatit z kreditu");
         assertEquals("Aktivací balíčku Data 5 GB zaplatíte 299 Kč z kreditu.", phone.dialogMessage());
         phone.tap("Potvrdit");
+        assertTrue(phone.screen() instanceof DashboardFragment);
+        assertEquals("Balíček Data 5 GB je aktivní.", phone.dialogMessage());
+        phone.tap("Zavřít");
         assertTrue(active().has("DATA5"));
         assertEquals("51 Kč", phone.value("units_left_credit"));
         assertEquals("5120 MB", phone.value("units_left_data"));

@@ -121,6 +121,11 @@ public class CreditTest {
         phone.tap("Potvrdit");
         assertEquals("Platba jedním kliknutím byla zrušena.", phone.dialogMessage());
         assertEquals(0, subscriber().getAsJsonObject("ocp").size());
+        phone.tap("Zavřít");
+        phone.drawer("nav_settings");
+        phone.tap("Platba jedním kliknutím");
+        phone.tap("Neaktivní, klepnutím zjistíte více");
+        assertEquals("Platbu jedním kliknutím zapnete při příští platbě kartou.", phone.dialogMessage());
     }
 
     @Test
