@@ -1,10 +1,15 @@
 package phone;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,6 +94,9 @@ public class Phone {
 
     @Test
     public void run() throws Exception {
+        Contacts contacts = Contacts.install();
+        contacts.put("603123456", "Jana Nováková");
+        contacts.put("604987654", "Petr Svoboda");
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -117,6 +125,15 @@ public class Phone {
                     case "page":
                         leavePage();
                         break;
+                    case "link":
+                        link(words[1]);
+                        break;
+                    case "allow":
+                        if (words.length < 2 || !words[1].equals("contacts")) {
+                            throw new IllegalArgumentException("the phone allows contacts only: allow contacts");
+                        }
+                        allowContacts();
+                        break;
                     case "swipe":
                         swipe();
                         break;
@@ -129,7 +146,7 @@ public class Phone {
                     case "quit":
                         return;
                     default:
-                        System.out.println("commands: tap ID|TEXT, type ID TEXT, back, drawer [MENU_ID], swipe, page, rotate, away SECONDS, wait, shot FILE.png, quit");
+                        System.out.println("commands: tap ID|TEXT, type ID TEXT, back, drawer [MENU_ID], swipe, page, rotate, away SECONDS, wait, link URI, allow contacts, shot FILE.png, quit");
                         continue;
                 }
             } catch (Exception e) {
@@ -221,6 +238,28 @@ public class Phone {
         settle();
     }
 
+    /**
+     * Hands a link from outside the app to the exported service whose intent filter takes it, as the
+     * system does, and runs the app until it is quiet.
+     */
+    public void link(String uri) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        ServiceInfo service = found != null ? found.serviceInfo : null;
+        if (service == null || !service.exported) {
+            throw new IllegalStateException("no service of the app takes " + uri);
+        }
+        intent.setClassName(service.packageName, service.name);
+        Robolectric.buildIntentService(Class.forName(service.name).asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+        settle();
+    }
+
+    /** Grants the contacts permission, as the user does on the app's page in the system settings. */
+    public void allowContacts() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        settle();
+    }
+
     /** The dialog on top of the activity, or null. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -284,6 +323,10 @@ public class Phone {
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("-> leaves the app: " + next.getAction() + " " + next.getData());
+                continue;
+            }
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
             }
@@ -370,7 +413,10 @@ public class Phone {
             view = (View) view.getParent();
         }
         try {
-            view.performClick();
+            // A disabled view ignores the finger, as on a phone.
+            if (view.isEnabled()) {
+                view.performClick();
+            }
         } catch (RuntimeException e) {
             restartOn(e);
         }

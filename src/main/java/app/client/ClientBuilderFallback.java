@@ -8,6 +8,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.google.android.gms.common.internal.ClientSettings;
 
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 /**
  * Client builder that expects FallbackClientOptions as its options object.
@@ -20,7 +21,7 @@ final class ClientBuilderFallback extends Api.AbstractClientBuilder {
                               GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Any other options type fails this cast with ClassCastException.
         FallbackClientOptions options = (FallbackClientOptions) obj;
-        throw null;
+        return new SignInClientImpl(context, looper, true, clientSettings, SignInClientImpl.createBundleFromClientSettings(clientSettings), connectionCallbacks, connectionFailedListener);
     }
 
   }

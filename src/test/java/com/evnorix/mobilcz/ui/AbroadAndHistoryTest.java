@@ -6,21 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evnorix.mobilcz.core.App;
-import com.evnorix.mobilcz.core.UrlSchemeService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ui.fragment.AbroadFragment;
@@ -93,9 +89,7 @@ public class AbroadAndHistoryTest {
 
     @Test
     public void theDeepLinkAndAboutsLinkOpenTheAbroadScreen() throws Exception {
-        Intent link = new Intent(App.getInstance(), UrlSchemeService.class).setData(Uri.parse("mobilcz://zahranici"));
-        Robolectric.buildIntentService(UrlSchemeService.class, link).create().handleIntent();
-        phone.settle();
+        phone.link("mobilcz://zahranici");
         assertTrue(phone.screen() instanceof AbroadFragment);
 
         phone.drawer("nav_about");
