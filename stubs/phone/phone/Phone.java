@@ -56,6 +56,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -260,10 +261,15 @@ public class Phone {
         settle();
     }
 
-    /** The dialog on top of the activity, or null. */
+    /** The dialog on top of the activity, or null: the last shown one that still shows. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static int id(String name) {
@@ -474,10 +480,9 @@ public class Phone {
         System.out.println("== " + activity.getClass().getSimpleName()
                 + (fragment != null ? " / " + fragment.getClass().getSimpleName() : "") + " '" + activity.getTitle() + "'");
         print(activity.getWindow().getDecorView(), "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog() != null) {
             System.out.println("-- dialog");
-            print(dialog.getWindow().getDecorView(), "");
+            print(dialog().getWindow().getDecorView(), "");
         }
         System.out.println();
     }

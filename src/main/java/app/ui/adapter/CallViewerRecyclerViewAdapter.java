@@ -1,14 +1,11 @@
 package app.ui.adapter;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnorix.mobilcz.R;
@@ -16,7 +13,6 @@ import com.evnorix.mobilcz.http.api.model.CallViewerEventRecord;
 
 import java.util.List;
 
-import app.ui.fragment.SettingsFragment;
 import app.ui.util.DateFormats;
 import app.ui.util.TextFormats;
 
@@ -46,14 +42,7 @@ public class CallViewerRecyclerViewAdapter extends RecyclerView.Adapter<CallView
     public void onBindViewHolder(RecordHolder holder, int position) {
         final CallViewerEventRecord record = records.get(position);
         Context context = holder.itemView.getContext();
-        String party = record.getOtherParty() != null ? record.getOtherParty() : record.getEventDesc();
-        // With the contacts permission, a known number shows its contact's name first.
-        if (record.getOtherParty() != null
-                && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            String name = SettingsFragment.lookupContactName(record.getOtherParty(), context);
-            party = name.isEmpty() ? party : name + " (" + party + ")";
-        }
-        holder.party.setText(party);
+        holder.party.setText(record.getOtherParty() != null ? record.getOtherParty() : record.getEventDesc());
         holder.amount.setText(record.getChargeAmountVat() == null ? "" : TextFormats.formatNumberWithUnit(record.getChargeAmountVat().doubleValue(),
                 context.getString(R.string.price_unit)));
         holder.detail.setText(DateFormats.formatDateSecond(record.getTimestamp()) + "  " + record.getEventDesc());

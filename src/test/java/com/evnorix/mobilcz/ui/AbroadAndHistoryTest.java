@@ -3,9 +3,7 @@ package com.evnorix.mobilcz.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.Spinner;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ui.fragment.AbroadFragment;
-import phone.Contacts;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbroadAndHistoryTest {
@@ -30,8 +27,6 @@ public class AbroadAndHistoryTest {
     @Before
     public void setUp() throws Exception {
         phone = new AppDriver();
-        Contacts.install().put("602111222", "Petr");
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS);
         phone.register("603123456", "heslo1234", "1234");
     }
 
@@ -68,7 +63,7 @@ public class AbroadAndHistoryTest {
     @Test
     public void callHistoryPagesNewestFirstFiltersAndKeepsToItsWindow() throws Exception {
         phone.drawer("nav_call_viewer");
-        assertEquals("Petr (602111222)", phone.text("txt_record_party"));
+        assertEquals("602111222", phone.text("txt_record_party"));
         assertTrue(phone.text("txt_record_detail").endsWith("Hovor"));
         phone.tap("btn_show_usage_continue");
         assertEquals("777333444", phone.text("txt_record_party"));

@@ -116,10 +116,15 @@ public class SettingsTest {
         phone.type("edt_user_password_new", "noveheslo1");
         phone.type("edt_user_password_new_confirm", "noveheslo1");
         phone.tap("user_password_change");
+        // The answer's code OK opens its dialog over the reason and empties the fields.
+        phone.tap("OK");
         assertEquals("Současné heslo není správné.", phone.dialogMessage());
         phone.tap("OK");
+        assertEquals("heslo1234", phone.server.getSubscriber("603123456").get("password").getAsString());
 
         phone.type("edt_user_password_actual", "heslo1234");
+        phone.type("edt_user_password_new", "noveheslo1");
+        phone.type("edt_user_password_new_confirm", "noveheslo1");
         phone.tap("user_password_change");
         assertEquals("Změny byly uloženy.", phone.dialogMessage());
         assertEquals("noveheslo1", phone.server.getSubscriber("603123456").get("password").getAsString());
@@ -127,6 +132,7 @@ public class SettingsTest {
 
         phone.type("edt_phone_edit", "603-123-45");
         phone.tap("phone_change");
+        phone.tap("OK");
         assertEquals("Zadejte platné kontaktní číslo.", phone.dialogMessage());
     }
 

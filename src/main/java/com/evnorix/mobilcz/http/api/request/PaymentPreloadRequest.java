@@ -26,7 +26,7 @@ public class PaymentPreloadRequest extends HttpRequest<String>
 
         result.put("Referer", paymentData.getRefererUrl());
 
-        result.put("User-Agent", System.getProperty("http.agent"));
+        result.put("http.useragent", System.getProperty("http.agent"));
 
         return result;
     }
