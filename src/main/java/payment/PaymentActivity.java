@@ -16,58 +16,58 @@ import app.ui.fragment.OnlinePayFragment;
  */
 public abstract class PaymentActivity extends BaseDrawerActivity implements OnlinePayFragment.OnlinePayListener {
 
-    public abstract void onPaymentSucceeded();
+	public abstract void onPaymentSucceeded();
 
-    public abstract void onPaymentFailed();
+	public abstract void onPaymentFailed();
 
-    public abstract void onPaymentError();
+	public abstract void onPaymentError();
 
-    @Override
-    public void onPaymentCompleted() {
-        onPaymentSucceeded();
-    }
+	@Override
+	public void onPaymentCompleted() {
+		onPaymentSucceeded();
+	}
 
-    @Override
-    public void onPaymentUnknown() {
-        onPaymentFailed();
-    }
+	@Override
+	public void onPaymentUnknown() {
+		onPaymentFailed();
+	}
 
-    @Override
-    protected boolean isRootActivity() {
-        return true;
-    }
+	@Override
+	protected boolean isRootActivity() {
+		return true;
+	}
 
-    @Override
-    protected boolean requiresLogin() {
-        return true;
-    }
+	@Override
+	protected boolean requiresLogin() {
+		return true;
+	}
 
-    @Override
-    protected boolean hasUpNavigation() {
-        return true;
-    }
+	@Override
+	protected boolean hasUpNavigation() {
+		return true;
+	}
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity);
+	}
 
-    @Override
-    public void onAttachFragment(Fragment fragment) {
-        super.onAttachFragment(fragment);
-        if (fragment instanceof OnlinePayFragment) {
-            setKeyDownListener((OnlinePayFragment) fragment);
-        }
-    }
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof OnlinePayFragment) {
+			setKeyDownListener((OnlinePayFragment) fragment);
+		}
+	}
 
-    @Override
-    public void setupContentView() {
-        getApp().clearActiveSubscription();
-    }
+	@Override
+	public void setupContentView() {
+		getApp().clearActiveSubscription();
+	}
 
-    @Override
-    public Class<? extends ContentFragment> getHomeScreen() {
-        return OnlinePayFragment.class;
-    }
+	@Override
+	public Class<? extends ContentFragment> getHomeScreen() {
+		return OnlinePayFragment.class;
+	}
 }

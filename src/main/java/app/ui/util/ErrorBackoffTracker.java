@@ -11,44 +11,44 @@ import java.util.Map;
  */
 public class ErrorBackoffTracker {
 
-    static final long FIRST_BLOCK_MILLIS = 5000;
-    static final long MAX_BLOCK_MILLIS = 300000;
+  static final long FIRST_BLOCK_MILLIS = 5000;
+  static final long MAX_BLOCK_MILLIS = 300000;
 
-    private final Map<String, ErrorEntry> entries = new HashMap<>();
+  private final Map<String, ErrorEntry> entries = new HashMap<>();
 
-    public synchronized void recordError(String key) {
-        ErrorEntry entry = entries.get(key);
-        if (entry == null) {
-            entry = new ErrorEntry();
-            entries.put(key, entry);
-        }
-        entry.errorCount++;
-        entry.lastErrorMillis = SystemClock.uptimeMillis();
+  public synchronized void recordError(String key) {
+    ErrorEntry entry = entries.get(key);
+    if (entry == null) {
+      entry = new ErrorEntry();
+      entries.put(key, entry);
     }
+    entry.errorCount++;
+    entry.lastErrorMillis = SystemClock.uptimeMillis();
+  }
 
-    public synchronized void recordSuccess(String key) {
-        entries.remove(key);
+  public synchronized void recordSuccess(String key) {
+    entries.remove(key);
+  }
+
+  public synchronized boolean isBlocked(String key) {
+    ErrorEntry entry = entries.get(key);
+    return entry != null && SystemClock.uptimeMillis() < entry.lastErrorMillis + entry.getBlockMillis();
+  }
+
+  public synchronized ErrorEntry get(String key) {
+    return entries.get(key);
+  }
+
+  public synchronized void clear() {
+    entries.clear();
+  }
+
+  public static class ErrorEntry {
+    private int errorCount;
+    private long lastErrorMillis;
+
+    long getBlockMillis() {
+      return Math.min(MAX_BLOCK_MILLIS, FIRST_BLOCK_MILLIS << Math.min(errorCount - 1, 16));
     }
-
-    public synchronized boolean isBlocked(String key) {
-        ErrorEntry entry = entries.get(key);
-        return entry != null && SystemClock.uptimeMillis() < entry.lastErrorMillis + entry.getBlockMillis();
-    }
-
-    public synchronized ErrorEntry get(String key) {
-        return entries.get(key);
-    }
-
-    public synchronized void clear() {
-        entries.clear();
-    }
-
-    public static class ErrorEntry {
-        private int errorCount;
-        private long lastErrorMillis;
-
-        long getBlockMillis() {
-            return Math.min(MAX_BLOCK_MILLIS, FIRST_BLOCK_MILLIS << Math.min(errorCount - 1, 16));
-        }
-    }
+  }
 }

@@ -12,8 +12,8 @@ import java.util.Calendar;
  */
 public class JsonConfig {
 
-    public static final Gson gson = new GsonBuilder()
-            .registerTypeAdapter(DateTime.class, new DateTimeAdapter())
-            .registerTypeHierarchyAdapter(Calendar.class, new CalendarAdapter())
-            .create();
+  public static final Gson gson = new GsonBuilder()
+      .registerTypeAdapter(DateTime.class, new DateTimeAdapter())
+      .registerTypeHierarchyAdapter(Calendar.class, new CalendarAdapter())
+      .create();
 }

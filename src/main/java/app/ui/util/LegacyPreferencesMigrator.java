@@ -12,8 +12,8 @@ import legacy.LegacyPrefs;
  */
 public class LegacyPreferencesMigrator {
 
-    public static void migrate(Context context, ApiDataCache cache) {
-        context.getSharedPreferences(LegacyPrefs.FILE, Context.MODE_PRIVATE).edit()
-                .remove("msisdn").remove("token").remove("lock_pin").remove("lock_validity").apply();
-    }
+  public static void migrate(Context context, ApiDataCache cache) {
+    context.getSharedPreferences(LegacyPrefs.FILE, Context.MODE_PRIVATE).edit()
+        .remove("msisdn").remove("token").remove("lock_pin").remove("lock_validity").apply();
+  }
 }

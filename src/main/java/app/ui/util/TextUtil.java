@@ -2,7 +2,7 @@ package app.ui.util;
 
 public class TextUtil {
 
-    public static boolean isEmpty(CharSequence text) {
-        return text == null || text.length() == 0;
-    }
+  public static boolean isEmpty(CharSequence text) {
+    return text == null || text.length() == 0;
+  }
 }

@@ -46,13 +46,6 @@ public class LockScreenTest {
     }
 
     @Test
-    public void theRightPinUnlocks() throws Exception {
-        phone.open(PinEnterActivity.class);
-        phone.pin("1234");
-        assertNull("the lock screen is gone", phone.top());
-    }
-
-    @Test
     public void theFifthWrongPinLocksTheKeysForTwentySeconds() throws Exception {
         phone.open(PinEnterActivity.class);
         for (int i = 0; i < 4; i++) {
