@@ -480,9 +480,10 @@ public class Phone {
         System.out.println("== " + activity.getClass().getSimpleName()
                 + (fragment != null ? " / " + fragment.getClass().getSimpleName() : "") + " '" + activity.getTitle() + "'");
         print(activity.getWindow().getDecorView(), "");
-        if (dialog() != null) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             System.out.println("-- dialog");
-            print(dialog().getWindow().getDecorView(), "");
+            print(dialog.getWindow().getDecorView(), "");
         }
         System.out.println();
     }
