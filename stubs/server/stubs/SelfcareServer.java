@@ -882,11 +882,11 @@ public class SelfcareServer {
             body.addProperty("disabledFirstLogin", account.get("disabledFirstLogin").getAsBoolean());
             return new Reply(200, body);
         }
-        // Every answer carries the code OK; a refused change adds its reason beside it.
+        // Only a saved change carries the code OK; a refused one carries its reason alone.
         JsonObject body = new JsonObject();
-        body.addProperty("code", "OK");
         if (query.containsKey("disable-first-login")) {
             account.addProperty("disabledFirstLogin", true);
+            body.addProperty("code", "OK");
             return new Reply(200, body);
         }
         String password = subscriber.get("password").getAsString();
@@ -933,6 +933,7 @@ public class SelfcareServer {
         if (query.containsKey("user-name") && query.containsKey("password-new")) {
             account.addProperty("passedFirstLogin", true);
         }
+        body.addProperty("code", "OK");
         return new Reply(200, body);
     }
 

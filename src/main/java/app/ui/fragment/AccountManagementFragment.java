@@ -294,7 +294,7 @@ public class AccountManagementFragment extends ContentFragment {
                     }
                 }
 
-                if (data.getData().getCode().toString() == "OK") {
+                if (data.getData().getCode() != null && data.getData().getCode().toString() == "OK") {
                     // Clears every input on success, including the current user name. The refresh
                     // that follows repopulates the fields from the server.
                     newUserNameEdit.setText("");

@@ -116,10 +116,9 @@ public class SettingsTest {
         phone.type("edt_user_password_new", "noveheslo1");
         phone.type("edt_user_password_new_confirm", "noveheslo1");
         phone.tap("user_password_change");
-        // The answer's code OK opens its dialog over the reason and empties the fields.
-        phone.tap("OK");
         assertEquals("Současné heslo není správné.", phone.dialogMessage());
         phone.tap("OK");
+        assertNull(phone.dialog());
         assertEquals("heslo1234", phone.server.getSubscriber("603123456").get("password").getAsString());
 
         phone.type("edt_user_password_actual", "heslo1234");
@@ -132,7 +131,6 @@ public class SettingsTest {
 
         phone.type("edt_phone_edit", "603-123-45");
         phone.tap("phone_change");
-        phone.tap("OK");
         assertEquals("Zadejte platné kontaktní číslo.", phone.dialogMessage());
     }
 
