@@ -264,7 +264,7 @@ public class AccountManagementFragment extends ContentFragment {
                                         messages = getString(R.string.actual_password_wrong);
                                         break;
                                     case "INVALID":
-                                        messages = getString(R.string.email_warning);
+                                        messages = getString(R.string.actual_password_wrong);
                                         break;
                                 }
                                 break;

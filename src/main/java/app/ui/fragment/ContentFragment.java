@@ -177,11 +177,9 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Keeps state captured earlier, either from onCreate or a previous onDestroyView. After
+        // Captures the state of the view being destroyed, replacing any captured earlier. After
         // the view is gone, onSaveInstanceState can still persist this bundle.
-        if (savedState == null) {
-            savedState = createSavedState();
-        }
+        savedState = createSavedState();
     }
 
     @Override
@@ -614,8 +612,8 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Non-null after a restore. onDestroyView then keeps this bundle instead of creating a new
-        // one.
+        // Non-null after a restore. It is saved again until onDestroyView captures the view's
+        // state.
         savedState = savedInstanceState;
         // Request sets are read once here. Overrides of getPrimaryRequests and
         // getSecondaryRequests must not depend on state set after onCreate.

@@ -146,8 +146,10 @@ public class CreditInfoFragment extends ContentFragment {
             expiryText.setText(getString(R.string.credit_validity, DateFormats.formatDateMinute(credit.getExpiryDate())));
             // The bonus is shown only when it exists and has not expired. An expiry equal to the
             // current millisecond still counts as valid. Otherwise both bonus views are removed
-            // from the layout.
+            // from the layout until a later render shows a valid bonus.
             if (bonusCredit != null && bonusCredit.getExpiryDate().getMillis() >= new DateTime().getMillis()){
+                bonusRow.setVisibility(View.VISIBLE);
+                bonusExpiryText.setVisibility(View.VISIBLE);
                 bonusRow.setValueText(TextFormats.formatNumberWithUnit(bonusCredit.getAmount(), getString(R.string.price_unit)));
                 bonusExpiryText.setText(getString(R.string.credit_validity, DateFormats.formatDateMinute(bonusCredit.getExpiryDate())));
             }

@@ -191,8 +191,8 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
 
 
     /**
-     * Posts the form and returns the Location header of the reply, or null when there is none.
-     * Blocks on the network on the calling thread.
+     * Posts the form and returns the Location header of the reply, or null when there is none or
+     * the post fails. Blocks on the network on the calling thread.
      */
     public String postFormForRedirect(final String urlServer, final Map<String, String> pd) {
 
@@ -207,6 +207,7 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
             url = new URL(urlServer);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
 
         try {
@@ -230,12 +231,18 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
+            return null;
         }
         try {
             // Reading the response code completes the request, so the headers are available below.
             conn.getResponseCode();
         } catch (IOException e) {
             e.printStackTrace();
+            conn.disconnect();
+            return null;
         }
         String finalUrlLink = conn.getHeaderField("Location");
         conn.disconnect();
@@ -288,13 +295,33 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
 
             } else {
 
-                String finalRedirectUrl = postFormForRedirect(targetUrl, paymentData);
-                CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
-                customTabsIntent.launchUrl(getActivity(), Uri.parse(finalRedirectUrl));
+                // The post blocks on the network, so it runs on a thread of its own, and the tab
+                // opens on the main thread. Without a redirect target the payment ends in an error.
+                final Activity activity = getActivity();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String finalRedirectUrl = postFormForRedirect(targetUrl, paymentData);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
+                                if (finalRedirectUrl == null) {
+                                    onPaymentError();
+                                    return;
+                                }
+                                CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
+                                customTabsIntent.launchUrl(getActivity(), Uri.parse(finalRedirectUrl));
 
-                synchronized (customTabsIntent) {
-                    customTabsIntent.notify();
-                }
+                                synchronized (customTabsIntent) {
+                                    customTabsIntent.notify();
+                                }
+                            }
+                        });
+                    }
+                }).start();
 
             }
 

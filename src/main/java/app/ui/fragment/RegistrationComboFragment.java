@@ -111,7 +111,8 @@ public class RegistrationComboFragment extends ContentFragment {
 
     /**
      * Hands the credentials to the activity, then calls invalidateSecondary. getSecondaryRequests
-     * depends on App.smsRegistration, which the login button sets before this runs.
+     * depends on App.smsRegistration, which the login button and the Enter key set before this
+     * runs.
      */
     private void registerWithCredentials(String username, String password) {
         listener.onCredentialsSubmitted(username, password);
@@ -119,8 +120,8 @@ public class RegistrationComboFragment extends ContentFragment {
     }
 
     /**
-     * Hands the number to the activity, then calls invalidateSecondary. The send button sets
-     * App.smsRegistration before this runs, which selects SMS_OBTAIN.
+     * Hands the number to the activity, then calls invalidateSecondary. The send button and the
+     * Enter key set App.smsRegistration before this runs, which selects SMS_OBTAIN.
      */
     private void registerWithMsisdn(String msisdn) {
         listener.onMsisdnSubmitted(msisdn);
@@ -153,6 +154,8 @@ public class RegistrationComboFragment extends ContentFragment {
                 // ACTION_DOWN, or a null event from a soft keyboard, submits once per press.
                 if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (actionId == EditorInfo.IME_NULL) {
+                        // Set as the send button sets it, since getSecondaryRequests reads it.
+                        App.smsRegistration = true;
                         submitMsisdn();
                         return true;
                     }
@@ -184,6 +187,7 @@ public class RegistrationComboFragment extends ContentFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
                 if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (actionId == EditorInfo.IME_NULL) {
+                        App.smsRegistration = false;
                         submitLogin();
                         return true;
                     }
