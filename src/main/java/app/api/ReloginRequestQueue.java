@@ -37,12 +37,13 @@ public class ReloginRequestQueue extends RequestQueue {
 
             @Override
             public void onError(final HttpRequest<?> request, ApiError e) {
-                // relogin and retry the same request
+                // relogin and retry the same request once
                 if (ApiEndpoints.isApiErrorCode900(e)) {
                     // triggerRelogin blocks until the login attempt ends, and then the same
-                    // request runs again with the caller's original callback.
+                    // request runs again with the caller's original callback, which also gets
+                    // the error if the retry fails again.
                     getReloginManager().triggerRelogin();
-                    ReloginRequestQueue.this.executeRequest(request, callback, config);
+                    ReloginRequestQueue.super.executeRequest(request, callback, config);
                 } else {
                     callback.onError(request, e);
                 }

@@ -3,6 +3,8 @@ package app.api;
 import com.evnorix.mobilcz.http.NetworkError;
 import com.evnorix.mobilcz.http.NetworkResponse;
 
+import com.google.gson.JsonParseException;
+
 import java.io.UnsupportedEncodingException;
 
 import service.OutageInfo;
@@ -23,12 +25,12 @@ public class ServiceUnavailableException extends NetworkError {
 		super(response);
 
 		// The body is parsed as a date range only for status 503. A null response, any other
-		// status or an unsupported charset leaves usage null.
+		// status, an unsupported charset or a body that is not JSON leaves usage null.
 		if (response != null && response.statusCode == 503) {
 			try {
 				String dateRange = new String(response.data, charset);
 				this.usage = JsonConfig.gson.fromJson(dateRange, DateRange.class);
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | JsonParseException e) {
 				this.usage = null;
 			}
 		} else {

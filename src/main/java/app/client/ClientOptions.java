@@ -37,15 +37,15 @@ public final class ClientOptions implements Api.ApiOptions {
     ClientOptions(boolean requestIdToken, boolean requestEmail, String accountName,
                   boolean forceCodeForRefreshToken, String serverClientId, String hostedDomain,
                   boolean requestServerAuthCode, Long sessionTimeout, Long expiryTime, ClientOptionsExtras extras) {
-        this.requestIdToken = false;
-        this.requestEmail = false;
-        this.accountName = null;
-        this.forceCodeForRefreshToken = false;
-        this.requestServerAuthCode = false;
-        this.serverClientId = null;
-        this.hostedDomain = null;
-        this.sessionTimeout = null;
-        this.expiryTime = null;
+        this.requestIdToken = requestIdToken;
+        this.requestEmail = requestEmail;
+        this.accountName = accountName;
+        this.forceCodeForRefreshToken = forceCodeForRefreshToken;
+        this.requestServerAuthCode = requestServerAuthCode;
+        this.serverClientId = serverClientId;
+        this.hostedDomain = hostedDomain;
+        this.sessionTimeout = sessionTimeout;
+        this.expiryTime = expiryTime;
     }
 
     @Override
@@ -57,8 +57,11 @@ public final class ClientOptions implements Api.ApiOptions {
             return false;
         }
         ClientOptions other = (ClientOptions)obj;
-        return Objects.equal(null, null)
-                && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
+        return this.requestIdToken == other.requestIdToken && this.requestEmail == other.requestEmail
+                && Objects.equal(this.accountName, other.accountName) && this.forceCodeForRefreshToken == other.forceCodeForRefreshToken
+                && this.requestServerAuthCode == other.requestServerAuthCode && Objects.equal(this.serverClientId, other.serverClientId)
+                && Objects.equal(this.hostedDomain, other.hostedDomain) && Objects.equal(this.sessionTimeout, other.sessionTimeout)
+                && Objects.equal(this.expiryTime, other.expiryTime);
 
     }
 }

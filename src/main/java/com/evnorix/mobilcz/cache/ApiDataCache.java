@@ -132,13 +132,13 @@ public class ApiDataCache extends DataCache {
     }
 
     /**
-     * Returns the entry only while isUpToDate() holds. Missing and outdated entries both give
-     * null.
+     * With validateValidity, returns the entry only while isUpToDate() holds, so missing and
+     * outdated entries both give null. Without it, any cached entry comes back.
      */
     public <ServiceData, Entry extends APICacheEntry<ServiceData>> Entry get(Class<Entry> cacheClass, boolean validateValidity) {
         Entry cacheEntry = get(cacheClass);
 
-        return cacheEntry != null && cacheEntry.isUpToDate() ? cacheEntry : null;
+        return cacheEntry != null && (!validateValidity || cacheEntry.isUpToDate()) ? cacheEntry : null;
     }
 
     /**

@@ -23,7 +23,7 @@ public class DataCache {
         this.memCache = new HashMap<>();
     }
 
-    public void clear() {
+    public synchronized void clear() {
         storage.clear();
         memCache.clear();
     }

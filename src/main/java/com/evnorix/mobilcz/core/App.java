@@ -737,7 +737,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         String subscriberId = null;
 
         // The first profile whose msisdn equals the current one supplies the id. With no match,
-        // the fixed id below is used.
+        // no target is named, and the server answers for the signed-in subscriber.
         for (Subscriber subscriber : list.getSubscriptionProfileList()) {
             if (subscriber.getMsisdn().equals(msisdn)) {
                 subscriberId = subscriber.getSubscriberId();
@@ -746,7 +746,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         }
 
         if (subscriberId == null) {
-            subscriberId = "5";
+            return null;
         }
 
         return new TargetContext(TargetType.SUBSCRIBER, subscriberId);

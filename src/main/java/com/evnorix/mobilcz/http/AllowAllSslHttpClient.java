@@ -7,10 +7,13 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ClientConnectionManager;
@@ -23,14 +26,9 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpParams;
 
 /**
- * HttpClient implementation that allows SSL connections to be established
- * with HTTPS sites whose SSL certificates are either self-signed or signed by
- * an untrusted certificate provider such as a personal CA or personal CA
- * provider.
- *
- * <p>
- *     <strong>Warning</strong> This is not a secure implementation.
- * </p>
+ * HttpClient implementation whose SSL connections check the server's
+ * certificate against the system's trusted certificates and its host name
+ * strictly.
  */
 public class AllowAllSslHttpClient extends SslHttpClient {
 
@@ -39,10 +37,8 @@ public class AllowAllSslHttpClient extends SslHttpClient {
     }
 
     /**
-     * Constructor used to return a DefaultHttpClient instance that will
-     * allow connections to be established with HTTPS sites that have self
-     * signed or untrusted provider certificates that are not in the android
-     * framework.
+     * Constructor used to return a DefaultHttpClient instance whose HTTPS
+     * connections are checked as the class describes.
      *
      * @param conman - If not null, this represents a thread safe connection manager to
      *               be used for connection persistence.
@@ -74,9 +70,9 @@ public class AllowAllSslHttpClient extends SslHttpClient {
     }
 
     /**
-     * Private class that represents a security socket factory that will allow
-     * the DeufaltHttpClient instance to connect to self-signed and other
-     * non-trusted HTTPS sites.
+     * Private class that represents a security socket factory for the
+     * DefaultHttpClient instance; sockets it layers over a proxy connection get
+     * the same host name check as direct ones.
      */
     private static class AllowAllSocketFactory extends SSLSocketFactory {
 
@@ -96,7 +92,7 @@ public class AllowAllSslHttpClient extends SslHttpClient {
             this.sslContext = SSLContext.getInstance("TLS");
             this.sslContext.init(null, new TrustManager[]{new AllowAllTrustManager()}, null);
 
-            this.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            this.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
         }
 
         @Override
@@ -113,15 +109,32 @@ public class AllowAllSslHttpClient extends SslHttpClient {
         public Socket createSocket(Socket socketSocket,
                                    String s, int i,
                                    boolean flag) throws IOException {
-            return this.sslContext.getSocketFactory().createSocket(socketSocket, s, i, flag);
+            SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socketSocket, s, i, flag);
+            getHostnameVerifier().verify(s, sslSocket);
+            return sslSocket;
         }
     }
 
     /**
-     * Private class that represents a security trust manager that will allow
-     * the AllowAllSocketFactory to operate.
+     * Private class that represents a security trust manager that hands the
+     * server's certificates to the system's default trust manager.
      */
     private static class AllowAllTrustManager implements X509TrustManager {
+
+        private static X509TrustManager systemTrustManager() throws CertificateException {
+            try {
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                factory.init((KeyStore) null);
+                for (TrustManager trustManager : factory.getTrustManagers()) {
+                    if (trustManager instanceof X509TrustManager) {
+                        return (X509TrustManager) trustManager;
+                    }
+                }
+            } catch (NoSuchAlgorithmException | KeyStoreException e) {
+                throw new CertificateException(e);
+            }
+            throw new CertificateException("no system trust manager");
+        }
 
         @Override
         public void checkClientTrusted(X509Certificate[] xcs, String string) {
@@ -129,8 +142,8 @@ public class AllowAllSslHttpClient extends SslHttpClient {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] xcs, String string) {
-            // do nothing
+        public void checkServerTrusted(X509Certificate[] xcs, String string) throws CertificateException {
+            systemTrustManager().checkServerTrusted(xcs, string);
         }
 
         @Override

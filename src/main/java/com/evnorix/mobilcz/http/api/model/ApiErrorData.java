@@ -28,7 +28,7 @@ public class ApiErrorData extends GangErrorData {
             final Long errorCode,
             final String errorNiceMessage,
             final String errorMessage) {
-        return new ApiErrorData(errorSystem, errorCode, errorNiceMessage, "");
+        return new ApiErrorData(errorSystem, errorCode, errorNiceMessage, errorMessage);
     }
 
     public Long getCode() {

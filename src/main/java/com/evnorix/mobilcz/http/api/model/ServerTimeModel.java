@@ -19,10 +19,14 @@ public class ServerTimeModel {
     private String serverTime;
 
     /**
-     * Renders in the device's default locale and time zone.
+     * Renders in the device's default locale and time zone. A server time that does not parse is
+     * shown as it came.
      */
     private String formattedTimeFormat() {
         Date date = getServerDateFormat();
+        if (date == null) {
+            return serverTime;
+        }
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault());
         return sdf.format(date);
     }

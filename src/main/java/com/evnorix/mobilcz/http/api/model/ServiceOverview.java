@@ -119,8 +119,11 @@ public class ServiceOverview implements ListItem, Serializable {
         return productOfferingTypes;
     }
 
+    /**
+     * An absent flag counts as not recurrent.
+     */
     public Boolean getRecurrent() {
-        return recurrent;
+        return Boolean.TRUE.equals(recurrent);
     }
 
     /**
@@ -135,15 +138,15 @@ public class ServiceOverview implements ListItem, Serializable {
     }
 
     /**
-     * The first ACTIVE asset instance decides: A when recurrent, otherwise AD. Without one it
-     * returns the raw serviceStatus field, so the POW265 mapping in getServiceStatus does not
-     * apply here.
+     * The first ACTIVE asset instance decides: A when recurrent, otherwise AD, as when the
+     * recurrent flag is absent. Without one it returns the raw serviceStatus field, so the POW265
+     * mapping in getServiceStatus does not apply here.
      */
     public ServiceStatus getServiceStatusFull() {
         if (assetInstances != null && !assetInstances.isEmpty()) {
             for (AssetInstance assetInstance : assetInstances) {
                 if (assetInstance.getStatus().equals(AssetInstanceServiceStatus.ACTIVE)) {
-                    if (recurrent) {
+                    if (Boolean.TRUE.equals(recurrent)) {
                         return ServiceStatus.A;
                     } else {
                         return ServiceStatus.AD;

@@ -1,14 +1,14 @@
 package com.evnorix.mobilcz.http.api.model;
 
 /**
- * Both values are Boolean wrappers, so an unset value is null.
+ * The name is text and the value a Boolean wrapper, so an unset value is null.
  */
 public class UsageProductCharacteristic {
 
-    private Boolean charName;
+    private String charName;
     private Boolean charValue;
 
-    public Boolean getCharName() {
+    public String getCharName() {
         return charName;
     }
 

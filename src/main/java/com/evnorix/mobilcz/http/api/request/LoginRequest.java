@@ -83,9 +83,7 @@ public class LoginRequest extends GangRequest<LoginResponseData> {
         String xInGangToken = networkResponse.headers.get("X-IN-GANG-TOKEN");
 
         if (xInGangMsisdn == null) {
-            // A missing msisdn header throws IllegalArgumentException, not ResponseParseException.
-            // Callers catching only the latter will not see it.
-            throw new IllegalArgumentException("xInGangMsisdn cannot be null");
+            throw new ResponseParseException("xInGangMsisdn cannot be null");
         }
 
         if (xInGangToken == null) {
