@@ -88,7 +88,8 @@ public class AllowAllSslHttpClient extends SslHttpClient {
         }
 
         private void initSslContext() throws KeyManagementException,
-                NoSuchAlgorithmException {
+                NoSuchAlgorithmException,
+                KeyStoreException {
             this.sslContext = SSLContext.getInstance("TLS");
             this.sslContext.init(null, new TrustManager[]{new AllowAllTrustManager()}, null);
 
@@ -121,19 +122,21 @@ public class AllowAllSslHttpClient extends SslHttpClient {
      */
     private static class AllowAllTrustManager implements X509TrustManager {
 
-        private static X509TrustManager systemTrustManager() throws CertificateException {
-            try {
-                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                factory.init((KeyStore) null);
-                for (TrustManager trustManager : factory.getTrustManagers()) {
-                    if (trustManager instanceof X509TrustManager) {
-                        return (X509TrustManager) trustManager;
-                    }
+        private final X509TrustManager system;
+
+        AllowAllTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+            this.system = systemTrustManager();
+        }
+
+        private static X509TrustManager systemTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager trustManager : factory.getTrustManagers()) {
+                if (trustManager instanceof X509TrustManager) {
+                    return (X509TrustManager) trustManager;
                 }
-            } catch (NoSuchAlgorithmException | KeyStoreException e) {
-                throw new CertificateException(e);
             }
-            throw new CertificateException("no system trust manager");
+            throw new KeyStoreException("no system trust manager");
         }
 
         @Override
@@ -143,7 +146,7 @@ public class AllowAllSslHttpClient extends SslHttpClient {
 
         @Override
         public void checkServerTrusted(X509Certificate[] xcs, String string) throws CertificateException {
-            systemTrustManager().checkServerTrusted(xcs, string);
+            system.checkServerTrusted(xcs, string);
         }
 
         @Override

@@ -146,7 +146,7 @@ public class ServiceOverview implements ListItem, Serializable {
         if (assetInstances != null && !assetInstances.isEmpty()) {
             for (AssetInstance assetInstance : assetInstances) {
                 if (assetInstance.getStatus().equals(AssetInstanceServiceStatus.ACTIVE)) {
-                    if (Boolean.TRUE.equals(recurrent)) {
+                    if (getRecurrent()) {
                         return ServiceStatus.A;
                     } else {
                         return ServiceStatus.AD;
