@@ -92,7 +92,7 @@ public class AccountManagementFragment extends ContentFragment {
                 if (i != -1) {
                     if (i == 0) {
                         // Set before leaving, so that later account-value responses keep the skip
-                        // button hidden (see 331).
+                        // button hidden (see the GetAccountValuesRequest result below).
                         App.firstLoginSkipped = true;
                         Navigation.openDashboard(getActivity());
                     }
@@ -360,7 +360,7 @@ public class AccountManagementFragment extends ContentFragment {
 
                     // The skip button appears only when the first login is neither passed nor
                     // disabled, and has not been skipped in this app process.
-                    // App.firstLoginSkipped is set at 93.
+                    // App.firstLoginSkipped is set in onDialogResult.
                     if(!data.getData().getPassedFirstLogin() && !data.getData().getDisabledFirstLogin() && !App.firstLoginSkipped) {
                         globalSkipButton.setVisibility(View.VISIBLE);
                     }
@@ -368,10 +368,10 @@ public class AccountManagementFragment extends ContentFragment {
                 }
 
                 if(data.getData().getQuestioncode() != null && data.getData().getQuestioncode().length() == 3) {
-                    // Reads back the code built at 538 and 612. Only three-character codes such as
-                    // "Q03" are used: the digit at index 2 minus 1 gives the spinner position, so
-                    // "Q03" selects position 2. Positions 0 to 8 are the only ones that produce a
-                    // three-character code.
+                    // Reads back the code built by the question and global change buttons. Only
+                    // three-character codes such as "Q03" are used: the digit at index 2 minus 1
+                    // gives the spinner position, so "Q03" selects position 2. Positions 0 to 8
+                    // are the only ones that produce a three-character code.
                     questionSpinner.setSelection(Integer.parseInt(data.getData().getQuestioncode().substring(2, 3)) - 1);
                 }
 
@@ -384,7 +384,8 @@ public class AccountManagementFragment extends ContentFragment {
                 }
 
                 // The current-password field is shown only when the account has a password. The
-                // password checks at 497 and 576 require it only while this layout is visible.
+                // password checks of the password and global change buttons require it only while
+                // this layout is visible.
                 if(!data.getData().getEmptyPassword()) {
                     actualPasswordLayout.setVisibility(View.VISIBLE);
                 } else {

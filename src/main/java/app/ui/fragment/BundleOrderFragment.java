@@ -30,8 +30,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Order form for a single bundle, read from the "bundle" argument in x0. The getters below use
- * that field, so they need x0 to have run first.
+ * Order form for a single bundle, read from the "bundle" argument in onCreate. The getters below
+ * use that field, so they need onCreate to have run first.
  */
 public class BundleOrderFragment extends BundleFormFragment {
 
@@ -165,8 +165,8 @@ public class BundleOrderFragment extends BundleFormFragment {
     }
 
     /**
-     * Card payment needs the host activity to be a DashboardActivity, which t0 does not check. The
-     * bundle is read again from the arguments rather than from the field.
+     * Card payment needs the host activity to be a DashboardActivity, which onAttach does not
+     * check. The bundle is read again from the arguments rather than from the field.
      */
     @Override
     protected void startCardPayment(boolean noChecksum) {

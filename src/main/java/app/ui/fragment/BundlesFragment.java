@@ -156,7 +156,7 @@ public class BundlesFragment extends ContentFragment {
     }
 
     /**
-     * Stores the toggles' current state, not the fields. The keys must match those read in x0.
+     * Stores the toggles' current state, not the fields. The keys must match those read in onCreate.
      */
     @Override protected Bundle createSavedState() {
         Bundle bundle = new Bundle();

@@ -136,7 +136,7 @@ public class DataFragment extends ContentFragment {
         this.packageOverviewView = view.findViewById(R.id.lay_package_overview);
         this.packageOverviewTable = (DataTableView)this.packageOverviewView.findViewById(R.id.table_package_overview);
         this.showBundlesButton = (AppCompatButton)this.packageOverviewView.findViewById(R.id.btn_show_bundles);
-        // Relies on dataListener having been set in t0; F0 sets it back to null.
+        // Relies on dataListener having been set in onAttach; onDetach sets it back to null.
         this.showBundlesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

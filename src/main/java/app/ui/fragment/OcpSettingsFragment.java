@@ -187,7 +187,7 @@ public class OcpSettingsFragment extends ContentFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // handleActivityResult calls this listener after a confirmed deactivation, so the host
+            // onDialogResult calls this listener after a confirmed deactivation, so the host
             // activity must implement it.
             preferencesListener = (OnOcpPreferencesListener) activity;
         } catch (ClassCastException e) {
@@ -223,7 +223,7 @@ public class OcpSettingsFragment extends ContentFragment {
 
         switch (ocpStatus) {
             case ACTIVE:
-                // Tapping asks for confirmation under request code 1, and handleActivityResult
+                // Tapping asks for confirmation under request code 1, and onDialogResult
                 // acts on the answer.
                 bindRow(ocpLayout, getText(R.string.ocp), getText(R.string.ocp_deactivate), new View.OnClickListener() {
                     @Override
