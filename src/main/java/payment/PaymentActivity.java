@@ -62,7 +62,7 @@ public abstract class PaymentActivity extends BaseDrawerActivity implements Onli
 	}
 
 	@Override
-	public void setupContentView() {
+	public void clearOutage() {
 		getApp().clearActiveSubscription();
 	}
 

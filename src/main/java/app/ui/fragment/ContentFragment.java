@@ -88,7 +88,7 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
     public boolean hasSecondaryPending() {
         // Only true when this fragment declares secondary requests and the host reports it should
         // show loading for them.
-        return !secondaryRequests.isEmpty() && areLoaded(secondaryRequests);
+        return !secondaryRequests.isEmpty() && areLoading(secondaryRequests);
     }
 
     protected boolean requiresSecurity() {
@@ -155,7 +155,7 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
         flipToProgress();
     }
 
-    private void clearHost() {
+    private void disableRefresh() {
         host.setRefreshListener(null);
     }
 
@@ -206,7 +206,7 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
                 .show();
     }
 
-    public void showRetryDialog() {
+    public void showProgressDialog() {
         FragmentManager fm = getFragmentManager();
         // The "dialog" tag keeps a second progress dialog from being stacked. dismissDialog casts
         // whatever holds this tag to ProgressDialogFragment.
@@ -220,8 +220,8 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
     @Override
     public void onPause() {
         super.onPause();
-        host.clearLocalData();
-        host.setupContentView();
+        host.clearAutoUpdateKeys();
+        host.clearOutage();
         if (host.isReady()) {
             // Unregisters only when the host is ready, matching the condition under which onResume
             // registered.
@@ -229,8 +229,8 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
         }
     }
 
-    public void setHostState(int newState) {
-        host.setSyncInterval(newState);
+    public void setLockValidity(int validity) {
+        host.setLockValidity(validity);
     }
 
     /**
@@ -260,7 +260,7 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
             if (!serviceNames.isEmpty()) {
                 // serviceNames holds the distinct paths of the primary requests. It is empty for
                 // fragments without primary requests, so the call is skipped.
-                host.updateSettings(serviceNames);
+                host.setAutoUpdateKeys(serviceNames);
             }
             refreshAll();
         }
@@ -311,14 +311,14 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
         }
     }
 
-    public long getRefreshInterval() {
-        return host.getLastUpdateTime();
+    public long getLockTimeRemaining() {
+        return host.getLockTimeRemaining();
     }
 
     @Override
     public void onRefresh() {
         host.stopRefreshing();
-        host.applySessionData(primaryRequests);
+        host.reloadRequests(primaryRequests);
         // Posted so that refreshContent runs in a later main-thread message, after this callback
         // and the host calls above return.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -340,8 +340,8 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
         }
     }
 
-    public List<DataService> getDataList() {
-        return host.getDrawerItems();
+    public List<DataService> getAccounts() {
+        return host.getAccounts();
     }
 
     public <ServiceData, Entry extends ApiDataCache.APICacheEntry<ServiceData>> Entry getCacheEntry(Class<Entry> cacheClass) {
@@ -352,12 +352,12 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
         return host.getApiCache();
     }
 
-    public int getServiceCode() {
-        return host.getVersionCode();
+    public int getLockValidity() {
+        return host.getLockValidity();
     }
 
-    public String getServiceName() {
-        return host.getUserEmail();
+    public String getUserMsisdn() {
+        return host.getMsisdn();
     }
 
     public boolean dismissDialog() {
@@ -436,17 +436,17 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
     public void invalidateSecondary() {
         LogCategory.GUI.info("%s %s", getClass().getSimpleName(), "invalidateSecondaryProgress");
         if (hasSecondaryPending()) {
-            onRetryRequired();
+            showSecondaryProgress();
         } else {
-            hideDialog();
+            hideSecondaryProgress();
         }
     }
 
-    public void onRetryRequired() {
-        showRetryDialog();
+    public void showSecondaryProgress() {
+        showProgressDialog();
     }
 
-    public void hideDialog() {
+    public void hideSecondaryProgress() {
         dismissDialog();
     }
 
@@ -461,7 +461,7 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
         }
     }
 
-    public boolean areLoaded(Set<? extends ApiRequestSpec> requests) {
+    public boolean areLoading(Set<? extends ApiRequestSpec> requests) {
         return host.shouldShowLoading(requests);
     }
 
@@ -488,7 +488,7 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
         return false;
     }
 
-    private void registerHost() {
+    private void enableRefresh() {
         host.setRefreshListener(this);
     }
 
@@ -501,56 +501,56 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
         if (flipper != null) {
             long start = SystemClock.uptimeMillis();
             if (primaryRequests.isEmpty()) {
-                clearHost();
+                disableRefresh();
                 renderContentSafely();
             } else {
-                boolean areLoaded = areLoaded(primaryRequests);
+                boolean areLoading = areLoading(primaryRequests);
                 boolean isSecurityPassed = !requiresSecurity() || isSecurityPassed(primaryRequests);
                 boolean hasMissingData = hasMissingData(primaryRequests);
                 // Evaluated even when an entry is missing, so shouldUpdate may be called with
                 // null.
                 boolean hasStaleData = hasStaleData(primaryRequests);
-                boolean isDataReady = host.isDataReady();
-                boolean hasPendingWork = host.hasPendingWork();
-                boolean requiresRelogin = requiresRelogin(primaryRequests);
-                if (areLoaded) {
-                    clearHost();
+                boolean hasOutage = host.hasOutage();
+                boolean isOnline = host.isOnline();
+                boolean hasBlockedRequest = hasBlockedRequest(primaryRequests);
+                if (areLoading) {
+                    disableRefresh();
                     showProgress();
                 } else {
-                    registerHost();
+                    enableRefresh();
                     if (!isSecurityPassed) {
                         showMessageRes(R.string.content_message_security, R.drawable.ic_security_black_48dp);
                     } else if (hasMissingData) {
-                        // The outage message is shown only when the host reports data ready and no
-                        // relogin screen is active. The outage period is included when a
-                        // subscription is known.
-                        if (!requiresRelogin && isDataReady) {
-                            OutageInfo activeSubscription = App.getInstance().getActiveSubscription();
-                            if (activeSubscription != null) {
+                        // The outage message is shown only when the host reports an outage and no
+                        // request is blocked. The outage period is included when the outage is
+                        // known.
+                        if (!hasBlockedRequest && hasOutage) {
+                            OutageInfo outage = App.getInstance().getActiveSubscription();
+                            if (outage != null) {
                                 showMessage(getString(R.string.message_outage,
-                                        DateFormats.formatDateMinute(activeSubscription.getPeriod().getStart()),
-                                        DateFormats.formatDateMinute(activeSubscription.getPeriod().getEnd())),
+                                        DateFormats.formatDateMinute(outage.getPeriod().getStart()),
+                                        DateFormats.formatDateMinute(outage.getPeriod().getEnd())),
                                         R.drawable.ic_settings_input_hdmi_black_48dp);
                             } else {
                                 showMessageRes(R.string.content_message_outage, R.drawable.ic_settings_input_hdmi_black_48dp);
                             }
-                        } else if (!requiresRelogin && !hasPendingWork) {
+                        } else if (!hasBlockedRequest && !isOnline) {
                             showMessageRes(R.string.content_message_offline, R.drawable.ic_perm_scan_wifi_black_48dp);
                         } else {
                             showProgress();
                         }
                     } else if (hasStaleData) {
-                        if (!requiresRelogin && isDataReady) {
-                            OutageInfo activeSubscription = App.getInstance().getActiveSubscription();
-                            if (activeSubscription != null) {
+                        if (!hasBlockedRequest && hasOutage) {
+                            OutageInfo outage = App.getInstance().getActiveSubscription();
+                            if (outage != null) {
                                 showMessage(getString(R.string.message_outage,
-                                        DateFormats.formatDateMinute(activeSubscription.getPeriod().getStart()),
-                                        DateFormats.formatDateMinute(activeSubscription.getPeriod().getEnd())),
+                                        DateFormats.formatDateMinute(outage.getPeriod().getStart()),
+                                        DateFormats.formatDateMinute(outage.getPeriod().getEnd())),
                                         R.drawable.ic_settings_input_hdmi_black_48dp);
                             } else {
                                 showMessageRes(R.string.content_message_outage, R.drawable.ic_settings_input_hdmi_black_48dp);
                             }
-                        } else if (!requiresRelogin && !hasPendingWork) {
+                        } else if (!hasBlockedRequest && !isOnline) {
                             // the stale data from cache is shown
                             renderContentSafely();
                             Toast.makeText(getActivity(), R.string.content_message_offline, Toast.LENGTH_SHORT).show();
@@ -564,17 +564,17 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
                 }
             }
         } else {
-            clearHost();
+            disableRefresh();
         }
     }
 
-    private boolean requiresRelogin(Set<? extends ApiRequestSpec> requests) {
-        // The login screen counts for every fragment, not just those with a login primary request.
-        if (host.isAtScreen(LoginRequest.class)) {
+    private boolean hasBlockedRequest(Set<? extends ApiRequestSpec> requests) {
+        // A blocked login counts for every fragment, not just those with a login primary request.
+        if (host.isRequestBlocked(LoginRequest.class)) {
             return true;
         }
         for (ApiRequestSpec request : requests) {
-            if (host.isAtScreen(request.getRequestClass())) {
+            if (host.isRequestBlocked(request.getRequestClass())) {
                 return true;
             }
         }
@@ -590,8 +590,8 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
         return false;
     }
 
-    public boolean isServiceAvailable(String serviceClass) throws PinLockedException {
-        return host.hasFeature(serviceClass);
+    public boolean verifyLockPin(String pin) throws PinLockedException {
+        return host.verifyLockPin(pin);
     }
 
     private void flipToContent() {

@@ -232,7 +232,7 @@ public class CreditChargeFragment extends ContentFragment {
         InputWatchers.addMaskWatcher(this.phoneField);
         InputWatchers.addRangeWatcher(this.amountField, null, 10000);
         // The phone field is prefilled after both watchers are attached.
-        this.phoneField.setText(getServiceName());
+        this.phoneField.setText(getUserMsisdn());
     }
 
     @Override

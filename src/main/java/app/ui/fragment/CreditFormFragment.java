@@ -121,8 +121,8 @@ public class CreditFormFragment extends AbstractDataFragment {
         InputWatchers.addMaskWatcher(phoneEdit);
         InputWatchers.addRangeWatcher(amountEdit, null, 10000);
 
-        // The phone field starts out filled with the service name.
-        phoneEdit.setText(getServiceName());
+        // The phone field starts out filled with the user's number.
+        phoneEdit.setText(getUserMsisdn());
         ocpCheckBox  = (AppCompatCheckBox) rootView.findViewById(R.id.chk_ocp_choice);
         ocpInfoText = (AppCompatTextView) rootView.findViewById(R.id.txt_ocp_info);
         globalPaymentText = (AppCompatTextView) rootView.findViewById(R.id.txt_global_payment);

@@ -382,14 +382,14 @@ public class OnlinePayFragment extends ContentFragment implements BaseDrawerActi
     }
 
     @Override
-    public void onRetryRequired() {
-        super.onRetryRequired();
+    public void showSecondaryProgress() {
+        super.showSecondaryProgress();
         webView.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideDialog() {
-        super.hideDialog();
+    public void hideSecondaryProgress() {
+        super.hideSecondaryProgress();
         webView.setVisibility(View.VISIBLE);
     }
 

@@ -238,15 +238,15 @@ public class PaymentWebFragment extends ContentFragment {
     }
 
     @Override
-    public void onRetryRequired() {
-        super.onRetryRequired();
-        // Hides the page behind the retry prompt. hideDialog shows it again.
+    public void showSecondaryProgress() {
+        super.showSecondaryProgress();
+        // Hides the page behind the progress dialog. hideSecondaryProgress shows it again.
         webView.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideDialog() {
-        super.hideDialog();
+    public void hideSecondaryProgress() {
+        super.hideSecondaryProgress();
         webView.setVisibility(View.VISIBLE);
     }
 

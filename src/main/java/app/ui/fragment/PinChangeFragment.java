@@ -60,7 +60,7 @@ public class PinChangeFragment extends PinFragment {
 
             case 1:
                 final String pin = Joiner.on("").join(Ints.asList(pins[0]));
-                if (!isServiceAvailable(pin)) {
+                if (!verifyLockPin(pin)) {
                     showMessage(R.string.bad_pin);
                     return true;
                 }

@@ -40,7 +40,7 @@ public class PinEnterFragment extends PinFragment {
         final String pin = Joiner.on("").join(Ints.asList(pins[0]));
         // A wrong PIN only shows a message. Unlike a wrong old PIN in PinChangeFragment, false is
         // returned either way.
-        if(isServiceAvailable(pin)){
+        if(verifyLockPin(pin)){
             pinEnterListener.onPinVerified();
         }else{
             showMessage(R.string.bad_pin);

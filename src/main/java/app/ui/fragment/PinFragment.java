@@ -255,14 +255,14 @@ public abstract class PinFragment extends ContentFragment implements View.OnClic
 	}
 
 	private void resetTimeout() {
-		long refreshInterval = getRefreshInterval();
+		long lockTimeRemaining = getLockTimeRemaining();
 		// -1 means no lockout. Otherwise input is cleared and keys stay off until the countdown
 		// ends.
-		if (refreshInterval != -1L) {
+		if (lockTimeRemaining != -1L) {
 			clearPin();
 
 			// The extra 50 ms makes the first tick show whole seconds: 30050 / 1000 = 30, not 29.
-			startCountdown(refreshInterval + 50);
+			startCountdown(lockTimeRemaining + 50);
 			setKeysEnabled(false);
 		} else {
 			setKeysEnabled(true);

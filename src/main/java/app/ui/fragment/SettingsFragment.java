@@ -105,14 +105,14 @@ public class SettingsFragment extends ContentFragment {
      * the new choice.
      */
     private void bindSettingsRows() {
-        final int serviceCode = getServiceCode();
+        final int lockValidity = getLockValidity();
 
-        // The service code indexes login_validity directly, so it must fall within that array's
+        // The lock validity indexes login_validity directly, so it must fall within that array's
         // bounds.
-        String item = getResources().getStringArray(R.array.login_validity)[serviceCode];
+        String item = getResources().getStringArray(R.array.login_validity)[lockValidity];
         bindRow(lockValidityRow, getString(R.string.keep_signed_in), item, new View.OnClickListener() {
             public void onClick(View view) {
-                newDialogBuilderFor(0).setTitle((int) R.string.keep_signed_in).setCancelable(true).setCanceledOnTouchOutside(true).setItems((int) R.array.login_validity).setCheckedItem(serviceCode).setPositiveButton((int) R.string.close).show();
+                newDialogBuilderFor(0).setTitle((int) R.string.keep_signed_in).setCancelable(true).setCanceledOnTouchOutside(true).setItems((int) R.array.login_validity).setCheckedItem(lockValidity).setPositiveButton((int) R.string.close).show();
             }
         });
         bindRow(pinChangeRow, getString(R.string.change_pin), null, new View.OnClickListener() {
@@ -193,25 +193,25 @@ public class SettingsFragment extends ContentFragment {
     }
 
     /**
-     * Each service is listed by phone number, or as "Name (number)" when contacts access is
-     * granted and a contact matches. The current service is preselected; if none matches, index 0
+     * Each account is listed by phone number, or as "Name (number)" when contacts access is
+     * granted and a contact matches. The current account is preselected; if none matches, index 0
      * is checked.
      */
     public void showUserPicker() {
-        List<DataService> services = getDataList();
+        List<DataService> accounts = getAccounts();
         // Labels are kept in a field so the follow-up action dialog can reuse the label at the
         // picked index.
-        this.userNames = new String[services.size()];
+        this.userNames = new String[accounts.size()];
         int checked = 0;
-        for (int i = 0; services.size() > i; i++) {
-            if (TextUtils.equals(services.get(i).getMsisdn(), getServiceName()))
+        for (int i = 0; accounts.size() > i; i++) {
+            if (TextUtils.equals(accounts.get(i).getMsisdn(), getUserMsisdn()))
                 checked = i;
-            this.userNames[i] = services.get(i).getMsisdn();
+            this.userNames[i] = accounts.get(i).getMsisdn();
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == 0) {
-                String contactName = lookupContactName(services.get(i).getMsisdn(), getContext());
+                String contactName = lookupContactName(accounts.get(i).getMsisdn(), getContext());
                 if (!contactName.isEmpty()) {
-                    userNames[i] = contactName + " (" + services.get(i).getMsisdn() + ")";
+                    userNames[i] = contactName + " (" + accounts.get(i).getMsisdn() + ")";
                 }
             }
         }
@@ -232,7 +232,7 @@ public class SettingsFragment extends ContentFragment {
             if (resultCode == -4) {
                 int mapSelectionCode = mapSelectionCode(intent.getIntExtra("data_single", -1));
                 if (mapSelectionCode != -1) {
-                    setHostState(mapSelectionCode);
+                    setLockValidity(mapSelectionCode);
                     bindSettingsRows();
                 }
             }
@@ -246,11 +246,11 @@ public class SettingsFragment extends ContentFragment {
             if (resultCode == -4) {
                 int intExtra = intent.getIntExtra("data_single", -1);
                 if (intExtra != -1) {
-                    // The picked index is resolved against a fresh getDataList(), so list order
+                    // The picked index is resolved against a fresh getAccounts(), so list order
                     // must match the order shown in the picker.
-                    selectedUser = getDataList().get(intExtra).getMsisdn();
+                    selectedUser = getAccounts().get(intExtra).getMsisdn();
                     // Picking the active user does nothing further.
-                    if (getServiceName().equals(selectedUser))
+                    if (getUserMsisdn().equals(selectedUser))
                         return true;
                     newDialogBuilderFor(3).setTitle(getString(R.string.users_selected, userNames[intExtra])).setCancelable(true).setCanceledOnTouchOutside(true).setNeutralButton((int) R.string.users_selected_remove).setNegativeButton((int) R.string.cancel).setPositiveButton((int) R.string.users_selected_switch).show();
                 }

@@ -265,7 +265,7 @@ public abstract class ActionResultHandler implements RoamingActions, ChoiceDialo
 
                     // Shown through the router, unlike the error and cancel dialogs, which call
                     // show() on the builder.
-                    router.showFragment(builder.build());
+                    router.showOnHomeScreen(builder.build());
                     break;
 
                 case ERROR:

@@ -43,9 +43,8 @@ public class AboutActivity extends BaseDrawerActivity {
 	}
 
 	@Override
-	public void setupContentView() {
-		// Clears the active subscription whenever the content view is set up, as the other screens
-		// here do.
+	public void clearOutage() {
+		// Clears the outage whenever a screen of this activity pauses, as the other activities do.
 		getApp().clearActiveSubscription();
 	}
 

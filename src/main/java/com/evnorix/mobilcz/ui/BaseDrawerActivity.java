@@ -173,20 +173,20 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
         return Collections.emptySet();
     }
 
-    public List<DataService> getDrawerItems() {
+    public List<DataService> getAccounts() {
         return getApp().getAccounts();
     }
 
     public void navigateToHome() {
-        openFragment(null, null);
+        openHomeScreen(null, null);
     }
 
-    public void openFragment(Bundle bundle, androidx.fragment.app.DialogFragment uiEffectFragment) {
-        Navigation.reloadFragment(this, bundle, uiEffectFragment);
+    public void openHomeScreen(Bundle args, androidx.fragment.app.DialogFragment alert) {
+        Navigation.reloadFragment(this, args, alert);
     }
 
-    public void showFragment(androidx.fragment.app.DialogFragment uiEffectFragment) {
-        openFragment(null, uiEffectFragment);
+    public void showOnHomeScreen(androidx.fragment.app.DialogFragment alert) {
+        openHomeScreen(null, alert);
     }
 
     public boolean dismissDialogFragment() {
@@ -234,8 +234,8 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
         }
     }
 
-    public boolean isAtScreen(Class<?> fragment) {
-        return getApp().isRequestPending(fragment);
+    public boolean isRequestBlocked(Class<?> requestClass) {
+        return getApp().isRequestPending(requestClass);
     }
 
     /**
@@ -251,11 +251,11 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
         return null != drawerLayout && drawerLayout.isDrawerOpen(Gravity.START);
     }
 
-    public boolean hasPendingWork() {
+    public boolean isOnline() {
         return getApp().isOnline();
     }
 
-    public boolean isDataReady() {
+    public boolean hasOutage() {
         return getApp().hasActiveSubscription();
     }
 
@@ -292,12 +292,12 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
         refreshLoadingState();
     }
 
-    public void clearLocalData() {
+    public void clearAutoUpdateKeys() {
         getApp().clearAutoUpdateKeys();
     }
 
-    public void updateSettings(Set<String> changedKeys) {
-        getApp().setAutoUpdateKeys(changedKeys);
+    public void setAutoUpdateKeys(Set<String> paths) {
+        getApp().setAutoUpdateKeys(paths);
     }
 
     public void showLoadingDialog() {
@@ -308,8 +308,8 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
         dismissDialogFragment();
     }
 
-    public boolean hasFeature(String key) throws PinLockedException {
-        return getApp().verifyLockPin(key);
+    public boolean verifyLockPin(String pin) throws PinLockedException {
+        return getApp().verifyLockPin(pin);
     }
 
     public void registerSubscriber(Object subscriber) {
@@ -388,8 +388,8 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
         Navigation.replaceFragment(this, screenClass, null, null);
     }
 
-    public void openScreenWithArgs(Class<? extends ContentFragment> screenClass, Bundle args, androidx.fragment.app.DialogFragment uiEffectFragment) {
-        Navigation.replaceFragmentClearingBackStack(this, screenClass, args, uiEffectFragment);
+    public void openScreenWithArgs(Class<? extends ContentFragment> screenClass, Bundle args, androidx.fragment.app.DialogFragment alert) {
+        Navigation.replaceFragmentClearingBackStack(this, screenClass, args, alert);
     }
 
     public void navigateToScreenWithArgs(Class<? extends ContentFragment> screenClass, Bundle args) {
@@ -400,11 +400,11 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
         getApp().unregisterListener(subscriber);
     }
 
-    public void setSyncInterval(int intervalInMinutes) {
-        getApp().setLockValidity(intervalInMinutes);
+    public void setLockValidity(int validity) {
+        getApp().setLockValidity(validity);
     }
 
-    public void applySessionData(Set<? extends CachedServiceRequest> cacheRequests) {
+    public void reloadRequests(Set<? extends CachedServiceRequest> cacheRequests) {
         // Login and each listed request leave the error back-off and their cached data turns
         // outdated; the requests that are due are then sent.
         app.clearRequest(LoginRequest.class);
@@ -470,9 +470,9 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
                 }
 
                 // Without "navigation_fragment", the args go to the home path through
-                // openFragment. Otherwise the back stack is cleared for the given screen.
+                // openHomeScreen. Otherwise the back stack is cleared for the given screen.
                 if (contentFragment == null) {
-                    openFragment(args, alert);
+                    openHomeScreen(args, alert);
                 } else {
                     openScreenWithArgs(contentFragment.getClazz(), args, alert);
                 }
@@ -660,11 +660,11 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
         return new ChoiceDialogFragment.Builder(this, requestCode);
     }
 
-    public abstract void setupContentView();
+    public abstract void clearOutage();
 
     public abstract Class<? extends ContentFragment> getHomeScreen();
 
-    public long getLastUpdateTime(){ return getApp().getLockTimeRemaining();}
+    public long getLockTimeRemaining(){ return getApp().getLockTimeRemaining();}
 
     protected App getApp() {
         return app;
@@ -674,11 +674,11 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
         return getApp().getApiCache();
     }
 
-    public int getVersionCode() {
+    public int getLockValidity() {
         return getApp().getLockValidity();
     }
 
-    public String getUserEmail() {
+    public String getMsisdn() {
         return getApp().getMsisdn();
     }
 

@@ -87,7 +87,7 @@ public class DashboardActivity extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public void setupContentView() {
+	public void clearOutage() {
 		getApp().clearActiveSubscription();
 	}
 

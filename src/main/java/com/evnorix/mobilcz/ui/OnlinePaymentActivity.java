@@ -79,7 +79,7 @@ public class OnlinePaymentActivity extends BaseDrawerActivity implements Payment
 	}
 
 	@Override
-	public void setupContentView() {
+	public void clearOutage() {
 		getApp().clearActiveSubscription();
 	}
 

@@ -120,7 +120,7 @@ public class PinEnterActivity extends BaseDrawerActivity implements PinEnterFrag
 	}
 
 	@Override
-	public void setupContentView() {
+	public void clearOutage() {
 		getApp().clearActiveSubscription();
 	}
 

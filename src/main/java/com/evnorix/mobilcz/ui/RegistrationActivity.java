@@ -83,7 +83,7 @@ public class RegistrationActivity extends BaseDrawerActivity implements
 
 	@Override
 	public void onOtpError(String msgText) {
-		showFragment(createAlertBuilder()
+		showOnHomeScreen(createAlertBuilder()
 				.setTitle(R.string.error)
 				.setCancelable(true)
 				.setCanceledOnTouchOutside(true)
@@ -123,7 +123,7 @@ public class RegistrationActivity extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public void setupContentView() {
+	public void clearOutage() {
 		getApp().clearActiveSubscription();
 	}
 

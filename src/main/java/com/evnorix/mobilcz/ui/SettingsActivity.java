@@ -111,7 +111,7 @@ public class SettingsActivity extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public void setupContentView() {
+	public void clearOutage() {
 		getApp().clearActiveSubscription();
 	}
 
