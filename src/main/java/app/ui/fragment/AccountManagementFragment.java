@@ -705,7 +705,7 @@ public class AccountManagementFragment extends ContentFragment {
 
     //region Listeners
 
-    public interface AccountActionListener {void updateAccount(String emailEdit, String actualPasswordEdit, String newPasswordEdit, String questionCodeEdit, String questionAnswerEdit, String userNameEdit, String phoneNumber, boolean skip);void loadAccountValues();}
+    public interface AccountActionListener {void updateAccount(String email, String actualPassword, String newPassword, String questionCode, String questionAnswer, String userName, String phone, boolean skip);void loadAccountValues();}
 
     private AccountActionListener listener;
     //endregion

@@ -169,8 +169,8 @@ public class BundleOrderFragment extends BundleFormFragment {
      * check. The bundle is read again from the arguments rather than from the field.
      */
     @Override
-    protected void startCardPayment(boolean noChecksum) {
-        ((DashboardActivity)this.getActivity()).activateOffering((ServiceOverview)this.getArguments().getSerializable("bundle"), noChecksum);
+    protected void startCardPayment(boolean ocpRequested) {
+        ((DashboardActivity)this.getActivity()).activateOffering((ServiceOverview)this.getArguments().getSerializable("bundle"), ocpRequested);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class CallViewerFragment extends ContentFragment implements CallViewerRec
 
     private CallViewerFragment.CallViewerListener listener;
 
-    private void resetActivityState() {
+    private void hideKeyboard() {
         BaseDrawerActivity act = (BaseDrawerActivity) this.getActivity();
         act.hideKeyboard();
     }
@@ -83,7 +83,7 @@ public class CallViewerFragment extends ContentFragment implements CallViewerRec
      * 23:59:59.
      */
     private void applyDateRange(boolean onContinue) {
-        resetActivityState();
+        hideKeyboard();
 
         // Set before onRefresh so the flag is already in place when the refresh runs. False starts
         // a new listing, true asks for the next page.

@@ -259,23 +259,23 @@ public class PaymentWebFragment extends ContentFragment {
     public interface PaymentListener {
         public void startPayment(PaymentData paymentData);
         public void checkTransactionStatus(String transId, TransactionStatusType type);
-        public void showErrorDialog(int titleId, int textId);
+        public void showAlert(int titleResId, int textResId);
     }
 
     private void showPaymentError() {
-        listener.showErrorDialog(R.string.dlg_payment_title, R.string.dlg_payment_error);
+        listener.showAlert(R.string.dlg_payment_title, R.string.dlg_payment_error);
     }
 
     private void showPaymentStatusError() {
-        listener.showErrorDialog(R.string.dlg_payment_title, R.string.dlg_payment_status_error_message_credit);
+        listener.showAlert(R.string.dlg_payment_title, R.string.dlg_payment_status_error_message_credit);
     }
 
     private void showPaymentOk() {
-        listener.showErrorDialog(R.string.dlg_payment_title, R.string.dlg_payment_status_ok_message_credit);
+        listener.showAlert(R.string.dlg_payment_title, R.string.dlg_payment_status_ok_message_credit);
     }
 
     private void showRequestError() {
-        listener.showErrorDialog(R.string.dlg_payment_title, R.string.dlg_payment_status_request_error_message);
+        listener.showAlert(R.string.dlg_payment_title, R.string.dlg_payment_status_request_error_message);
     }
 
     private class PaymentUrlInterceptClient extends WebViewClient {

@@ -53,7 +53,7 @@ public class RegistrationComboFragment extends ContentFragment {
 
         void onCredentialsSubmitted(String username, String password);
 
-        void onRegistrationDone();
+        void onSmsCodeSent();
     }
 
     private RegistrationListener listener;
@@ -259,7 +259,7 @@ public class RegistrationComboFragment extends ContentFragment {
             @Override
             public void onSuccess(SmsObtainRequest request, ApiResponse<GangResponseData> response) {
                 // The SMS was requested, so the activity moves on to the next registration step.
-                listener.onRegistrationDone();
+                listener.onSmsCodeSent();
             }
         });
 

@@ -52,12 +52,12 @@ public class SettingsFragment extends ContentFragment {
 
         void changePin();
 
-        void deleteUser(String userName);
+        void deleteUser(String msisdn);
 
         void manageAccount();
         void openOcp();
 
-        void switchUser(String userName);
+        void switchUser(String msisdn);
     }
 
     /**

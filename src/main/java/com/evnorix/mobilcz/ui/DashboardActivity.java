@@ -122,14 +122,14 @@ public class DashboardActivity extends BaseDrawerActivity implements
 		// loading.
 		eventHandler = new ActionResultHandler(new RoamingActions() {
 			@Override
-			public void deactivateBundle(ServiceOverview serviceOverview, boolean byUser, boolean activatable) {
-				getApp().deactivateBundle(serviceOverview, byUser, activatable);
+			public void deactivateBundle(ServiceOverview serviceOverview, boolean validateOnly, boolean immediate) {
+				getApp().deactivateBundle(serviceOverview, validateOnly, immediate);
 				refreshLoadingState();
 			}
 
 			@Override
-			public void activateBundle(ServiceOverview serviceOverview, boolean fromList) {
-				getApp().activateBundle(serviceOverview, fromList);
+			public void activateBundle(ServiceOverview serviceOverview, boolean validateOnly) {
+				getApp().activateBundle(serviceOverview, validateOnly);
 				refreshLoadingState();
 			}
 
@@ -276,8 +276,8 @@ public class DashboardActivity extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public void updateAccount(String newUserName, String actualPassword, String newPassword, String newPasswordConfirmation, String email, String securityQuestion, String securityAnswer, boolean agreement) {
-		getApp().updateAccount(newUserName, actualPassword, newPassword, newPasswordConfirmation, email, securityQuestion, securityAnswer, agreement);
+	public void updateAccount(String email, String actualPassword, String newPassword, String questionCode, String questionAnswer, String userName, String phone, boolean skip) {
+		getApp().updateAccount(email, actualPassword, newPassword, questionCode, questionAnswer, userName, phone, skip);
 	}
 
 
@@ -347,9 +347,9 @@ public class DashboardActivity extends BaseDrawerActivity implements
 	 * Bundle purchase is allowed only in a secure environment. Otherwise the bundles variant of
 	 * the restricted dialog is shown.
 	 */
-	public void activateOffering(ServiceOverview serviceOverview, boolean byUser) {
+	public void activateOffering(ServiceOverview serviceOverview, boolean ocpRequested) {
 		if (DeviceUtils.isSecureEnvironment())
-			getApp().createBundleTransaction(serviceOverview.getPrice(), byUser, serviceOverview.getOfferingCode());
+			getApp().createBundleTransaction(serviceOverview.getPrice(), ocpRequested, serviceOverview.getOfferingCode());
 		else
 			showPaymentGateRestricted(false);
 	}
@@ -360,13 +360,13 @@ public class DashboardActivity extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public void charge(String ccn, Double response1, Boolean activateNow) {
-		getApp().createCreditTransaction(ccn, response1, activateNow);
+	public void charge(String phone, Double value, Boolean ocpChoice) {
+		getApp().createCreditTransaction(phone, value, ocpChoice);
 	}
 
 	@Override
-	public void requestTopUp(String email, String ccn, Double response1) {
-		getApp().createTopUp(email, ccn, response1);
+	public void requestTopUp(String phone, String email, Double amount) {
+		getApp().createTopUp(phone, email, amount);
 	}
 
 	@Override
@@ -424,8 +424,8 @@ public class DashboardActivity extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public void onFormSubmitted(Map<String, String> params, String paymentService) {
-		Navigation.openBundlePayment(this, new HashMap<>(params), paymentService);
+	public void onFormSubmitted(Map<String, String> params, String url) {
+		Navigation.openBundlePayment(this, new HashMap<>(params), url);
 	}
 
 	@Override
@@ -476,13 +476,13 @@ public class DashboardActivity extends BaseDrawerActivity implements
 	 * RoamingActions defined in onCreate.
 	 */
 	@Override
-	public void activateBundle(ServiceOverview serviceOverview, boolean fromList) {
-		eventHandler.activateBundle(serviceOverview, fromList);
+	public void activateBundle(ServiceOverview serviceOverview, boolean validateOnly) {
+		eventHandler.activateBundle(serviceOverview, validateOnly);
 	}
 
 	@Override
-	public void deactivateBundle(ServiceOverview serviceOverview, boolean byUser, boolean activatable) {
-		eventHandler.deactivateBundle(serviceOverview, byUser, activatable);
+	public void deactivateBundle(ServiceOverview serviceOverview, boolean validateOnly, boolean immediate) {
+		eventHandler.deactivateBundle(serviceOverview, validateOnly, immediate);
 	}
 
 	@Override

@@ -44,8 +44,8 @@ public class OnlinePaymentActivity extends BaseDrawerActivity implements Payment
 	}
 
 	@Override
-	public void showErrorDialog(int titleResId, int textResId) {
-		// Error text goes to the dashboard alert instead of a dialog on this screen.
+	public void showAlert(int titleResId, int textResId) {
+		// The text goes to the dashboard alert instead of a dialog on this screen.
 		Navigation.openDashboardWithAlert(this, getText(titleResId), getText(textResId));
 	}
 

@@ -35,9 +35,9 @@ public class RegistrationActivity extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public void onLoginSucceeded(String username, String token) {
+	public void onLoginSucceeded(String msisdn, String token) {
 		Bundle args = new Bundle();
-		args.putString("arg_msisdn", username);
+		args.putString("arg_msisdn", msisdn);
 		args.putString("arg_token", token);
 
 		hideKeyboard();
@@ -45,7 +45,7 @@ public class RegistrationActivity extends BaseDrawerActivity implements
 		// The flag is cleared before the restart. The process then exits, so PIN setup is skipped.
 		if (App.addingAccount) {
 			App.addingAccount = false;
-			getApp().restartWithAccount(username,token);
+			getApp().restartWithAccount(msisdn,token);
 			startActivity(new Intent(this, DashboardActivity.class));
 			System.exit(0);
 		}
@@ -55,26 +55,26 @@ public class RegistrationActivity extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public void onRegistrationDone() {
+	public void onSmsCodeSent() {
 		navigateToScreen(ConfirmationFragment.class);
 	}
 
 	@Override
-	public void onMsisdnSubmitted(String username) {
-		getApp().requestSmsCode(username);
+	public void onMsisdnSubmitted(String msisdn) {
+		getApp().requestSmsCode(msisdn);
 	}
 
 	@Override
-	public void onOtpVerified(String username, String token) {
+	public void onOtpVerified(String msisdn, String token) {
 		Bundle args = new Bundle();
-		args.putString("arg_msisdn", username);
+		args.putString("arg_msisdn", msisdn);
 		args.putString("arg_token", token);
 
 		// No else is needed: System.exit does not return, so the PIN screen is reached only when
 		// no account is being added.
 		if (App.addingAccount) {
 			App.addingAccount = false;
-			getApp().restartWithAccount(username,token);
+			getApp().restartWithAccount(msisdn,token);
 			startActivity(new Intent(this, DashboardActivity.class));
 			System.exit(0);
 		}

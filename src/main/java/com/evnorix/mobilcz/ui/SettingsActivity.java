@@ -26,8 +26,7 @@ public class SettingsActivity extends BaseDrawerActivity implements
 		AccountManagementFragment.AccountActionListener {
 	@Override
 	public void changePin() {
-		Class<? extends ContentFragment> screenCls = PinChangeFragment.class;
-		navigateToScreen(screenCls);
+		navigateToScreen(PinChangeFragment.class);
 	}
 
 	@Override
@@ -44,14 +43,12 @@ public class SettingsActivity extends BaseDrawerActivity implements
 
 	@Override
 	public void manageAccount() {
-		Class<? extends ContentFragment> screenCls = AccountManagementFragment.class;
-		navigateToScreen(screenCls);
+		navigateToScreen(AccountManagementFragment.class);
 	}
 
 	@Override
 	public void openOcp() {
-		Class<? extends ContentFragment> screenCls = OcpSettingsFragment.class;
-		navigateToScreen(screenCls);
+		navigateToScreen(OcpSettingsFragment.class);
 	}
 
 	@Override
@@ -63,14 +60,14 @@ public class SettingsActivity extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public void deleteUser(String username) {
-		getApp().changeSubscriber(username);
+	public void deleteUser(String msisdn) {
+		getApp().changeSubscriber(msisdn);
 	}
 
 	@Override
-	public void switchUser(String username) {
-		// Restarts with a null token for the given username.
-		getApp().restartWithAccount(username,null);
+	public void switchUser(String msisdn) {
+		// Restarts with a null token for the given number.
+		getApp().restartWithAccount(msisdn,null);
 	}
 
 	@Override
@@ -89,8 +86,8 @@ public class SettingsActivity extends BaseDrawerActivity implements
 	}
 
 	@Override
-	public void updateAccount(String newUserName, String actualPassword, String newPassword, String newPasswordConfirmation, String email, String securityQuestion, String securityAnswer, boolean agreement) {
-		getApp().updateAccount(newUserName, actualPassword, newPassword, newPasswordConfirmation, email, securityQuestion, securityAnswer, agreement);
+	public void updateAccount(String email, String actualPassword, String newPassword, String questionCode, String questionAnswer, String userName, String phone, boolean skip) {
+		getApp().updateAccount(email, actualPassword, newPassword, questionCode, questionAnswer, userName, phone, skip);
 	}
 
 	@Override
