@@ -29,18 +29,17 @@ public class AboutFragment extends ContentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_about, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_about, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        appVersionText = (AppCompatTextView) view.findViewById(R.id.txt_app_version);
-        about1Text = (AppCompatTextView) view.findViewById(R.id.txt_about_1);
-        about2Text = (AppCompatTextView) view.findViewById(R.id.txt_about_2);
-        about3Text = (AppCompatTextView) view.findViewById(R.id.txt_about_3);
+        appVersionText = view.findViewById(R.id.txt_app_version);
+        about1Text = view.findViewById(R.id.txt_about_1);
+        about2Text = view.findViewById(R.id.txt_about_2);
+        about3Text = view.findViewById(R.id.txt_about_3);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class AbroadFragment extends ContentFragment {
      */
     private void bindRoamingLimit() {
         DataRoamingLimitStatusCacheEntry cacheWrapper = getCacheEntry(DataRoamingLimitStatusCacheEntry.class);
-        actualTimeText.setText(((DataRoamingLimitStatus) cacheWrapper.getServiceData()).labeledTimeFormat(getActivity()));
-        if (((DataRoamingLimitStatus) cacheWrapper.getServiceData()).isLimitReached()) {
+        actualTimeText.setText(cacheWrapper.getServiceData().labeledTimeFormat(getActivity()));
+        if (cacheWrapper.getServiceData().isLimitReached()) {
             roamingLayout.setVisibility(View.VISIBLE);
 
             renewButton.setOnClickListener(new View.OnClickListener() {
@@ -111,8 +111,7 @@ public class AbroadFragment extends ContentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_abroad, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_abroad, container, false);
     }
 
     @Override
@@ -126,13 +125,13 @@ public class AbroadFragment extends ContentFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        dataTable = (DataTableView) view.findViewById(R.id.data_table);
+        dataTable = view.findViewById(R.id.data_table);
         roamingLayout = view.findViewById(R.id.layout_roaming);
-        renewButton = (AppCompatButton) view.findViewById(R.id.btn_data_roming_limit_renew);
-        priceListLayout = (LinearLayoutCompat) view.findViewById(R.id.lay_price_list);
-        priceListContentLayout = (LinearLayoutCompat) view.findViewById(R.id.lay_price_list_content);
+        renewButton = view.findViewById(R.id.btn_data_roming_limit_renew);
+        priceListLayout = view.findViewById(R.id.lay_price_list);
+        priceListContentLayout = view.findViewById(R.id.lay_price_list_content);
 
-        actualTimeText = (TextView) view.findViewById(R.id.actual_time);
+        actualTimeText = view.findViewById(R.id.actual_time);
     }
 
     @Override
@@ -143,11 +142,11 @@ public class AbroadFragment extends ContentFragment {
     @Override
     public Set<CachedServiceRequest> getPrimaryRequests() {
         // The cached data this screen renders from: roaming limit status, usage and status.
-        return ImmutableSet.<CachedServiceRequest>builder().add(new CachedServiceRequest[]{
+        return ImmutableSet.<CachedServiceRequest>builder().add(
                 CachedServiceRequest.dataRoamingLimitStatusRequest,
                 CachedServiceRequest.usageRequest,
                 CachedServiceRequest.statusRequest
-        }).build();
+        ).build();
     }
 
     @Override

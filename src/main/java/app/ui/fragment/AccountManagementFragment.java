@@ -171,7 +171,7 @@ public class AccountManagementFragment extends ContentFragment {
 
     @Override
     public Set<CachedServiceRequest> getPrimaryRequests() {
-        return ImmutableSet.<CachedServiceRequest>builder().add(new CachedServiceRequest[]{CachedServiceRequest.ocpStatusBundlesRequest, CachedServiceRequest.ocpStatusCreditRequest}).build();
+        return ImmutableSet.<CachedServiceRequest>builder().add(CachedServiceRequest.ocpStatusBundlesRequest, CachedServiceRequest.ocpStatusCreditRequest).build();
     }
 
     @Override

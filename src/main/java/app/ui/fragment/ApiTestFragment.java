@@ -26,8 +26,7 @@ public class ApiTestFragment extends ContentFragment {
                 ((App) ApiTestFragment.this.getActivity().getApplication()).clearCache();
             }
         });
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.contentContainer.addView(clearCache, new LinearLayout.LayoutParams(-1, -2));
+        this.contentContainer.addView(clearCache, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     private void addClearRequestErrorsButton() {
@@ -38,7 +37,7 @@ public class ApiTestFragment extends ContentFragment {
                 ((App) ApiTestFragment.this.getActivity().getApplication()).clearRequestTracker();
             }
         });
-        this.contentContainer.addView(clearRequestErrors, new LinearLayout.LayoutParams(-1, -2));
+        this.contentContainer.addView(clearRequestErrors, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -49,7 +48,7 @@ public class ApiTestFragment extends ContentFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstance) {
         super.onViewCreated(view, savedInstance);
-        this.contentContainer = (ViewGroup) view.findViewById(R.id.lay_content);
+        this.contentContainer = view.findViewById(R.id.lay_content);
         addClearCacheButton();
         addClearRequestErrorsButton();
     }

@@ -108,17 +108,17 @@ public abstract class BundleFormFragment extends AbstractDataFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        overviewTable = (DataTableView) view.findViewById(R.id.data_table_overview);
+        overviewTable = view.findViewById(R.id.data_table_overview);
         creditLayout = view.findViewById(R.id.layout_credit_payment);
         // The credit table is looked up inside its own layout, while the card table is looked up
         // in the whole view.
-        creditTable = (DataTableView) creditLayout.findViewById(R.id.data_table_credit_payment);
+        creditTable = creditLayout.findViewById(R.id.data_table_credit_payment);
         cardPaymentLayout = view.findViewById(R.id.layout_card_payment);
-        cardTable = (DataTableView) view.findViewById(R.id.data_table_card_payment);
-        ocpCheckBox = (AppCompatCheckBox) view.findViewById(R.id.chk_ocp_choice);
-        cardTitleText = (AppCompatTextView) view.findViewById(R.id.txt_card_payment_title);
-        ocpInfoText = (AppCompatTextView) view.findViewById(R.id.txt_ocp_info);
-        globalPaymentText = (AppCompatTextView) view.findViewById(R.id.txt_global_payment);
+        cardTable = view.findViewById(R.id.data_table_card_payment);
+        ocpCheckBox = view.findViewById(R.id.chk_ocp_choice);
+        cardTitleText = view.findViewById(R.id.txt_card_payment_title);
+        ocpInfoText = view.findViewById(R.id.txt_ocp_info);
+        globalPaymentText = view.findViewById(R.id.txt_global_payment);
         // The first click expands the text, detaches this listener, and enables link clicks in the
         // full text.
         globalPaymentText.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public abstract class BundleFormFragment extends AbstractDataFragment {
                 // Non-null here because refreshContent renders only when no primary cache entry is
                 // missing, and this entry belongs to the primary request.
                 OcpStatusBundleCacheEntry cacheEntry = getCacheEntry(OcpStatusBundleCacheEntry.class);
-                OcpStatusResponseServiceData ocpStatusData = (OcpStatusResponseServiceData) cacheEntry.getServiceData();
+                OcpStatusResponseServiceData ocpStatusData = cacheEntry.getServiceData();
                 // A null status throws here, and renderContentSafely reports it.
                 switch (ocpStatusData.getOcpStatus()) {
                     case ACTIVE:

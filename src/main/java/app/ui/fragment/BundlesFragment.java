@@ -167,7 +167,7 @@ public class BundlesFragment extends ContentFragment {
 
     @Override public Set<CachedServiceRequest> getPrimaryRequests() {
         // Both entries are needed because refreshBundles reads the status and the usage cache.
-        return ImmutableSet.<CachedServiceRequest>builder().add(new CachedServiceRequest[]{CachedServiceRequest.usageRequest, CachedServiceRequest.statusRequest}).build();
+        return ImmutableSet.<CachedServiceRequest>builder().add(CachedServiceRequest.usageRequest, CachedServiceRequest.statusRequest).build();
     }
 
     @Override protected int getTitleRes() {

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.common.collect.ImmutableSet;
 import com.evnorix.mobilcz.R;
-import com.evnorix.mobilcz.cache.ApiDataCache;
 import com.evnorix.mobilcz.cache.CallViewerCacheEntry;
 import com.evnorix.mobilcz.core.App;
 import com.evnorix.mobilcz.core.RequestResultDispatcher;
@@ -276,12 +275,12 @@ public class CallViewerFragment extends ContentFragment implements CallViewerRec
     @Override protected void renderContent() {
         super.renderContent();
 
-        ApiDataCache.APICacheEntry entry = this.getCacheEntry(CallViewerCacheEntry.class);
-        List<CallViewerEventRecord> callViewerEventRecords = ((CallViewerListResponseServiceData) entry.getServiceData()).getEventRecords();
+        CallViewerCacheEntry entry = this.getCacheEntry(CallViewerCacheEntry.class);
+        List<CallViewerEventRecord> callViewerEventRecords = entry.getServiceData().getEventRecords();
         // A missing continuation is stored as "", so the isEmpty checks below are enough to detect
         // the last page.
-        if (((CallViewerListResponseServiceData) entry.getServiceData()).getCursor().getContinueString() != null) {
-            App.continueString = ((CallViewerListResponseServiceData) entry.getServiceData()).getCursor().getContinueString();
+        if (entry.getServiceData().getCursor().getContinueString() != null) {
+            App.continueString = entry.getServiceData().getCursor().getContinueString();
         } else {
             App.continueString = "";
         }

@@ -65,7 +65,7 @@ public class CallingFragment extends ContentFragment {
      */
     private String validToText(DateTime validTo, ServiceStatus status, Boolean isRecurrent) {
         // Dates at midnight are shown without the time part
-        String result = DateFormats.shortDateFormat(validTo).replace(" 00:00", "");
+        String result = DateFormats.formatShortDateMinute(validTo).replace(" 00:00", "");
         if (status == ServiceStatus.A && isRecurrent) {
             return getString(R.string.valid_to_active, result);
         }
@@ -93,8 +93,8 @@ public class CallingFragment extends ContentFragment {
                 // only.
                 RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.adapter_item_call_packages, null, false);
                 voiceBundleView = view.findViewById(R.id.lay_voice_bundle);
-                voiceConsumption = (ConsumptionLayout) voiceBundleView.findViewById(R.id.consumption_voice);
-                secondBundleRow = (RowLayout) view.findViewById(R.id.row_second_bundle);
+                voiceConsumption = voiceBundleView.findViewById(R.id.consumption_voice);
+                secondBundleRow = view.findViewById(R.id.row_second_bundle);
                 if (itemVoice.getServiceOverview() != null) {
                     secondBundleRow.setValueText(itemVoice.getServiceOverview().getName());
                 }
@@ -173,17 +173,17 @@ public class CallingFragment extends ContentFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.placeholderConsumption = (ConsumptionLayout) view.findViewById(R.id.consumption_layout);
-        this.bundlesTable = (DataTableView) view.findViewById(R.id.bundles_table);
-        this.showBundlesButton = (AppCompatButton) view.findViewById(R.id.btn_show_bundles);
+        this.placeholderConsumption = view.findViewById(R.id.consumption_layout);
+        this.bundlesTable = view.findViewById(R.id.bundles_table);
+        this.showBundlesButton = view.findViewById(R.id.btn_show_bundles);
         this.showBundlesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showBundlesListener.onShowBundlesRequested();
             }
         });
-        this.actualTimeView = (TextView) view.findViewById(R.id.actual_time);
-        this.contentLayout = (LinearLayoutCompat) view.findViewById(R.id.lay_content_lite);
+        this.actualTimeView = view.findViewById(R.id.actual_time);
+        this.contentLayout = view.findViewById(R.id.lay_content_lite);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,21 +118,21 @@ public class ChoiceDialogFragment extends DialogFragment {
         if (positiveText != null) {
             builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    ChoiceDialogFragment.this.deliverResult(-1, (Intent) arguments.getParcelable("intent_positive"));
+                    ChoiceDialogFragment.this.deliverResult(DialogInterface.BUTTON_POSITIVE, (Intent) arguments.getParcelable("intent_positive"));
                 }
             });
         }
         if (negativeText != null) {
             builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    ChoiceDialogFragment.this.deliverResult(-2, (Intent) arguments.getParcelable("intent_positive"));
+                    ChoiceDialogFragment.this.deliverResult(DialogInterface.BUTTON_NEGATIVE, (Intent) arguments.getParcelable("intent_positive"));
                 }
             });
         }
         if (neutralText != null) {
             builder.setNeutralButton(neutralText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    ChoiceDialogFragment.this.deliverResult(-3, (Intent) arguments.getParcelable("intent_positive"));
+                    ChoiceDialogFragment.this.deliverResult(DialogInterface.BUTTON_NEUTRAL, (Intent) arguments.getParcelable("intent_positive"));
                 }
             });
         }
@@ -145,7 +146,7 @@ public class ChoiceDialogFragment extends DialogFragment {
         // Back press or an outside touch reports code 0 with a null intent, unless a result was
         // already delivered.
         if (!this.resultDelivered) {
-            sendResult(0, null);
+            sendResult(Activity.RESULT_CANCELED, null);
         }
         super.onCancel(dialogInterface);
     }
@@ -175,10 +176,7 @@ public class ChoiceDialogFragment extends DialogFragment {
         private CharSequence positiveText;
         private int requestCode;
         private CharSequence title;
-        /**
-         * 17 is Gravity.CENTER.
-         */
-        private int gravity = 17;
+        private int gravity = Gravity.CENTER;
         private int checkedItem = -1;
 
         public Builder(AppCompatActivity activity, int requestCode) {

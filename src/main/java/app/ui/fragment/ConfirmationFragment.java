@@ -25,6 +25,7 @@ import app.ui.util.TextUtil;
 import app.ui.util.ViewShaker;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.common.collect.ImmutableSet;
 import com.evnorix.mobilcz.R;
@@ -134,17 +135,16 @@ public class ConfirmationFragment extends ContentFragment {
             return;
         }
 
-        IntentFilter filter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        IntentFilter filter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
         // The highest priority makes this receiver first in line for ordered broadcasts.
         filter.setPriority(Integer.MAX_VALUE);
         smsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                Status status = (Status) intent.getExtras().get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
+                Status status = (Status) intent.getExtras().get(SmsRetriever.EXTRA_STATUS);
 
-                // status code 0 means success
-                if (status.getStatusCode() == 0) {
+                if (status.getStatusCode() == CommonStatusCodes.SUCCESS) {
                     // Only a success status leads to parsing. Any other status is ignored and the
                     // receiver stays registered.
                     onSmsReceived(DeviceUtils.getSmsMessages(intent));
@@ -176,8 +176,7 @@ public class ConfirmationFragment extends ContentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_registration_confirmation, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_registration_confirmation, container, false);
     }
 
     @Override
@@ -199,8 +198,8 @@ public class ConfirmationFragment extends ContentFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        otpField = (EditText) view.findViewById(R.id.edt_otp);
-        loginButton = (Button) view.findViewById(R.id.btn_login);
+        otpField = view.findViewById(R.id.edt_otp);
+        loginButton = view.findViewById(R.id.btn_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,7 +25,7 @@ public class ConsumptionFragment extends ContentFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        consumptionView = (ConsumptionLayout) view.findViewById(R.id.consumption_indicator);
+        consumptionView = view.findViewById(R.id.consumption_indicator);
         consumptionView.setScaleValues("0 MB", "100 MB", "200 MB");
         // The maximum is set before the progress, so 50 reads against 100 and the indicator is
         // half full.

@@ -143,8 +143,8 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
     private void showMessage(CharSequence message, int iconRes) {
         // Assumes a flipper with a valid messagePos. Every caller is reached only from
         // refreshContent after its flipper null check.
-        AppCompatTextView txtMessage = (AppCompatTextView) flipper.getChildAt(messagePos).findViewById(R.id.txt_message);
-        ImageView imgIcon = (ImageView) flipper.getChildAt(messagePos).findViewById(R.id.img_icon);
+        AppCompatTextView txtMessage = flipper.getChildAt(messagePos).findViewById(R.id.txt_message);
+        ImageView imgIcon = flipper.getChildAt(messagePos).findViewById(R.id.img_icon);
         txtMessage.setText(message);
         // -1 maps to resource 0, which leaves the icon empty.
         imgIcon.setImageResource(iconRes == -1 ? 0 : iconRes);
@@ -291,7 +291,7 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        flipper = (ViewFlipper) view.findViewById(R.id.flipper);
+        flipper = view.findViewById(R.id.flipper);
         if (flipper != null) {
             // Children with other ids are ignored. If an id repeats, the last match wins.
             for (int i = 0; i < flipper.getChildCount(); i++) {

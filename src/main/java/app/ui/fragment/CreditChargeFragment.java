@@ -180,12 +180,12 @@ public class CreditChargeFragment extends ContentFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.phoneField = (AppCompatEditText) view.findViewById(R.id.edt_tel);
-        this.emailField = (AppCompatEditText) view.findViewById(R.id.edt_mail);
-        this.submitButton = (AppCompatButton) view.findViewById(R.id.btn_continue);
-        this.amountField = (AppCompatEditText) view.findViewById(R.id.edt_amount);
-        this.increaseButton = (AppCompatButton) view.findViewById(R.id.btn_plus);
-        this.decreaseButton = (AppCompatButton) view.findViewById(R.id.btn_minus);
+        this.phoneField = view.findViewById(R.id.edt_tel);
+        this.emailField = view.findViewById(R.id.edt_mail);
+        this.submitButton = view.findViewById(R.id.btn_continue);
+        this.amountField = view.findViewById(R.id.edt_amount);
+        this.increaseButton = view.findViewById(R.id.btn_plus);
+        this.decreaseButton = view.findViewById(R.id.btn_minus);
 
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,11 +84,11 @@ public class CreditFormFragment extends AbstractDataFragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
 
-        phoneEdit = (AppCompatEditText) rootView.findViewById(R.id.edt_tel);
-        continueButton = (AppCompatButton) rootView.findViewById(R.id.btn_continue);
-        amountEdit = (AppCompatEditText) rootView.findViewById(R.id.edt_amount);
-        plusButton = (AppCompatButton) rootView.findViewById(R.id.btn_plus);
-        minusButton = (AppCompatButton) rootView.findViewById(R.id.btn_minus);
+        phoneEdit = rootView.findViewById(R.id.edt_tel);
+        continueButton = rootView.findViewById(R.id.btn_continue);
+        amountEdit = rootView.findViewById(R.id.edt_amount);
+        plusButton = rootView.findViewById(R.id.btn_plus);
+        minusButton = rootView.findViewById(R.id.btn_minus);
 
 
         minusButton.setOnClickListener(new View.OnClickListener() {
@@ -123,9 +123,9 @@ public class CreditFormFragment extends AbstractDataFragment {
 
         // The phone field starts out filled with the user's number.
         phoneEdit.setText(getUserMsisdn());
-        ocpCheckBox  = (AppCompatCheckBox) rootView.findViewById(R.id.chk_ocp_choice);
-        ocpInfoText = (AppCompatTextView) rootView.findViewById(R.id.txt_ocp_info);
-        globalPaymentText = (AppCompatTextView) rootView.findViewById(R.id.txt_global_payment);
+        ocpCheckBox  = rootView.findViewById(R.id.chk_ocp_choice);
+        ocpInfoText = rootView.findViewById(R.id.txt_ocp_info);
+        globalPaymentText = rootView.findViewById(R.id.txt_global_payment);
         // The first tap swaps the short text for the full text and drops this listener. Later taps
         // then reach the links through LinkMovementMethod instead of expanding the text again.
         globalPaymentText.setOnClickListener(new View.OnClickListener() {

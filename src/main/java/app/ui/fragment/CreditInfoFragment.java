@@ -56,18 +56,18 @@ public class CreditInfoFragment extends ContentFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        creditRow = (RowLayout) rootView.findViewById(R.id.units_left_credit);
-        rechargeButton = (AppCompatButton) rootView.findViewById(R.id.btn_recharge);
-        expiryText = (AppCompatTextView) rootView.findViewById(R.id.txt_expire);
-        bonusRow = (RowLayout) rootView.findViewById(R.id.units_left_credit_bonus);
-        bonusExpiryText = (AppCompatTextView) rootView.findViewById(R.id.txt_expire_bonus);
+        creditRow = rootView.findViewById(R.id.units_left_credit);
+        rechargeButton = rootView.findViewById(R.id.btn_recharge);
+        expiryText = rootView.findViewById(R.id.txt_expire);
+        bonusRow = rootView.findViewById(R.id.units_left_credit_bonus);
+        bonusExpiryText = rootView.findViewById(R.id.txt_expire_bonus);
         rechargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onTopUp();
             }
         });
-        timeText = (TextView) rootView.findViewById(R.id.actual_time);
+        timeText = rootView.findViewById(R.id.actual_time);
 
 
     }

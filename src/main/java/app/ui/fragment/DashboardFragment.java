@@ -96,8 +96,7 @@ public class DashboardFragment extends ContentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        View root =  inflater.inflate(R.layout.fragment_dashboard, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_dashboard, container, false);
     }
 
     @Override
@@ -401,7 +400,7 @@ public class DashboardFragment extends ContentFragment {
             CreditCacheEntry credit = getCacheEntry(CreditCacheEntry.class);
             if (credit != null) {
                 // The cast assumes the credit entry's service data is a CreditStatus.
-                CreditStatus data = (CreditStatus) credit.getServiceData();
+                CreditStatus data = credit.getServiceData();
                 Credit prepaidCredit = data.getPrepaidCredit().getCredit();
                 creditUnitsRow.setValueText(TextFormats.formatNumberWithUnit(prepaidCredit.getAmount(),
                         getString(R.string.price_unit)));

@@ -93,7 +93,7 @@ public class DataFragment extends ContentFragment {
 
     @Override
     public Set<CachedServiceRequest> getPrimaryRequests() {
-        return ImmutableSet.<CachedServiceRequest>builder().add(new CachedServiceRequest[]{CachedServiceRequest.statusRequest, CachedServiceRequest.usageRequest}).build();
+        return ImmutableSet.<CachedServiceRequest>builder().add(CachedServiceRequest.statusRequest, CachedServiceRequest.usageRequest).build();
     }
 
     @Override
@@ -130,12 +130,12 @@ public class DataFragment extends ContentFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.actualBundleLayout = view.findViewById(R.id.lay_actual_bundle);
-        this.actualBundleRow = (RowLayout)this.actualBundleLayout.findViewById(R.id.row_actual_bundle);
-        this.actualBundleLabel = (AppCompatTextView)this.actualBundleLayout.findViewById(R.id.txt_label);
-        this.selectedBundleLayout = (LinearLayoutCompat)view.findViewById(R.id.lay_selected_bundle);
+        this.actualBundleRow = this.actualBundleLayout.findViewById(R.id.row_actual_bundle);
+        this.actualBundleLabel = this.actualBundleLayout.findViewById(R.id.txt_label);
+        this.selectedBundleLayout = view.findViewById(R.id.lay_selected_bundle);
         this.packageOverviewView = view.findViewById(R.id.lay_package_overview);
-        this.packageOverviewTable = (DataTableView)this.packageOverviewView.findViewById(R.id.table_package_overview);
-        this.showBundlesButton = (AppCompatButton)this.packageOverviewView.findViewById(R.id.btn_show_bundles);
+        this.packageOverviewTable = this.packageOverviewView.findViewById(R.id.table_package_overview);
+        this.showBundlesButton = this.packageOverviewView.findViewById(R.id.btn_show_bundles);
         // Relies on dataListener having been set in onAttach; onDetach sets it back to null.
         this.showBundlesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class DataFragment extends ContentFragment {
                 DataFragment.this.dataListener.onShowBundlesRequested();
             }
         });
-        this.actualTimeText = (TextView)view.findViewById(R.id.actual_time);
+        this.actualTimeText = view.findViewById(R.id.actual_time);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class DataFragment extends ContentFragment {
                 // The first instance fills the headline row, so its own title in the list is
                 // hidden further down.
                 if (i == 0) {
-                    this.actualBundleRow.setValueText(((UsageInstance) internetOffering.getUsage().getSortedUsageInstances().get(i)).getCrmProduct().getProductOfferingNameCz());
+                    this.actualBundleRow.setValueText(internetOffering.getUsage().getSortedUsageInstances().get(i).getCrmProduct().getProductOfferingNameCz());
                     this.actualBundleRow.setVisibility(View.VISIBLE);
                     this.actualBundleLabel.setVisibility(View.GONE);
                 }
@@ -195,37 +195,37 @@ public class DataFragment extends ContentFragment {
 
                 // This is inflated without a parent, so layout attributes on the XML root are not
                 // applied. The view is attached by addView at the end of the pass.
-                LinearLayoutCompat internetLayout = (LinearLayoutCompat) LayoutInflater.from(this.getActivity()).inflate(R.layout.adapter_data, (ViewGroup) null);
-                ConsumptionLayout internetLocalConsumptionLayout = (ConsumptionLayout) internetLayout.findViewById(R.id.consumption_internet_local);
+                LinearLayoutCompat internetLayout = (LinearLayoutCompat) LayoutInflater.from(this.getActivity()).inflate(R.layout.adapter_data, null);
+                ConsumptionLayout internetLocalConsumptionLayout = internetLayout.findViewById(R.id.consumption_internet_local);
                 AppCompatTextView tv = internetLayout.findViewById(R.id.row_internet_bundle_label);
-                tv.setText(((UsageInstance) internetOffering.getUsage().getSortedUsageInstances().get(i)).getCrmProduct().getProductOfferingNameCz());
+                tv.setText(internetOffering.getUsage().getSortedUsageInstances().get(i).getCrmProduct().getProductOfferingNameCz());
                 if(i == 0)
                     tv.setVisibility(View.GONE);
 
                 // Progress uses a fixed scale from 0 to 100.
                 internetLocalConsumptionLayout.setProgressMax(100);
-                internetLocalConsumptionLayout.setProgress(OfferingUtils.computePercent(((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getEffectiveLimit(), ((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getRemainingLimit()));
+                internetLocalConsumptionLayout.setProgress(OfferingUtils.computePercent(internetOffering.getUsage().getUsageInstances().get(i).getEffectiveLimit(), internetOffering.getUsage().getUsageInstances().get(i).getRemainingLimit()));
                 internetLocalConsumptionLayout.setHeaderLabelText(R.string.remaining_units);
                 // An unlimited instance shows a label instead of a megabyte figure.
-                if (((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getInstanceDetails().getUnlimited()) {
+                if (internetOffering.getUsage().getUsageInstances().get(i).getInstanceDetails().getUnlimited()) {
                     internetLocalConsumptionLayout.setHeaderValueText(R.string.unlimited);
                 } else {
-                    internetLocalConsumptionLayout.setHeaderValueText(TextFormats.formatMegabytes(this.getActivity(), ((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getRemainingLimit()));
+                    internetLocalConsumptionLayout.setHeaderValueText(TextFormats.formatMegabytes(this.getActivity(), internetOffering.getUsage().getUsageInstances().get(i).getRemainingLimit()));
                 }
 
                 // 1: recurrent service active, 2: active with planned deactivation
                 int status = 0;
                 // Without an offering code, status stays 0 and the plain validity text is used.
-                if (((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getCrmProduct().getProductOfferingCode() != null) {
-                    for (int x = 0; x < ((StatusResponseServiceData) statusCacheEntry.getServiceData()).getServicesOverview().size(); x++) {
+                if (internetOffering.getUsage().getUsageInstances().get(i).getCrmProduct().getProductOfferingCode() != null) {
+                    for (int x = 0; x < statusCacheEntry.getServiceData().getServicesOverview().size(); x++) {
                         // A match needs a recurrent overview with the same offering code. A later
                         // match overwrites an earlier one. A match whose status is neither A nor
                         // AD leaves status unchanged.
-                        if (((ServiceOverview) ((StatusResponseServiceData) statusCacheEntry.getServiceData()).getServicesOverview().get(x)).getOfferingCode() != null && ((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getCrmProduct().getProductOfferingCode().equals(((ServiceOverview) ((StatusResponseServiceData) statusCacheEntry.getServiceData()).getServicesOverview().get(x)).getOfferingCode()) && ((ServiceOverview) ((StatusResponseServiceData) statusCacheEntry.getServiceData()).getServicesOverview().get(x)).getRecurrent()) {
-                            if (((ServiceOverview) ((StatusResponseServiceData) statusCacheEntry.getServiceData()).getServicesOverview().get(x)).getServiceStatus() != null && ((ServiceOverview) ((StatusResponseServiceData) statusCacheEntry.getServiceData()).getServicesOverview().get(x)).getServiceStatus().equals(ServiceStatus.A)) {
+                        if (statusCacheEntry.getServiceData().getServicesOverview().get(x).getOfferingCode() != null && internetOffering.getUsage().getUsageInstances().get(i).getCrmProduct().getProductOfferingCode().equals(statusCacheEntry.getServiceData().getServicesOverview().get(x).getOfferingCode()) && statusCacheEntry.getServiceData().getServicesOverview().get(x).getRecurrent()) {
+                            if (statusCacheEntry.getServiceData().getServicesOverview().get(x).getServiceStatus() != null && statusCacheEntry.getServiceData().getServicesOverview().get(x).getServiceStatus().equals(ServiceStatus.A)) {
                                 status = 1;
                             }
-                            if (((ServiceOverview) ((StatusResponseServiceData) statusCacheEntry.getServiceData()).getServicesOverview().get(x)).getServiceStatus() != null && ((ServiceOverview) ((StatusResponseServiceData) statusCacheEntry.getServiceData()).getServicesOverview().get(x)).getServiceStatus().equals(ServiceStatus.AD)) {
+                            if (statusCacheEntry.getServiceData().getServicesOverview().get(x).getServiceStatus() != null && statusCacheEntry.getServiceData().getServicesOverview().get(x).getServiceStatus().equals(ServiceStatus.AD)) {
                                 status = 2;
                             }
                         }
@@ -233,14 +233,14 @@ public class DataFragment extends ContentFragment {
                 }
                 // All three footers show getResumeOrValidTo; only the wording differs.
                 if (status == 1) {
-                    internetLocalConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active, DateFormats.formatDateMinute(((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getResumeOrValidTo())));
+                    internetLocalConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active, DateFormats.formatDateMinute(internetOffering.getUsage().getUsageInstances().get(i).getResumeOrValidTo())));
                 } else if (status == 2) {
-                    internetLocalConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active_planned_deactivate, DateFormats.formatDateMinute(((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getResumeOrValidTo())));
+                    internetLocalConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active_planned_deactivate, DateFormats.formatDateMinute(internetOffering.getUsage().getUsageInstances().get(i).getResumeOrValidTo())));
                 } else {
-                    internetLocalConsumptionLayout.setFooterText(this.getResources().getString(R.string.txt_bundle_valid_until, DateFormats.formatDateMinute(((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getResumeOrValidTo())));
+                    internetLocalConsumptionLayout.setFooterText(this.getResources().getString(R.string.txt_bundle_valid_until, DateFormats.formatDateMinute(internetOffering.getUsage().getUsageInstances().get(i).getResumeOrValidTo())));
                 }
 
-                ConsumptionLayout internetEuConsumptionLayout = (ConsumptionLayout) internetLayout.findViewById(R.id.consumption_internet_eu);
+                ConsumptionLayout internetEuConsumptionLayout = internetLayout.findViewById(R.id.consumption_internet_eu);
                 // This block stays hidden unless a roaming instance shares this instance's
                 // offering code.
                 internetEuConsumptionLayout.setVisibility(View.GONE);
@@ -248,28 +248,28 @@ public class DataFragment extends ContentFragment {
                     for (int j = 0; j < internetOfferingEu.getUsage().getSortedUsageInstances().size(); j++) {
                         // Both codes must be non-null. If several roaming instances match, the
                         // last one fills the block.
-                        if (((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getCrmProduct().getProductOfferingCode() != null && ((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getCrmProduct().getProductOfferingCode() != null && ((UsageInstance) internetOffering.getUsage().getUsageInstances().get(i)).getCrmProduct().getProductOfferingCode().equals(((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getCrmProduct().getProductOfferingCode())) {
+                        if (internetOffering.getUsage().getUsageInstances().get(i).getCrmProduct().getProductOfferingCode() != null && internetOfferingEu.getUsage().getUsageInstances().get(j).getCrmProduct().getProductOfferingCode() != null && internetOffering.getUsage().getUsageInstances().get(i).getCrmProduct().getProductOfferingCode().equals(internetOfferingEu.getUsage().getUsageInstances().get(j).getCrmProduct().getProductOfferingCode())) {
                             internetEuConsumptionLayout.setVisibility(View.VISIBLE);
                             // The validity footer moves to the roaming block, so the pair shows it
                             // only once.
                             internetLocalConsumptionLayout.setFooterText("");
                             internetEuConsumptionLayout.setProgressMax(100);
-                            internetEuConsumptionLayout.setProgress(OfferingUtils.computePercent(((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getEffectiveLimit(), ((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getRemainingLimit()));
+                            internetEuConsumptionLayout.setProgress(OfferingUtils.computePercent(internetOfferingEu.getUsage().getUsageInstances().get(j).getEffectiveLimit(), internetOfferingEu.getUsage().getUsageInstances().get(j).getRemainingLimit()));
                             internetEuConsumptionLayout.setHeaderLabelText(R.string.remaining_units_eu);
-                            if (((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getInstanceDetails().getUnlimited()) {
+                            if (internetOfferingEu.getUsage().getUsageInstances().get(j).getInstanceDetails().getUnlimited()) {
                                 internetEuConsumptionLayout.setHeaderValueText(R.string.unlimited);
                             } else {
-                                internetEuConsumptionLayout.setHeaderValueText(TextFormats.formatMegabytes(this.getActivity(), ((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getRemainingLimit()));
+                                internetEuConsumptionLayout.setHeaderValueText(TextFormats.formatMegabytes(this.getActivity(), internetOfferingEu.getUsage().getUsageInstances().get(j).getRemainingLimit()));
                             }
 
                             // Reuses the local instance's status, since both instances carry the
                             // same offering code.
                             if (status == 1) {
-                                internetEuConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active, DateFormats.formatDateMinute(((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getResumeOrValidTo())));
+                                internetEuConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active, DateFormats.formatDateMinute(internetOfferingEu.getUsage().getUsageInstances().get(j).getResumeOrValidTo())));
                             } else if (status == 2) {
-                                internetEuConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active_planned_deactivate, DateFormats.formatDateMinute(((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getResumeOrValidTo())));
+                                internetEuConsumptionLayout.setFooterText(this.getResources().getString(R.string.valid_to_active_planned_deactivate, DateFormats.formatDateMinute(internetOfferingEu.getUsage().getUsageInstances().get(j).getResumeOrValidTo())));
                             } else {
-                                internetEuConsumptionLayout.setFooterText(this.getResources().getString(R.string.txt_bundle_valid_until, DateFormats.formatDateMinute(((UsageInstance) internetOfferingEu.getUsage().getUsageInstances().get(j)).getResumeOrValidTo())));
+                                internetEuConsumptionLayout.setFooterText(this.getResources().getString(R.string.txt_bundle_valid_until, DateFormats.formatDateMinute(internetOfferingEu.getUsage().getUsageInstances().get(j).getResumeOrValidTo())));
                             }
                         }
                     }
@@ -291,13 +291,13 @@ public class DataFragment extends ContentFragment {
      * first group.
      */
     private void showPackageOverview() {
-        List<ListItem> serviceOverviews = new ArrayList();
+        List<ListItem> serviceOverviews = new ArrayList<>();
         List<OfferingFull> offerings = OfferingUtils.getNonRoamingOfferings(this.getCache().get(StatusCacheEntry.class), this.getCache().get(UsageCacheEntry2.class));
-        Iterator iterator = offerings.iterator();
+        Iterator<OfferingFull> iterator = offerings.iterator();
 
         OfferingFull offering;
         while(iterator.hasNext()) {
-            offering = (OfferingFull)iterator.next();
+            offering = iterator.next();
             if (offering.hasCategory("combiRecurrent") && !serviceOverviews.contains(offering.getServiceOverview())) {
                 serviceOverviews.add(offering.getServiceOverview());
             }
@@ -306,7 +306,7 @@ public class DataFragment extends ContentFragment {
         iterator = offerings.iterator();
 
         while(iterator.hasNext()) {
-            offering = (OfferingFull)iterator.next();
+            offering = iterator.next();
             // Unlike the first pass, this compares getCategory exactly instead of calling
             // hasCategory.
             if (offering.getCategory().equals("DataPackages") && !serviceOverviews.contains(offering.getServiceOverview())) {

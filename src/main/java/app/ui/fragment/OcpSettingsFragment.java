@@ -44,8 +44,8 @@ public class OcpSettingsFragment extends ContentFragment {
      */
     private void bindRow(View row, CharSequence title, CharSequence description, View.OnClickListener onClickListener) {
 
-        AppCompatTextView titleTv = (AppCompatTextView) row.findViewById(android.R.id.title);
-        AppCompatTextView descriptionTv = (AppCompatTextView) row.findViewById(R.id.summary);
+        AppCompatTextView titleTv = row.findViewById(android.R.id.title);
+        AppCompatTextView descriptionTv = row.findViewById(R.id.summary);
         titleTv.setText(title);
         descriptionTv.setVisibility(TextUtil.isEmpty(description) ? View.GONE : View.VISIBLE);
         descriptionTv.setText(description);
@@ -199,15 +199,15 @@ public class OcpSettingsFragment extends ContentFragment {
     protected void renderContent() {
         super.renderContent();
 
-        OcpStatusCreditCacheEntry ocpStatusCreditCacheEntry = (OcpStatusCreditCacheEntry) getCacheEntry(OcpStatusCreditCacheEntry.class);
-        OcpStatusBundleCacheEntry ocpStatusBundleCacheEntry = (OcpStatusBundleCacheEntry) getCacheEntry(OcpStatusBundleCacheEntry.class);
+        OcpStatusCreditCacheEntry ocpStatusCreditCacheEntry = getCacheEntry(OcpStatusCreditCacheEntry.class);
+        OcpStatusBundleCacheEntry ocpStatusBundleCacheEntry = getCacheEntry(OcpStatusBundleCacheEntry.class);
 
         // OCP status of credit
-        OcpStatusResponseServiceData ocpStatusResponseServiceData = (OcpStatusResponseServiceData) ocpStatusCreditCacheEntry.getServiceData();
+        OcpStatusResponseServiceData ocpStatusResponseServiceData = ocpStatusCreditCacheEntry.getServiceData();
         OcpStatus ocpStatusCredit = ocpStatusResponseServiceData.getOcpStatus();
 
         // OCP status of bundles
-        OcpStatusResponseServiceData ocpStatusResponseServiceDataBundle = (OcpStatusResponseServiceData) ocpStatusBundleCacheEntry.getServiceData();
+        OcpStatusResponseServiceData ocpStatusResponseServiceDataBundle = ocpStatusBundleCacheEntry.getServiceData();
         OcpStatus ocpStatusBundle = ocpStatusResponseServiceDataBundle.getOcpStatus();
 
         OcpStatus ocpStatus;

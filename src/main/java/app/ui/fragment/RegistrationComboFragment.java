@@ -131,8 +131,7 @@ public class RegistrationComboFragment extends ContentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_registration_combo, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_registration_combo, container, false);
     }
 
     @Override
@@ -146,7 +145,7 @@ public class RegistrationComboFragment extends ContentFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        msisdnField = (EditText) view.findViewById(R.id.edt_msisdn);
+        msisdnField = view.findViewById(R.id.edt_msisdn);
         msisdnField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
@@ -165,7 +164,7 @@ public class RegistrationComboFragment extends ContentFragment {
         });
         InputWatchers.addMaskWatcher(msisdnField);
 
-        sendOtpButton = (AppCompatButton) view.findViewById(R.id.btn_send_otp);
+        sendOtpButton = view.findViewById(R.id.btn_send_otp);
         sendOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,11 +175,11 @@ public class RegistrationComboFragment extends ContentFragment {
             }
         });
 
-        tocText = (AppCompatTextView) view.findViewById(R.id.txt_toc);
+        tocText = view.findViewById(R.id.txt_toc);
         tocText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        usernameField = (EditText) view.findViewById(R.id.edt_username);
-        passwordField = (EditText) view.findViewById(R.id.edt_password);
+        usernameField = view.findViewById(R.id.edt_username);
+        passwordField = view.findViewById(R.id.edt_password);
         InputWatchers.addSpaceStripper(usernameField);
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -196,7 +195,7 @@ public class RegistrationComboFragment extends ContentFragment {
             }
         });
 
-        loginButton = (AppCompatButton) view.findViewById(R.id.btn_login);
+        loginButton = view.findViewById(R.id.btn_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +206,7 @@ public class RegistrationComboFragment extends ContentFragment {
             }
         });
 
-        tocText2 = (AppCompatTextView) view.findViewById(R.id.txt_toc2);
+        tocText2 = view.findViewById(R.id.txt_toc2);
         tocText2.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

@@ -3,11 +3,14 @@ package app.ui.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +71,7 @@ public class SettingsFragment extends ContentFragment {
     public static String lookupContactName(String phoneNumber, Context context) {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
         // Only one column is projected, so index 0 below is the display name.
-        String[] projection = {"display_name"};
+        String[] projection = {ContactsContract.PhoneLookup.DISPLAY_NAME};
         String name = "";
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
@@ -84,14 +87,14 @@ public class SettingsFragment extends ContentFragment {
      * Accepts only positions 0 to 3 and returns them unchanged. Any other value, -1 included,
      * throws IllegalArgumentException.
      */
-    private int mapSelectionCode(int i) {
-        if (i == 0) {
+    private int mapSelectionCode(int position) {
+        if (position == 0) {
             return 0;
         }
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    throw new IllegalArgumentException("unknown position: " + i);
+        if (position != 1) {
+            if (position != 2) {
+                if (position != 3) {
+                    throw new IllegalArgumentException("unknown position: " + position);
                 }
                 return 3;
             }
@@ -112,7 +115,7 @@ public class SettingsFragment extends ContentFragment {
         String item = getResources().getStringArray(R.array.login_validity)[lockValidity];
         bindRow(lockValidityRow, getString(R.string.keep_signed_in), item, new View.OnClickListener() {
             public void onClick(View view) {
-                newDialogBuilderFor(0).setTitle((int) R.string.keep_signed_in).setCancelable(true).setCanceledOnTouchOutside(true).setItems((int) R.array.login_validity).setCheckedItem(lockValidity).setPositiveButton((int) R.string.close).show();
+                newDialogBuilderFor(0).setTitle(R.string.keep_signed_in).setCancelable(true).setCanceledOnTouchOutside(true).setItems(R.array.login_validity).setCheckedItem(lockValidity).setPositiveButton(R.string.close).show();
             }
         });
         bindRow(pinChangeRow, getString(R.string.change_pin), null, new View.OnClickListener() {
@@ -166,18 +169,16 @@ public class SettingsFragment extends ContentFragment {
      * otherwise to the whole row view.
      */
     private void bindRow(View view, CharSequence title, CharSequence summary, View.OnClickListener onClickListener) {
-        // The title view must be an AppCompatTextView, or this cast throws.
-        TextView textView = (AppCompatTextView) view.findViewById(android.R.id.title);
-        AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(R.id.summary);
-        textView.setText(title);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        appCompatTextView.setVisibility(TextUtil.isEmpty(summary) ? 8 : 0);
-        appCompatTextView.setText(summary);
-        View findViewById = view.findViewById(R.id.lay_row);
-        if (findViewById == null) {
-            findViewById = view;
+        TextView titleView = view.findViewById(android.R.id.title);
+        AppCompatTextView summaryView = view.findViewById(R.id.summary);
+        titleView.setText(title);
+        summaryView.setVisibility(TextUtil.isEmpty(summary) ? View.GONE : View.VISIBLE);
+        summaryView.setText(summary);
+        View clickTarget = view.findViewById(R.id.lay_row);
+        if (clickTarget == null) {
+            clickTarget = view;
         }
-        findViewById.setOnClickListener(onClickListener);
+        clickTarget.setOnClickListener(onClickListener);
     }
 
     @Override
@@ -207,8 +208,7 @@ public class SettingsFragment extends ContentFragment {
             if (TextUtils.equals(accounts.get(i).getMsisdn(), getUserMsisdn()))
                 checked = i;
             this.userNames[i] = accounts.get(i).getMsisdn();
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 String contactName = lookupContactName(accounts.get(i).getMsisdn(), getContext());
                 if (!contactName.isEmpty()) {
                     userNames[i] = contactName + " (" + accounts.get(i).getMsisdn() + ")";
@@ -217,7 +217,7 @@ public class SettingsFragment extends ContentFragment {
         }
         ChoiceDialogFragment.Builder builder = newDialogBuilderFor(2).setTitle(R.string.user_select).setCancelable(true).setCanceledOnTouchOutside(true).setItems(userNames).setCheckedItem(checked);
         // Without contacts access, offer a button to grant it
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             builder.setNeutralButton(R.string.allow_read_contact_text);
         }
         // Positive adds a user. Negative only closes the dialog.
@@ -230,39 +230,39 @@ public class SettingsFragment extends ContentFragment {
         // neutral, and 0 cancel.
         if (requestCode == 0) {
             if (resultCode == -4) {
-                int mapSelectionCode = mapSelectionCode(intent.getIntExtra("data_single", -1));
-                if (mapSelectionCode != -1) {
-                    setLockValidity(mapSelectionCode);
+                int validity = mapSelectionCode(intent.getIntExtra("data_single", -1));
+                if (validity != -1) {
+                    setLockValidity(validity);
                     bindSettingsRows();
                 }
             }
             return true;
         } else if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 this.preferencesListener.deleteUser(selectedUser);
             }
             return true;
         } else if (requestCode == 2) {
             if (resultCode == -4) {
-                int intExtra = intent.getIntExtra("data_single", -1);
-                if (intExtra != -1) {
+                int index = intent.getIntExtra("data_single", -1);
+                if (index != -1) {
                     // The picked index is resolved against a fresh getAccounts(), so list order
                     // must match the order shown in the picker.
-                    selectedUser = getAccounts().get(intExtra).getMsisdn();
+                    selectedUser = getAccounts().get(index).getMsisdn();
                     // Picking the active user does nothing further.
                     if (getUserMsisdn().equals(selectedUser))
                         return true;
-                    newDialogBuilderFor(3).setTitle(getString(R.string.users_selected, userNames[intExtra])).setCancelable(true).setCanceledOnTouchOutside(true).setNeutralButton((int) R.string.users_selected_remove).setNegativeButton((int) R.string.cancel).setPositiveButton((int) R.string.users_selected_switch).show();
+                    newDialogBuilderFor(3).setTitle(getString(R.string.users_selected, userNames[index])).setCancelable(true).setCanceledOnTouchOutside(true).setNeutralButton(R.string.users_selected_remove).setNegativeButton(R.string.cancel).setPositiveButton(R.string.users_selected_switch).show();
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 this.preferencesListener.addUser();
-            } else if (resultCode == -3) {
+            } else if (resultCode == DialogInterface.BUTTON_NEUTRAL) {
                 // This returns false both before the first request and after a permanent denial.
                 // In either case the user is sent to the app's system settings page instead.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 0);
                 } else {
-                    Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     settingsIntent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
                     startActivityForResult(settingsIntent, 0);
                 }
@@ -274,10 +274,10 @@ public class SettingsFragment extends ContentFragment {
         } else {
             // Positive switches to the picked user. Neutral asks for confirmation first, and only
             // that confirmation (request 1) deletes.
-            if (resultCode == -1) {
+            if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 this.preferencesListener.switchUser(this.selectedUser);
-            } else if (resultCode == -3) {
-                newDialogBuilderFor(1).setTitle(getString(R.string.user_removal_confirmation, this.selectedUser)).setCancelable(true).setCanceledOnTouchOutside(true).setPositiveButton((int) R.string.confirm).setNegativeButton((int) R.string.cancel).show();
+            } else if (resultCode == DialogInterface.BUTTON_NEUTRAL) {
+                newDialogBuilderFor(1).setTitle(getString(R.string.user_removal_confirmation, this.selectedUser)).setCancelable(true).setCanceledOnTouchOutside(true).setPositiveButton(R.string.confirm).setNegativeButton(R.string.cancel).show();
             }
             return true;
         }

@@ -31,7 +31,7 @@ public class DateFormats {
     return String.format(pattern, shortDateMinuteFormat.print(ts));
   }
 
-  public static String shortDateFormat(DateTime dateTime) {
+  public static String formatShortDateMinute(DateTime dateTime) {
     return shortDateMinuteFormat.print(dateTime);
   }
 

@@ -11,16 +11,16 @@ public class MainThreadLogger extends Bus {
 
   // hands the call over to the main thread when invoked from another thread
   @Override
-  public void post(final Object x) {
+  public void post(final Object event) {
     if (Looper.myLooper() == Looper.getMainLooper()) {
-      super.post(x);
+      super.post(event);
     } else {
       mainHandler.post(new Runnable() {
         @Override
         public void run() {
           // This runs on the main looper, so the re-entry takes the super branch and never posts
           // again.
-          post(x);
+          post(event);
         }
       });
     }

@@ -89,12 +89,13 @@ public class OfferingUtils {
   }
 
   /**
-   * A zero leftOver returns 0 instead of dividing. The int cast truncates toward zero. Example:
-   * leftOver 200 and total 50 give 50 / 200 * 100 = 25. A null argument throws on unboxing.
+   * The share of the limit that remains. A zero limit returns 0 instead of dividing. The int cast
+   * truncates toward zero. Example: limit 200 and remaining 50 give 50 / 200 * 100 = 25. A null
+   * argument throws on unboxing.
    */
-  public static int computePercent(Long leftOver, Long total) {
-    if (leftOver != 0.0) {
-      double percent = (double) total / (double) leftOver * 100.0;
+  public static int computePercent(Long limit, Long remaining) {
+    if (limit != 0.0) {
+      double percent = (double) remaining / (double) limit * 100.0;
       return (int) percent;
     } else {
       return 0;
@@ -104,8 +105,8 @@ public class OfferingUtils {
   /**
    * Both strings must be decimal longs, or Long.parseLong throws NumberFormatException.
    */
-  public static int parsePercent(String leftOverStr, String totalStr) {
-    return computePercent(Long.parseLong(leftOverStr), Long.parseLong(totalStr));
+  public static int parsePercent(String limitStr, String remainingStr) {
+    return computePercent(Long.parseLong(limitStr), Long.parseLong(remainingStr));
   }
 
   /**
@@ -133,14 +134,14 @@ public class OfferingUtils {
 
         // Direct deactivation applies only to AD services whose category contains "data" in any
         // letter case, or that carry combiRecurrent. getCategory must not be null here.
-        boolean allowDeactivationDeactivatedDirect = isDeactivationAllowed(o,allowedActions) && o.getServiceStatus() == ServiceStatus.AD &&
+        boolean allowDeactivationNow = isDeactivationAllowed(o,allowedActions) && o.getServiceStatus() == ServiceStatus.AD &&
                 ( (o.getCategory().toLowerCase().contains("data")) || o.hasCategory("combiRecurrent"));
 
         // Ordinary deactivation is limited to status A or S, so an AD service can only reach the
         // deactivate-now branch.
         allowDeactivation = allowDeactivation && (o.getServiceStatus() == ServiceStatus.A || o.getServiceStatus() == ServiceStatus.S);
 
-        addOfferingRow(ctx, table, o, labelMode, actions, allowActivation, allowDeactivation, allowDeactivationDeactivatedDirect);
+        addOfferingRow(ctx, table, o, labelMode, actions, allowActivation, allowDeactivation, allowDeactivationNow);
       } else if (i instanceof PriceItem) {
         PriceItem price = (PriceItem) i;
         addPriceRow(ctx, table, price);
@@ -176,7 +177,7 @@ public class OfferingUtils {
                                      final BundleActionCallback actions,
                                      boolean allowActivation,
                                      boolean allowDeactivation,
-                                     boolean allowDeactivationActiveDirect) {
+                                     boolean allowDeactivationNow) {
     boolean active = isActive(o.getServiceStatusFull());
     // Counts as blocked only when the list is non-empty. Only the first blocking offering is named
     // in the label.
@@ -192,7 +193,7 @@ public class OfferingUtils {
           actions.deactivateBundle(o, true, false);
         }
       };
-    } else if(allowDeactivationActiveDirect) {
+    } else if(allowDeactivationNow) {
       label = ctx.getString(R.string.deactive_now);
       listener = new View.OnClickListener() {
         @Override
@@ -491,8 +492,8 @@ public class OfferingUtils {
   private static Usage findUsageForOffering(String offeringCode, List<Usage> usages) {
     for (Usage u : usages) {
       if (u.getUsageInstances() != null) {
-        for(UsageInstance usageIstance : u.getUsageInstances()) {
-          if(usageIstance.getCrmProduct() != null && usageIstance.getCrmProduct().getProductOfferingCode() != null &&  usageIstance.getCrmProduct().getProductOfferingCode().equals(offeringCode)) {
+        for(UsageInstance usageInstance : u.getUsageInstances()) {
+          if(usageInstance.getCrmProduct() != null && usageInstance.getCrmProduct().getProductOfferingCode() != null &&  usageInstance.getCrmProduct().getProductOfferingCode().equals(offeringCode)) {
             return u;
           }
         }
@@ -509,10 +510,9 @@ public class OfferingUtils {
    * Returns the first active non-roaming offering with category rechargingBenefit, or null.
    */
   public static OfferingFull getRechargingBenefit(ApiDataCache cache) {
-    List<OfferingFull> usage = OfferingUtils
+    List<OfferingFull> offerings = OfferingUtils
         .getNonRoamingOfferings(cache.get(StatusCacheEntry.class), cache.get(UsageCacheEntry2.class));
-    OfferingFull rechargeBenefit = findActiveByCategory(usage, "rechargingBenefit");
-    return rechargeBenefit;
+    return findActiveByCategory(offerings, "rechargingBenefit");
   }
 
   /**
@@ -631,10 +631,9 @@ public class OfferingUtils {
    * Searches only voice offerings, so every candidate already has MIN_S usage.
    */
   public static OfferingFull getVoiceAndSmsPackage(ApiDataCache cache) {
-    List<OfferingFull> usage = OfferingUtils
+    List<OfferingFull> offerings = OfferingUtils
         .getVoiceOfferings(cache.get(StatusCacheEntry.class), cache.get(UsageCacheEntry2.class));
-    OfferingFull volume = OfferingUtils.findActiveByCategory(usage, "voiceAndSmsPackages");
-    return volume;
+    return OfferingUtils.findActiveByCategory(offerings, "voiceAndSmsPackages");
   }
 
   /**
@@ -644,8 +643,7 @@ public class OfferingUtils {
     StatusCacheEntry statusCacheEntry = cache.get(StatusCacheEntry.class);
     UsageCacheEntry2 usageCacheEntry2 = cache.get(UsageCacheEntry2.class);
     if(filterActiveByCategory(OfferingUtils.getVoiceOfferings(statusCacheEntry, usageCacheEntry2), "voiceAndSmsPackages").size() > 1 ){
-      OfferingFull voicePackage = filterActiveByCategory(OfferingUtils.getVoiceOfferings(statusCacheEntry, usageCacheEntry2), "voiceAndSmsPackages").get(1);
-      return voicePackage;
+      return filterActiveByCategory(OfferingUtils.getVoiceOfferings(statusCacheEntry, usageCacheEntry2), "voiceAndSmsPackages").get(1);
     } else
       return null;
   }

@@ -14,16 +14,16 @@ public class VolumeKeyHandler {
 
     boolean handledAction = false;
 
-    int getAction = event.getAction();
+    int action = event.getAction();
     switch (event.getKeyCode()) {
       case KeyEvent.KEYCODE_VOLUME_UP:
-        if (getAction == KeyEvent.ACTION_DOWN) {
+        if (action == KeyEvent.ACTION_DOWN) {
           view.pageUp(false);
         }
         handledAction = true;
         break;
       case KeyEvent.KEYCODE_VOLUME_DOWN:
-        if (getAction == KeyEvent.ACTION_DOWN) {
+        if (action == KeyEvent.ACTION_DOWN) {
           view.pageDown(false);
         }
         handledAction = true;

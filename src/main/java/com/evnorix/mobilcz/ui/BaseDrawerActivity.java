@@ -77,27 +77,25 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
     }
 
     private void checkReady() {
-        Boolean readyState;
         if (requiresLogin() && !app.hasMsisdn()) {
             Navigation.openRegistrationWithAlert(this, getText(R.string.error), getText(R.string.relogin_message));
-            readyState = false;
+            ready = false;
         } else if (isRootActivity() && app.isUpdateDue()) {
             Navigation.openPinEnter(this);
-            readyState = false;
+            ready = false;
         } else if (!App.getInstance().isAppUpdateAvailable()) {
-            readyState = true;
+            ready = true;
         } else {
             // Reuses a force-update dialog that is still showing, so repeated resumes do not stack
             // copies.
             if (dialog == null || !dialog.isShowing()) {
                 dialog = Navigation.buildForceUpdateDialog(this);
             }
-            readyState = false;
+            ready = false;
         }
         // The activity is ready only when login is not missing, no PIN entry is due for a root
         // activity, and no app update is available. Every other branch has already opened another
         // screen or the force-update dialog.
-        ready = readyState;
         if (ready) {
             // This registration is undone in onPause only when ready was true, so the two calls
             // stay paired.

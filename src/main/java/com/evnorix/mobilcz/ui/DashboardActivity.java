@@ -307,8 +307,7 @@ public class DashboardActivity extends BaseDrawerActivity implements
 		// Cleared and refilled on each click, so dialog indices always match the list read in
 		// onDialogResult.
 		benefitNames.clear();
-		List<OfferingFull> nonRoamingOfferings;
-		nonRoamingOfferings = OfferingUtils.getNonRoamingOfferings(
+		List<OfferingFull> nonRoamingOfferings = OfferingUtils.getNonRoamingOfferings(
 				getApiCache().get(StatusCacheEntry.class),
 				getApiCache().get(UsageCacheEntry2.class)
 		);
@@ -337,7 +336,7 @@ public class DashboardActivity extends BaseDrawerActivity implements
 				.setCancelable(true)
 				.setCanceledOnTouchOutside(true)
 				.setItems(benefits)
-				.setCheckedItem((idx))
+				.setCheckedItem(idx)
                 .setNegativeButton(R.string.cancel)
                 .setPositiveButton(R.string.ok)
                 .show();

@@ -55,13 +55,12 @@ public class PinIndicator extends LinearLayout {
 
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
-        // Attribute index 0 is the dot count (default 4), index 1 the dot background (default 0)
-        // and index 2 the initial step (default 0). The dots are added only after dotBackgroundRes
-        // is read, since addDot uses it. The initial step is stored without enlarging any dot.
+        // The dots are added only after dotBackgroundRes is read, since addDot uses it. The initial
+        // step is stored without enlarging any dot.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.PIN_INDICATOR, defStyle, 0);
-        count = a.getInt(0, 4);
-        step = a.getInt(2, 0);
-        dotBackgroundRes = a.getResourceId(1, 0);
+        count = a.getInt(R.styleable.PinIndicator_pinCount, 4);
+        step = a.getInt(R.styleable.PinIndicator_pinStep, 0);
+        dotBackgroundRes = a.getResourceId(R.styleable.PinIndicator_pinDot, 0);
         a.recycle();
         for (int i = 0; i < count; i++) {
             addDot();

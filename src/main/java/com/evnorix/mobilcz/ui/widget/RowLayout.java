@@ -34,12 +34,10 @@ public class RowLayout extends LinearLayout {
         inflater.inflate(R.layout.layout_row, this, true);
         headerLabel = findViewById(R.id.txt_header_label);
         headerValue = findViewById(R.id.txt_header_value);
-        // Attribute index 0 is the label, index 1 the value, and index 2 the value colour (default
-        // white).
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.ROW_LAYOUT, defStyleAttr, defStyleRes);
-        CharSequence labelText = a.getText(0);
-        CharSequence valueText = a.getText(1);
-        int valueColor = a.getColor(2, Color.WHITE);
+        CharSequence labelText = a.getText(R.styleable.RowLayout_rowLabel);
+        CharSequence valueText = a.getText(R.styleable.RowLayout_rowValue);
+        int valueColor = a.getColor(R.styleable.RowLayout_rowValueColor, Color.WHITE);
         a.recycle();
 
         // Missing text attributes keep whatever text the inflated layout already has.
