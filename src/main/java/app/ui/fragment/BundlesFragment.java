@@ -35,7 +35,7 @@ import java.util.Set;
  * toggle states survive recreation through the saved-state bundle.
  */
 public class BundlesFragment extends ContentFragment {
-    private StateHolder appSession = App.getInstance().getStateHolder();
+    private StateHolder stateHolder = App.getInstance().getStateHolder();
 
     private BundleActionCallback actionCallback;
 

@@ -51,7 +51,7 @@ import java.util.Set;
  */
 public class DataFragment extends ContentFragment {
 
-    private StateHolder appRepository = App.getInstance().getStateHolder();
+    private StateHolder stateHolder = App.getInstance().getStateHolder();
 
     public interface OnDataListener {
         void onShowBundlesRequested();
