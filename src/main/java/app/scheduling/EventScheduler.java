@@ -32,16 +32,16 @@ public class EventScheduler implements Scheduler {
 
     private final BackendRegistry backendRegistry;
     private final Executor executor;
-    private final SynchronizationGuard workScheduler;
-    private final WorkScheduler store;
-    private final EventStore clock;
+    private final SynchronizationGuard guard;
+    private final WorkScheduler workScheduler;
+    private final EventStore eventStore;
 
-    public EventScheduler(Executor executor, BackendRegistry backendRegistry, WorkScheduler store, EventStore clock, SynchronizationGuard workScheduler) {
+    public EventScheduler(Executor executor, BackendRegistry backendRegistry, WorkScheduler workScheduler, EventStore eventStore, SynchronizationGuard guard) {
         this.executor = executor;
         this.backendRegistry = backendRegistry;
-        this.store = store;
-        this.clock = clock;
         this.workScheduler = workScheduler;
+        this.eventStore = eventStore;
+        this.guard = guard;
     }
 
     @Override
@@ -56,16 +56,16 @@ public class EventScheduler implements Scheduler {
             // An unregistered backend name is reported to the callback as IllegalArgumentException
             // rather than thrown, and nothing is stored.
             if (backend == null) {
-                String str = String.format("Transport backend '%s' is not registered", transportContext.getBackendName());
-                LOGGER.warning(str);
-                callback.onSchedule(new IllegalArgumentException(str));
+                String message = String.format("Transport backend '%s' is not registered", transportContext.getBackendName());
+                LOGGER.warning(message);
+                callback.onSchedule(new IllegalArgumentException(message));
                 return;
             }
 
             EventInternal transformedEvent = backend.decorate(event);
             // Storing the event and scheduling its work run under the same guard. The callback
             // gets null only after both have completed.
-            workScheduler.runCriticalSection(() -> this.persistEvent(transportContext, transformedEvent));
+            guard.runCriticalSection(() -> this.persistEvent(transportContext, transformedEvent));
             callback.onSchedule(null);
         } catch (Exception e) {
             LOGGER.warning("Error scheduling event " + e.getMessage());
@@ -74,10 +74,9 @@ public class EventScheduler implements Scheduler {
     }
 
     private Object persistEvent(TransportContext transportContext, EventInternal event) {
-        // clock holds the EventStore and store the WorkScheduler. The event is written before work
-        // is scheduled for its context.
-        clock.persist(transportContext, event);
-        store.schedule(transportContext, 1);
+        // The event is written before work is scheduled for its context.
+        eventStore.persist(transportContext, event);
+        workScheduler.schedule(transportContext, 1);
         return null;
     }
 

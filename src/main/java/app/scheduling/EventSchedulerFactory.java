@@ -23,36 +23,35 @@ public final class EventSchedulerFactory implements Factory<EventScheduler> {
 
   private final Provider<BackendRegistry> backendRegistryProvider;
 
-  private final Provider<WorkScheduler> storeProvider;
+  private final Provider<WorkScheduler> workSchedulerProvider;
 
-  private final Provider<EventStore> clockProvider;
+  private final Provider<EventStore> eventStoreProvider;
 
-  private final Provider<SynchronizationGuard> workSchedulerProvider;
+  private final Provider<SynchronizationGuard> guardProvider;
 
   public EventSchedulerFactory(
       Provider<Executor> executorProvider,
       Provider<BackendRegistry> backendRegistryProvider,
-      Provider<WorkScheduler> storeProvider,
-      Provider<EventStore> clockProvider,
-      Provider<SynchronizationGuard> workSchedulerProvider) {
+      Provider<WorkScheduler> workSchedulerProvider,
+      Provider<EventStore> eventStoreProvider,
+      Provider<SynchronizationGuard> guardProvider) {
     this.executorProvider = executorProvider;
     this.backendRegistryProvider = backendRegistryProvider;
-    this.storeProvider = storeProvider;
-    this.clockProvider = clockProvider;
     this.workSchedulerProvider = workSchedulerProvider;
+    this.eventStoreProvider = eventStoreProvider;
+    this.guardProvider = guardProvider;
   }
 
   @Override
   public EventScheduler get() {
     // The argument order must match the EventScheduler constructor: executor, registry,
-    // WorkScheduler, EventStore, guard. Provider names follow the constructor's parameter names,
-    // not the types they supply.
+    // WorkScheduler, EventStore, guard.
     return newInstance(
         executorProvider.get(),
         backendRegistryProvider.get(),
-        storeProvider.get(),
-        clockProvider.get(),
-        workSchedulerProvider.get());
+        workSchedulerProvider.get(),
+        eventStoreProvider.get(),
+        guardProvider.get());
   }
 
   /**
@@ -61,15 +60,15 @@ public final class EventSchedulerFactory implements Factory<EventScheduler> {
   public static EventSchedulerFactory create(
       Provider<Executor> executorProvider,
       Provider<BackendRegistry> backendRegistryProvider,
-      Provider<WorkScheduler> storeProvider,
-      Provider<EventStore> clockProvider,
-      Provider<SynchronizationGuard> workSchedulerProvider) {
+      Provider<WorkScheduler> workSchedulerProvider,
+      Provider<EventStore> eventStoreProvider,
+      Provider<SynchronizationGuard> guardProvider) {
     return new EventSchedulerFactory(
         executorProvider,
         backendRegistryProvider,
-        storeProvider,
-        clockProvider,
-        workSchedulerProvider);
+        workSchedulerProvider,
+        eventStoreProvider,
+        guardProvider);
   }
 
   /**
@@ -78,9 +77,9 @@ public final class EventSchedulerFactory implements Factory<EventScheduler> {
   public static EventScheduler newInstance(
       Executor executor,
       BackendRegistry backendRegistry,
-      WorkScheduler store,
-      EventStore clock,
-      SynchronizationGuard workScheduler) {
-    return new EventScheduler(executor, backendRegistry, store, clock, workScheduler);
+      WorkScheduler workScheduler,
+      EventStore eventStore,
+      SynchronizationGuard guard) {
+    return new EventScheduler(executor, backendRegistry, workScheduler, eventStore, guard);
   }
 }

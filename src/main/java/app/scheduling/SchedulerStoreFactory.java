@@ -20,46 +20,44 @@ import com.google.android.datatransport.runtime.time.Clock;
 public final class SchedulerStoreFactory implements Factory<WorkScheduler> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<EventStore> clockProvider;
+  private final Provider<EventStore> eventStoreProvider;
 
-  private final Provider<SchedulerConfig> backendProvider;
+  private final Provider<SchedulerConfig> configProvider;
 
-  private final Provider<Clock> configProvider;
+  private final Provider<Clock> clockProvider;
 
   public SchedulerStoreFactory(
       Provider<Context> contextProvider,
-      Provider<EventStore> clockProvider,
-      Provider<SchedulerConfig> backendProvider,
-      Provider<Clock> configProvider) {
+      Provider<EventStore> eventStoreProvider,
+      Provider<SchedulerConfig> configProvider,
+      Provider<Clock> clockProvider) {
     this.contextProvider = contextProvider;
-    this.clockProvider = clockProvider;
-    this.backendProvider = backendProvider;
+    this.eventStoreProvider = eventStoreProvider;
     this.configProvider = configProvider;
+    this.clockProvider = clockProvider;
   }
 
   @Override
   public WorkScheduler get() {
-    // The providers are named after the module's parameters: clockProvider yields the EventStore,
-    // backendProvider the SchedulerConfig and configProvider the Clock. The order must match
-    // provideStore.
-    return provideStore(
+    // The order must match workScheduler.
+    return workScheduler(
         contextProvider.get(),
-        clockProvider.get(),
-        backendProvider.get(),
-        configProvider.get());
+        eventStoreProvider.get(),
+        configProvider.get(),
+        clockProvider.get());
   }
 
   public static SchedulerStoreFactory create(
       Provider<Context> contextProvider,
-      Provider<EventStore> clockProvider,
-      Provider<SchedulerConfig> backendProvider,
-      Provider<Clock> configProvider) {
-    return new SchedulerStoreFactory(contextProvider, clockProvider, backendProvider, configProvider);
+      Provider<EventStore> eventStoreProvider,
+      Provider<SchedulerConfig> configProvider,
+      Provider<Clock> clockProvider) {
+    return new SchedulerStoreFactory(contextProvider, eventStoreProvider, configProvider, clockProvider);
   }
 
-  public static WorkScheduler provideStore(
-      Context applicationContext, EventStore clock, SchedulerConfig registry, Clock config) {
+  public static WorkScheduler workScheduler(
+      Context applicationContext, EventStore eventStore, SchedulerConfig config, Clock clock) {
     // A null scheduler is rejected here, before it can reach EventScheduler.
-    return Preconditions.checkNotNull(SchedulerStoreModule.provideStore(applicationContext, clock, registry, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(SchedulerStoreModule.workScheduler(applicationContext, eventStore, config, clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

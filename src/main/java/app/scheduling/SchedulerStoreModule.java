@@ -13,12 +13,12 @@ import com.google.android.datatransport.runtime.scheduling.persistence.EventStor
 import com.google.android.datatransport.runtime.time.Clock;
 
 public abstract class SchedulerStoreModule {
-    static WorkScheduler provideStore(Context applicationContext, EventStore clock, SchedulerConfig registry, Clock config) {
+    static WorkScheduler workScheduler(Context applicationContext, EventStore eventStore, SchedulerConfig config, Clock clock) {
         // API 21 and later use JobInfoScheduler. Older releases fall back to
         // AlarmManagerScheduler, which alone also takes the Clock.
         if (Build.VERSION.SDK_INT >= 21) {
-            return new JobInfoScheduler(applicationContext, clock, registry);
+            return new JobInfoScheduler(applicationContext, eventStore, config);
         }
-        return new AlarmManagerScheduler(applicationContext, clock, config, registry);
+        return new AlarmManagerScheduler(applicationContext, eventStore, clock, config);
     }
 }

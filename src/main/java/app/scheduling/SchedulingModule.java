@@ -8,7 +8,7 @@ public abstract class SchedulingModule {
   /**
    * Produces a SchedulerConfig from the given Clock.
    */
-  static SchedulerConfig getBackend(Clock config) {
-    return SchedulerConfig.getDefault(config);
+  static SchedulerConfig config(Clock clock) {
+    return SchedulerConfig.getDefault(clock);
   }
 }

@@ -13,24 +13,24 @@ import com.google.android.datatransport.runtime.time.Clock;
  * Supplies SchedulerConfig through SchedulingModule and calls it anew on every get().
  */
 public final class SchedulingModuleBackendProvider implements Factory<SchedulerConfig> {
-  private final Provider<Clock> configProvider;
+  private final Provider<Clock> clockProvider;
 
-  public SchedulingModuleBackendProvider(Provider<Clock> configProvider) {
-    this.configProvider = configProvider;
+  public SchedulingModuleBackendProvider(Provider<Clock> clockProvider) {
+    this.clockProvider = clockProvider;
   }
 
   @Override
   public SchedulerConfig get() {
-    return provideBackendRegistry(configProvider.get());
+    return config(clockProvider.get());
   }
 
   public static SchedulingModuleBackendProvider create(
-      Provider<Clock> configProvider) {
-    return new SchedulingModuleBackendProvider(configProvider);
+      Provider<Clock> clockProvider) {
+    return new SchedulingModuleBackendProvider(clockProvider);
   }
 
-  public static SchedulerConfig provideBackendRegistry(Clock config) {
+  public static SchedulerConfig config(Clock clock) {
     // A null config is rejected here with this message instead of being passed on to dependants.
-    return Preconditions.checkNotNull(SchedulingModule.getBackend(config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(SchedulingModule.config(clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
