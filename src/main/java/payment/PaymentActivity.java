@@ -63,7 +63,7 @@ public abstract class PaymentActivity extends BaseDrawerActivity implements Onli
 
 	@Override
 	public void clearOutage() {
-		getApp().clearActiveSubscription();
+		getApp().clearOutage();
 	}
 
 	@Override

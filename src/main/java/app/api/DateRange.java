@@ -27,7 +27,7 @@ public class DateRange {
 		return !TextUtil.isEmpty(dateTo) ? new DateTime(dateTo) : null;
 	}
 
-	public OutageInfo toInterval() {
+	public OutageInfo toOutage() {
 
 		DateTime dateFrom = getDateFrom();
 		DateTime dateTo = getDateTo();

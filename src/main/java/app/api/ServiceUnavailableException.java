@@ -13,40 +13,40 @@ import app.ui.util.JsonConfig;
 
 public class ServiceUnavailableException extends NetworkError {
 
-	private DateRange usage;
+	private DateRange period;
 
 	public ServiceUnavailableException() {
 		super();
-		// hasUsage is true for this form even though no dates were parsed.
-		this.usage = new DateRange();
+		// hasPeriod is true for this form even though no dates were parsed.
+		this.period = new DateRange();
 	}
 
 	public ServiceUnavailableException(NetworkResponse response, String charset) {
 		super(response);
 
 		// The body is parsed as a date range only for status 503. A null response, any other
-		// status, an unsupported charset or a body that is not JSON leaves usage null.
+		// status, an unsupported charset or a body that is not JSON leaves the period null.
 		if (response != null && response.statusCode == 503) {
 			try {
-				String dateRange = new String(response.data, charset);
-				this.usage = JsonConfig.gson.fromJson(dateRange, DateRange.class);
+				String body = new String(response.data, charset);
+				this.period = JsonConfig.gson.fromJson(body, DateRange.class);
 			} catch (UnsupportedEncodingException | JsonParseException e) {
-				this.usage = null;
+				this.period = null;
 			}
 		} else {
-			this.usage = null;
+			this.period = null;
 		}
 	}
 
-	public OutageInfo getUsageInterval() {
-		if (usage != null) {
-			return usage.toInterval();
+	public OutageInfo getOutage() {
+		if (period != null) {
+			return period.toOutage();
 		}
 
 		return null;
 	}
 
-	public boolean hasUsage() {
-		return usage != null;
+	public boolean hasPeriod() {
+		return period != null;
 	}
 }

@@ -525,7 +525,7 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
                         // request is blocked. The outage period is included when the outage is
                         // known.
                         if (!hasBlockedRequest && hasOutage) {
-                            OutageInfo outage = App.getInstance().getActiveSubscription();
+                            OutageInfo outage = App.getInstance().getOutage();
                             if (outage != null) {
                                 showMessage(getString(R.string.message_outage,
                                         DateFormats.formatDateMinute(outage.getPeriod().getStart()),
@@ -541,7 +541,7 @@ public class ContentFragment extends Fragment implements ChoiceDialogFragment.Re
                         }
                     } else if (hasStaleData) {
                         if (!hasBlockedRequest && hasOutage) {
-                            OutageInfo outage = App.getInstance().getActiveSubscription();
+                            OutageInfo outage = App.getInstance().getOutage();
                             if (outage != null) {
                                 showMessage(getString(R.string.message_outage,
                                         DateFormats.formatDateMinute(outage.getPeriod().getStart()),

@@ -207,7 +207,7 @@ public class OfferingUtils {
         @Override
         public void onClick(View v) {
           // The flag is read when the row is clicked, not when it is built.
-          if(App.unusedFlagS){
+          if(App.useBundleOrderForm){
             actions.activateDirect(o);
           }else{
             actions.activateBundle(o, true);

@@ -132,7 +132,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
     public static boolean addingAccount = false;
     public static boolean deactivatePending = false;
     public static boolean activatePending = false;
-    public static boolean unusedFlagS = true;
+    public static boolean useBundleOrderForm = true;
     public static boolean firstLoginSkipped = false;
     public static boolean ocpSupported = true;
     public static boolean smsRegistration = false;
@@ -154,9 +154,9 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
     private Bus eventBus;
     private boolean inForeground;
     private Set<String> autoUpdateKeys;
-    private boolean needsRefresh = true;
-    private long lastUpdateMillis = -1L;
-    private OutageInfo activeSubscription;
+    private boolean locked = true;
+    private long lastActiveMillis = -1L;
+    private OutageInfo outage;
     private AppJobController jobScheduler;
     private StateHolder stateHolder = new StateHolder();
 
@@ -251,9 +251,9 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
     > boolean shouldAutoUpdate(Class<Entry> entryClass, Class<? extends ApiRequest<ResponseData>> requestClass) {
         Entry entry = apiCache.get(entryClass);
         boolean queued = requestManager.isQueued(requestClass);
-        boolean pending = isRequestPending(requestClass);
+        boolean blocked = isRequestBlocked(requestClass);
 
-        return ApiDataCache.shouldUpdate(entry) && !queued && !pending;
+        return ApiDataCache.shouldUpdate(entry) && !queued && !blocked;
     }
 
     private <
@@ -263,15 +263,15 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
     > boolean shouldAutoUpdateKeyed(Class<Entry> entryClass, Class<? extends ApiRequest<ResponseData>> requestClass, String key) {
         Entry entry = apiCache.get(entryClass);
         boolean queued = requestManager.isQueued(requestClass);
-        boolean pending = isRequestPending(requestClass);
+        boolean blocked = isRequestBlocked(requestClass);
 
-        return ApiDataCache.shouldUpdate(entry) && !queued && !pending;
+        return ApiDataCache.shouldUpdate(entry) && !queued && !blocked;
     }
 
     private List<HttpRequest> collectAutoUpdateRequests() {
         List<HttpRequest> requests = new ArrayList<>();
         // Nothing is auto updated while login requests are blocked by recorded errors.
-        if (isRequestPending(LoginRequest.class)) {
+        if (isRequestBlocked(LoginRequest.class)) {
             return requests;
         }
 
@@ -388,9 +388,9 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         return new ApiClientConfig(getApplicationContext(), getPackageKey());
     }
 
-    private void resetUpdateClock() {
-        lastUpdateMillis = SystemClock.uptimeMillis();
-        needsRefresh = false;
+    private void markUnlocked() {
+        lastActiveMillis = SystemClock.uptimeMillis();
+        locked = false;
     }
 
     private long getUnsetTime() {
@@ -590,14 +590,14 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         return new ServerConfig(1);
     }
 
-    public boolean verifyLockPin(String password) throws PinLockedException {
-        if (password == null) {
-            // A null password is rejected before the stored pin is read.
+    public boolean verifyLockPin(String pin) throws PinLockedException {
+        if (pin == null) {
+            // A null pin is rejected before the stored pin is read.
             throw new IllegalStateException("password is not set");
         }
 
-        String pin = prefs.getString("lock_pin", null);
-        boolean matches = password.equals(pin);
+        String lockPin = prefs.getString("lock_pin", null);
+        boolean matches = pin.equals(lockPin);
         if (matches) {
             // A correct pin clears the attempt counter and any lock stamp.
             if (prefs.contains("lock_atempts_no") || prefs.contains("lock_atempts_stamp")) {
@@ -608,18 +608,18 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
 
         // Every fifth failed attempt stamps a lock and resets the counter.
         PlainStorage.Editor editor = prefs.edit();
-        int value = prefs.getInt("lock_atempts_no", 0);
+        int attempts = prefs.getInt("lock_atempts_no", 0);
         // The stored counter only ever holds 1 to 4. A stored 4 gives (4 + 1) % 5 = 0, which turns
         // the fifth failure into a lock stamp, drops the counter and throws.
-        int key = (value + 1) % 5;
+        int newAttempts = (attempts + 1) % 5;
 
         boolean throwException;
 
-        if (key == 0) {
+        if (newAttempts == 0) {
             editor.put("lock_atempts_stamp", SystemClock.uptimeMillis()).remove("lock_atempts_no");
             throwException = true;
         } else {
-            editor.put("lock_atempts_no", key);
+            editor.put("lock_atempts_no", newAttempts);
             throwException = false;
         }
 
@@ -658,8 +658,8 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         return Math.max(500, value);
     }
 
-    public OutageInfo getActiveSubscription() {
-        return activeSubscription;
+    public OutageInfo getOutage() {
+        return outage;
     }
 
     public void deactivateOcp() {
@@ -668,7 +668,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         requestManager.send(request);
     }
 
-    public void deactivateBundle(ServiceOverview offering, boolean validateOnly, boolean ocpAdd) {
+    public void deactivateBundle(ServiceOverview offering, boolean validateOnly, boolean immediate) {
         // Repeated calls are dropped while deactivatePending is set. This class sets it but never
         // clears it.
         if (deactivatePending) {
@@ -676,7 +676,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         }
 
         deactivatePending = true;
-        ApiWriteRequest<BundleDeactivateResponseData> request = new BundleDeactivateRequest("https://selfcare.example/selfcare-api", createTargetContext(), offering.getOfferingCode(), ocpAdd);
+        ApiWriteRequest<BundleDeactivateResponseData> request = new BundleDeactivateRequest("https://selfcare.example/selfcare-api", createTargetContext(), offering.getOfferingCode(), immediate);
         request.setValidateOnly(validateOnly);
         requestManager.send(request);
     }
@@ -694,12 +694,12 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         requestManager.send(request);
     }
 
-    public void createCreditTransaction(String msisdn, Double amount, Boolean sendNotification) {
+    public void createCreditTransaction(String msisdn, Double amount, Boolean ocp) {
         CreateCreditTransactionRequest request = new CreateCreditTransactionRequest("https://selfcare.example/selfcare-api", createTargetContext());
         request.setAmount(amount);
         request.setEmail("");
         request.setMsisdn(msisdn);
-        request.setOcp(sendNotification);
+        request.setOcp(ocp);
         request.setNotifMsisdn(msisdn);
         request.setRedirectUrl("https://selfcare.example/topup");
 
@@ -714,10 +714,10 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         requestManager.send(request);
     }
 
-    public void createBundleTransaction(Double amount, Boolean sendNotification, String bundleOffering) {
+    public void createBundleTransaction(Double amount, Boolean ocp, String offeringCode) {
         CreateBundleTransactionRequest request = new CreateBundleTransactionRequest("https://selfcare.example/selfcare-api");
-        request.setOfferingCode(bundleOffering);
-        request.setOcp(sendNotification);
+        request.setOfferingCode(offeringCode);
+        request.setOcp(ocp);
         request.setAmount(amount);
         request.setMerchantId("<BUNDLE_MERCHANT_ID>");
         request.setRedirectUrl("https://selfcare.example/topup");
@@ -726,7 +726,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
     }
 
     public TargetContext createTargetContext() {
-        SubscriptionProfileListCacheEntry entry = (SubscriptionProfileListCacheEntry) apiCache.get(SubscriptionProfileListCacheEntry.class);
+        SubscriptionProfileListCacheEntry entry = apiCache.get(SubscriptionProfileListCacheEntry.class);
         if (entry == null) {
             throw new IllegalStateException("cannot check for target context if SubscriptionProfileList cache entry is null");
         }
@@ -754,10 +754,10 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
 
     boolean fetchSubscriptionsIfNeeded() {
         boolean canAutoUpdate = true;
-        SubscriptionProfileListCacheEntry entry = (SubscriptionProfileListCacheEntry) apiCache.get(SubscriptionProfileListCacheEntry.class);
+        SubscriptionProfileListCacheEntry entry = apiCache.get(SubscriptionProfileListCacheEntry.class);
         boolean queued = isRequestQueued(SubscriptionProfileListRequest.class);
-        boolean pending = isRequestPending(SubscriptionProfileListRequest.class);
-        boolean shouldUpdate = ApiDataCache.shouldUpdate(entry) && !queued && !pending;
+        boolean blocked = isRequestBlocked(SubscriptionProfileListRequest.class);
+        boolean shouldUpdate = ApiDataCache.shouldUpdate(entry) && !queued && !blocked;
 
         if (shouldUpdate) {
             requestManager.send(new SubscriptionProfileListRequest("https://selfcare.example/selfcare-api"));
@@ -822,8 +822,8 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
 
         accountManager.upsertUser(msisdn, authToken);
 
-        // Clears needsRefresh and stamps the time so auto updates can run for the new session.
-        resetUpdateClock();
+        // Unlocks and stamps the time so auto updates can run for the new session.
+        markUnlocked();
         eventBus.post(new RequestResultDispatcher.LoggedIn());
     }
 
@@ -859,14 +859,14 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
 
     @Override
     public void onUserReloginNeeded() {
-        // Must run before msisdn is cleared, because changeSubscriber removes the account named by
+        // Must run before msisdn is cleared, because removeAccount removes the account named by
         // the current msisdn.
-        changeSubscriber(getMsisdn());
+        removeAccount(getMsisdn());
 
         apiCache.clear();
 
         msisdn = null;
-        activeSubscription = null;
+        outage = null;
         requestTracker.clear();
         eventBus.post(new RequestResultDispatcher.ReloginNeededEvent());
     }
@@ -876,12 +876,12 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         eventBus.post(new RequestResultDispatcher.ReloginFailedEvent());
     }
 
-    public void changeSubscriber(String msisdn) {
+    public void removeAccount(String msisdn) {
         accountManager.removeUser(msisdn);
         eventBus.post(new RequestResultDispatcher.AccountRemoved());
     }
 
-    public void updateAccount(String email, String passCurrent, String passNew, String question, String answer, String name, String phone, boolean activatePush) {
+    public void updateAccount(String email, String passCurrent, String passNew, String question, String answer, String name, String phone, boolean disableFirstLogin) {
         SetAccountValuesRequest request = new SetAccountValuesRequest("https://selfcare.example/registration-proxy");
         request.setEmail(email);
         request.setPasswordCurrent(passCurrent);
@@ -890,7 +890,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         request.setAnswer(answer);
         request.setUserName(name);
         request.setContactPhone(phone);
-        request.setDisableFirstLogin(activatePush);
+        request.setDisableFirstLogin(disableFirstLogin);
         requestManager.send(request);
     }
 
@@ -937,14 +937,14 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         return androidVersion > versionCode;
     }
 
-    public void scheduleRefresh() {
-        needsRefresh = true;
-        // -1 marks the update time as unset, which onAppResumed treats as expired.
-        lastUpdateMillis = getUnsetTime();
+    public void lock() {
+        locked = true;
+        // -1 marks the active time as unset, which onAppResumed treats as expired.
+        lastActiveMillis = getUnsetTime();
     }
 
-    public void touchLastUpdate() {
-        resetUpdateClock();
+    public void unlock() {
+        markUnlocked();
     }
 
     public void clearAutoUpdateKeys() {
@@ -962,23 +962,23 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         return false;
     }
 
-    public boolean hasActiveSubscription() {
-        return activeSubscription != null;
+    public boolean hasOutage() {
+        return outage != null;
     }
 
-    public boolean isUpdateDue() {
-        return needsRefresh;
+    public boolean isLocked() {
+        return locked;
     }
 
     public boolean isReadyForRequests() {
-        return hasMsisdn() && isOnline() && !hasActiveSubscription();
+        return hasMsisdn() && isOnline() && !hasOutage();
     }
 
     public boolean canAutoUpdate() {
         // fetchSubscriptionsIfNeeded comes last and may send a request, so short-circuiting keeps
         // it from firing unless every other condition holds. Auto updates stay off while
-        // needsRefresh is set, and only resetUpdateClock clears it.
-        return isInForeground() && isReadyForRequests() && !isUpdateDue() && fetchSubscriptionsIfNeeded();
+        // the app is locked, and only markUnlocked unlocks it.
+        return isInForeground() && isReadyForRequests() && !isLocked() && fetchSubscriptionsIfNeeded();
     }
 
     /**
@@ -1000,29 +1000,29 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         }
     }
 
-    public void onAppPaused(boolean resetTimestamp) {
+    public void onAppPaused(boolean isRootActivity) {
         inForeground = false;
         unregisterNetworkReceiver();
 
-        // While no refresh is flagged, pausing restarts the validity window from the moment the
+        // While the app is unlocked, pausing restarts the validity window from the moment the
         // app leaves the foreground.
-        if (resetTimestamp && !needsRefresh) {
-            lastUpdateMillis = SystemClock.uptimeMillis();
+        if (isRootActivity && !locked) {
+            lastActiveMillis = SystemClock.uptimeMillis();
         }
     }
 
-    public void onAppResumed(boolean isUpdateAllowed) {
+    public void onAppResumed(boolean isRootActivity) {
         inForeground = true;
-        if (isUpdateAllowed && !needsRefresh) {
+        if (isRootActivity && !locked) {
             long validityMillis = getValidityMillis();
-            LogCategory.API.info("%s, %s, %s", lastUpdateMillis, validityMillis, SystemClock.uptimeMillis());
+            LogCategory.API.info("%s, %s, %s", lastActiveMillis, validityMillis, SystemClock.uptimeMillis());
 
-            // A refresh is scheduled when no time was recorded or the validity has run out. For
-            // example, with lastUpdateMillis 1000000 and validity 300000, any resume after uptime
-            // 1300000 schedules it. Uptime does not advance in deep sleep, so time asleep is not
+            // The app locks when no time was recorded or the validity has run out. For
+            // example, with lastActiveMillis 1000000 and validity 300000, any resume after uptime
+            // 1300000 locks it. Uptime does not advance in deep sleep, so time asleep is not
             // counted.
-            if (lastUpdateMillis == getUnsetTime() || lastUpdateMillis + validityMillis < SystemClock.uptimeMillis()) {
-                scheduleRefresh();
+            if (lastActiveMillis == getUnsetTime() || lastActiveMillis + validityMillis < SystemClock.uptimeMillis()) {
+                lock();
             }
         }
 
@@ -1050,10 +1050,10 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
                 SubscriberList subscriberList = subscriberListEntry.getServiceData();
                 Set<Subscriber> subscribers = subscriberList.getSubscriptionProfileList();
 
-                // An empty list flags a refresh, which blocks auto updates until resetUpdateClock
+                // An empty list locks the app, which blocks auto updates until markUnlocked
                 // runs, and drops every queued request.
                 if (subscribers.isEmpty()) {
-                    scheduleRefresh();
+                    lock();
                     requestManager.cancelAll();
                     Toast.makeText(this, "UNABLE TO OBTAIN SUBSCRIBERS", Toast.LENGTH_LONG).show();
                 } else {
@@ -1105,17 +1105,17 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
 
     @Override
     public void onOutageError(ServiceUnavailableException exception) {
-        if (exception.hasUsage()) {
+        if (exception.hasPeriod()) {
             // While this is set, isReadyForRequests is false and auto updates stop. Only
-            // clearActiveSubscription and onUserReloginNeeded reset it.
-            this.activeSubscription = exception.getUsageInterval();
+            // clearOutage and onUserReloginNeeded reset it.
+            this.outage = exception.getOutage();
         }
 
         eventBus.post(new RequestResultDispatcher.ServiceHolder(exception));
     }
 
-    public void clearActiveSubscription() {
-        activeSubscription = null;
+    public void clearOutage() {
+        outage = null;
     }
 
     @Override
@@ -1133,7 +1133,7 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         if (httpRequest instanceof ApiRequest && error instanceof ApiErrorException) {
             // Only the first error entry is examined. For NO_ACCESS_UZIR the class is cleared in
             // the tracker, so it is not left blocked.
-            ApiErrorData errorData = (ApiErrorData) ((ApiErrorException) error).getErrors().get(0);
+            ApiErrorData errorData = ((ApiErrorException) error).getErrors().get(0);
 
             if (errorData.getTechname() != null && errorData.getTechname().equals("NO_ACCESS_UZIR")) {
                 clearRequest(httpRequest.getClass());
@@ -1168,11 +1168,11 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
         return checkOnline(false);
     }
 
-    public boolean checkOnline(boolean fromCache) {
+    public boolean checkOnline(boolean refresh) {
         // Passing true always re-reads the connectivity state. Passing false uses the stored
         // state, reading it only if none is stored yet. The receiver keeps the state current only
         // while the app is in the foreground.
-        if (networkState == null || fromCache) {
+        if (networkState == null || refresh) {
             updateNetworkState();
         }
 
@@ -1184,10 +1184,10 @@ public class App extends BaseApplication implements ReloginManager.ReloginListen
     }
 
     /**
-     * Pending here means the error tracker reports the class key as blocked after recorded
-     * failures. The request queue is not consulted; isRequestQueued does that.
+     * Blocked means the error tracker holds the class key back after recorded failures. The
+     * request queue is not consulted; isRequestQueued does that.
      */
-    public boolean isRequestPending(Class<?> requestClass) {
+    public boolean isRequestBlocked(Class<?> requestClass) {
         if (requestClass == null) {
             throw new IllegalArgumentException("class name cannot be null");
         }

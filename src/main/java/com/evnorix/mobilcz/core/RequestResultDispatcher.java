@@ -147,11 +147,11 @@ public class RequestResultDispatcher {
     }
 
     public static class ServiceHolder {
-        private ServiceUnavailableException service;
+        private ServiceUnavailableException exception;
 
 
-        public ServiceHolder(ServiceUnavailableException countryNotSupportedWrapper) {
-            this.service = countryNotSupportedWrapper;
+        public ServiceHolder(ServiceUnavailableException exception) {
+            this.exception = exception;
         }
     }
 

@@ -107,7 +107,7 @@ public class ServerConfig {
     /**
      * The lowest Android version the payment gate takes, as the server writes it.
      */
-    public String getVersion() {
+    public String getPaymentAndroidVersion() {
         return allowAndroidPayment;
     }
 

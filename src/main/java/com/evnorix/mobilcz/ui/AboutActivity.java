@@ -45,7 +45,7 @@ public class AboutActivity extends BaseDrawerActivity {
 	@Override
 	public void clearOutage() {
 		// Clears the outage whenever a screen of this activity pauses, as the other activities do.
-		getApp().clearActiveSubscription();
+		getApp().clearOutage();
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
         if (requiresLogin() && !app.hasMsisdn()) {
             Navigation.openRegistrationWithAlert(this, getText(R.string.error), getText(R.string.relogin_message));
             ready = false;
-        } else if (isRootActivity() && app.isUpdateDue()) {
+        } else if (isRootActivity() && app.isLocked()) {
             Navigation.openPinEnter(this);
             ready = false;
         } else if (!App.getInstance().isAppUpdateAvailable()) {
@@ -233,7 +233,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
     }
 
     public boolean isRequestBlocked(Class<?> requestClass) {
-        return getApp().isRequestPending(requestClass);
+        return getApp().isRequestBlocked(requestClass);
     }
 
     /**
@@ -254,7 +254,7 @@ public abstract class BaseDrawerActivity extends androidx.appcompat.app.AppCompa
     }
 
     public boolean hasOutage() {
-        return getApp().hasActiveSubscription();
+        return getApp().hasOutage();
     }
 
     /**

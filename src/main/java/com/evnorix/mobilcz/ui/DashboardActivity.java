@@ -88,7 +88,7 @@ public class DashboardActivity extends BaseDrawerActivity implements
 
 	@Override
 	public void clearOutage() {
-		getApp().clearActiveSubscription();
+		getApp().clearOutage();
 	}
 
 	@Override
@@ -180,8 +180,8 @@ public class DashboardActivity extends BaseDrawerActivity implements
 			Navigation.openSettings(this);
 			return;
 		} else if (idRes == R.id.nav_lock) {
-			// The refresh is scheduled before the PIN screen opens.
-			getApp().scheduleRefresh();
+			// The app is locked before the PIN screen opens.
+			getApp().lock();
 			Navigation.openPinEnter(this);
 			return;
 		} else {
@@ -441,9 +441,9 @@ public class DashboardActivity extends BaseDrawerActivity implements
 	private void showPaymentGateRestricted(boolean singleOffering) {
 		// The version is inserted into the message. "4.4.2" is used when the server config has
 		// none.
-		String currentVersion = getApp().getServerConfig().getVersion();
-		if (null==currentVersion)
-			currentVersion = "4.4.2";
+		String paymentVersion = getApp().getServerConfig().getPaymentAndroidVersion();
+		if (null==paymentVersion)
+			paymentVersion = "4.4.2";
 		int titleRes = R.string.dialog_payment_gate_restricted_title;
 		int messageRes = R.string.dialog_payment_gate_restricted_message;
 
@@ -460,7 +460,7 @@ public class DashboardActivity extends BaseDrawerActivity implements
 				messageRes = R.string.dialog_payment_gate_restricted_message_bundles_tls;
 		}
 
-		String message = getString(messageRes, currentVersion);
+		String message = getString(messageRes, paymentVersion);
 
 		createAlertBuilder()
 				.setTitle(titleRes)

@@ -80,7 +80,7 @@ public class OnlinePaymentActivity extends BaseDrawerActivity implements Payment
 
 	@Override
 	public void clearOutage() {
-		getApp().clearActiveSubscription();
+		getApp().clearOutage();
 	}
 
 	@Override

@@ -30,8 +30,8 @@ public class PinEnterActivity extends BaseDrawerActivity implements PinEnterFrag
 
 	@Override
 	public void onPinVerified() {
-		// The last-update time is touched before finishing.
-		getApp().touchLastUpdate();
+		// The app is unlocked before finishing.
+		getApp().unlock();
 		finish();
 	}
 
@@ -121,7 +121,7 @@ public class PinEnterActivity extends BaseDrawerActivity implements PinEnterFrag
 
 	@Override
 	public void clearOutage() {
-		getApp().clearActiveSubscription();
+		getApp().clearOutage();
 	}
 
 	@Override

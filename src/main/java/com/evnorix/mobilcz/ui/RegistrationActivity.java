@@ -124,7 +124,7 @@ public class RegistrationActivity extends BaseDrawerActivity implements
 
 	@Override
 	public void clearOutage() {
-		getApp().clearActiveSubscription();
+		getApp().clearOutage();
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseDrawerActivity implements
 
 	@Override
 	public void deleteUser(String msisdn) {
-		getApp().changeSubscriber(msisdn);
+		getApp().removeAccount(msisdn);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseDrawerActivity implements
 
 	@Override
 	public void clearOutage() {
-		getApp().clearActiveSubscription();
+		getApp().clearOutage();
 	}
 
 	@Override

@@ -64,15 +64,15 @@ public class AppStartTest {
     public void aFailedRequestIsHeldBackForAWhileAndASuccessClearsIt() {
         LoginRequest request = new LoginRequest("https://selfcare.example/.gang");
         app.onRequestFailed(request, new ApiError());
-        assertTrue(app.isRequestPending(LoginRequest.class));
+        assertTrue(app.isRequestBlocked(LoginRequest.class));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertFalse(app.isRequestPending(LoginRequest.class));
+        assertFalse(app.isRequestBlocked(LoginRequest.class));
 
         app.onRequestFailed(request, new ApiError());
         app.onRequestFailed(request, new ApiError());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue("the second failure in a row doubles the wait", app.isRequestPending(LoginRequest.class));
+        assertTrue("the second failure in a row doubles the wait", app.isRequestBlocked(LoginRequest.class));
         app.clearRequest(LoginRequest.class);
-        assertFalse(app.isRequestPending(LoginRequest.class));
+        assertFalse(app.isRequestBlocked(LoginRequest.class));
     }
 }

@@ -43,7 +43,7 @@ public class ServerAnswersTest {
             new ApiConfig(App.getInstance(), "test").execute(new SubscriptionProfileListRequest("https://selfcare.example/selfcare-api"));
             fail("no outage");
         } catch (ServiceUnavailableException e) {
-            assertFalse(e.hasUsage());
+            assertFalse(e.hasPeriod());
         } finally {
             server.stop(0);
             System.clearProperty(ApiConfig.SERVER_PROPERTY);

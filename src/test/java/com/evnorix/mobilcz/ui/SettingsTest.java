@@ -152,11 +152,11 @@ public class SettingsTest {
         phone.register("603123456", "heslo1234", "1234");
         phone.server.stop();
         phone.swipe();
-        assertTrue(app.isRequestPending(CreditRequest.class));
+        assertTrue(app.isRequestBlocked(CreditRequest.class));
 
         phone.drawer("nav_api_test");
         phone.tap("Clear request errors");
-        assertFalse(app.isRequestPending(CreditRequest.class));
+        assertFalse(app.isRequestBlocked(CreditRequest.class));
         phone.tap("Clear api cache");
         assertNull(app.getApiCache().get(CreditCacheEntry.class));
     }
