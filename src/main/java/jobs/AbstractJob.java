@@ -12,11 +12,11 @@ import app.ui.util.LogCategory;
  * ApiError.
  */
 public abstract class AbstractJob<T> implements Job {
-    private ApiConfig request;
+    private ApiConfig config;
     private boolean cancelled;
 
-    public AbstractJob(ApiConfig request) {
-        this.request = request;
+    public AbstractJob(ApiConfig config) {
+        this.config = config;
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class AbstractJob<T> implements Job {
         try {
             // Exceptions other than ApiError, including those from handleResponse, propagate out
             // of run.
-            resp = req.getResponse(request.execute(req));
+            resp = req.getResponse(config.execute(req));
 
             boolean success = handleResponse(resp);
             // false means a response arrived but could not be used.

@@ -42,12 +42,11 @@ public class AppJobController {
     }
 
     private void applyNextUpdate(int id, long nextUpdate) {
-        final String JOB_TAG = jobTag(id);
         // -1, "as soon as possible", is no time to keep.
         if (nextUpdate == -1) {
             storage.removeKey(jobTag(id));
         } else {
-            storage.set(JOB_TAG, nextUpdate);
+            storage.set(jobTag(id), nextUpdate);
         }
     }
 

@@ -45,8 +45,8 @@ public class JobScheduler {
      * run job on background thread
      */
     private void runJob(Job job, Integer id) {
-        JobExecutionTask bt = new JobExecutionTask(job, id);
-        bt.execute();
+        JobExecutionTask task = new JobExecutionTask(job, id);
+        task.execute();
     }
 
     /**
@@ -71,7 +71,7 @@ public class JobScheduler {
                 long now = System.currentTimeMillis();
                 // Any entry beats Long.MAX_VALUE; if every entry is cancelled, next stays null and
                 // nothing is scheduled.
-                long nu = Long.MAX_VALUE;
+                long nextUpdate = Long.MAX_VALUE;
                 Job next = null;
                 Integer id = null;
                 for (Map.Entry<Integer, JobEntry> e : jobs.entrySet()) {
@@ -81,23 +81,23 @@ public class JobScheduler {
                     }
                     // Strict comparison: on equal nextUpdate the first entry in HashMap order
                     // wins, and that order is unspecified.
-                    if (je.nextUpdate < nu) {
+                    if (je.nextUpdate < nextUpdate) {
                         id = e.getKey();
                         next = je.job;
-                        nu = je.nextUpdate;
+                        nextUpdate = je.nextUpdate;
                     }
                 }
 
                 if (next != null) {
                     // A past time, such as the -1 AppJobController passes, runs the job at once.
-                    // Example: now 10,000 and nu 25,000 trigger again in 15,000 ms.
-                    if (nu - now <= 0) {
+                    // Example: now 10,000 and nextUpdate 25,000 trigger again in 15,000 ms.
+                    if (nextUpdate - now <= 0) {
                         runJob(next, id);
                     } else {
-                        handler.sendEmptyMessageDelayed(MSG_TRIGGER_NEXT, nu - now);
+                        handler.sendEmptyMessageDelayed(MSG_TRIGGER_NEXT, nextUpdate - now);
                         LogCategory.JOB_UPDATER.info("Scheduling next Job, id:%d, class:%s in %d seconds:",
                                 id,
-                                next.getClass().getSimpleName(), (nu - now) / 1000);
+                                next.getClass().getSimpleName(), (nextUpdate - now) / 1000);
                     }
                 }
             }

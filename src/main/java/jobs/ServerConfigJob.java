@@ -9,8 +9,8 @@ import com.evnorix.mobilcz.http.api.request.ServerConfigResponseData;
 
 public class ServerConfigJob extends AbstractJob<ServerConfigResponseData> {
 
-    public ServerConfigJob(ApiConfig request) {
-        super(request);
+    public ServerConfigJob(ApiConfig config) {
+        super(config);
     }
 
     private void saveConfig(ServerConfigResponseData data) {

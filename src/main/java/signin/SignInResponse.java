@@ -24,7 +24,7 @@ public final class SignInResponse extends AbstractSafeParcelable implements Resu
      * Defaults: version 2, resultCode 0, no intent.
      */
     public SignInResponse() {
-        this(2, 0, (Intent) null);
+        this(2, 0, null);
     }
 
     SignInResponse(int version, int resultCode, Intent intent) {

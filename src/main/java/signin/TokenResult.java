@@ -19,9 +19,9 @@ public final class TokenResult extends AbstractSafeParcelable implements Result 
 
     private final String token;
 
-    public TokenResult(List<String> list, String str) {
-        this.scopes = list;
-        this.token = str;
+    public TokenResult(List<String> scopes, String token) {
+        this.scopes = scopes;
+        this.token = token;
     }
 
     @Override

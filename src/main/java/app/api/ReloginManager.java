@@ -50,7 +50,7 @@ public class ReloginManager extends RequestExecutor {
                 // The login call is made one second after the relogin thread starts.
                 Thread.sleep(1000);
                 final LoginRequest loginRequest = createLoginRequest();
-                String token = ((LoginResponseData) loginRequest.getResponse(getConfig().execute(loginRequest)).getData()).getxInGangToken();
+                String token = loginRequest.getResponse(getConfig().execute(loginRequest)).getData().getxInGangToken();
                 reloginPending = false;
                 notifyReloginSuccess(token);
                 return;

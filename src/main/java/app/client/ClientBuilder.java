@@ -20,7 +20,7 @@ final class ClientBuilder extends Api.AbstractClientBuilder {
                                 GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                 GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Any other options type fails this cast with ClassCastException, while null passes.
-        ClientOptions ClientOptions = (ClientOptions) obj;
+        ClientOptions options = (ClientOptions) obj;
         return new SignInClientImpl(context, looper, true, clientSettings, SignInClientImpl.createBundleFromClientSettings(clientSettings), connectionCallbacks, connectionFailedListener);
     }
 

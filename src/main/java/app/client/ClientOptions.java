@@ -25,11 +25,9 @@ public final class ClientOptions implements Api.ApiOptions {
 
     @Override
     public final int hashCode() {
-        // The booleans are boxed because ObjectUtils.hash takes an Object array. The order of the
+        // The booleans are boxed because Objects.hashCode takes an Object array. The order of the
         // values fixes the hash, so reordering them changes the hash of equal instances.
-        Boolean requestIdTokenValue = Boolean.valueOf(this.requestIdToken);
-        Boolean requestEmailValue = Boolean.valueOf(this.requestEmail);
-        return Objects.hashCode(new Object[]{requestIdTokenValue, requestEmailValue, this.accountName, Boolean.valueOf(this.forceCodeForRefreshToken),
+        return Objects.hashCode(new Object[]{Boolean.valueOf(this.requestIdToken), Boolean.valueOf(this.requestEmail), this.accountName, Boolean.valueOf(this.forceCodeForRefreshToken),
                 Boolean.valueOf(this.requestServerAuthCode), this.serverClientId, this.hostedDomain, this.sessionTimeout,
                 this.expiryTime});
     }

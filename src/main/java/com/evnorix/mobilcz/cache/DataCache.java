@@ -55,15 +55,15 @@ public class DataCache {
         if (memCache.containsKey(key)) {
             return (CacheEntry) memCache.get(key);
         }
-        String string = storage.getString(key, null);
-        if (string == null) {
+        String json = storage.getString(key, null);
+        if (json == null) {
             // Remember the miss so later lookups skip the store.
             memCache.put(key, null);
             return null;
         } else {
             // Parsed entries are not put into memory, so every read that reaches the store parses
             // the JSON again.
-            return (CacheEntry) JsonConfig.gson.fromJson(string, cacheClass);
+            return (CacheEntry) JsonConfig.gson.fromJson(json, cacheClass);
         }
     }
 
@@ -76,8 +76,8 @@ public class DataCache {
         }
         // Memory is updated before the store write. This also replaces a remembered null miss.
         memCache.put(key, cacheEntry);
-        String string = JsonConfig.gson.toJson(cacheEntry);
-        storage.set(key, string);
+        String json = JsonConfig.gson.toJson(cacheEntry);
+        storage.set(key, json);
         return cacheEntry;
     }
 }

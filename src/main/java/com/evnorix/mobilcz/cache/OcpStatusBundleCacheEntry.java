@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class OcpStatusBundleCacheEntry extends ApiDataCache.APICacheEntry<OcpStatusResponseServiceData> {
     public OcpStatusBundleCacheEntry(Long validity, Long timeStamp,
-                              OcpStatusResponseServiceData noAuthStatus,
+                              OcpStatusResponseServiceData ocpStatus,
                               List<AllowedAction> actionList) {
-        super(validity, timeStamp, noAuthStatus, actionList);
+        super(validity, timeStamp, ocpStatus, actionList);
     }
 }

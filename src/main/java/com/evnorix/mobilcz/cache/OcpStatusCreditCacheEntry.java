@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class OcpStatusCreditCacheEntry extends ApiDataCache.APICacheEntry<OcpStatusResponseServiceData> {
     public OcpStatusCreditCacheEntry(Long validity, Long timeStamp,
-                              OcpStatusResponseServiceData noAuthStatus,
+                              OcpStatusResponseServiceData ocpStatus,
                               List<AllowedAction> actionList) {
-        super(validity, timeStamp, noAuthStatus, actionList);
+        super(validity, timeStamp, ocpStatus, actionList);
     }
 }

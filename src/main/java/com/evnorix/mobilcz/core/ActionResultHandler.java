@@ -240,7 +240,7 @@ public abstract class ActionResultHandler implements RoamingActions, ChoiceDialo
                             showTextDialog(
                                     bundleActivateResponseData.getWarnings() == null || bundleActivateResponseData.getWarnings().isEmpty()
                                             ? serviceOverview.getConfirmationText()
-                                            : ((Warning) bundleActivateResponseData.getWarnings().get(0)).getText(),
+                                            : bundleActivateResponseData.getWarnings().get(0).getText(),
                                     DIALOG_CONFIRM_BUNDLE_ACTIVATION);
                         }
 
