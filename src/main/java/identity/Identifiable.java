@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 
 public interface Identifiable {
     /**
-     * Exposes this object's identifier as an i_2 of String.
+     * Exposes this object's identifier as an Optional of String.
      */
     Optional<String> getId();
 }

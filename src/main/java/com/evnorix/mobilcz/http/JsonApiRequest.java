@@ -13,9 +13,9 @@ public abstract class JsonApiRequest<T> extends HttpRequest<T> {
     private Type type;
 
 
-    public JsonApiRequest(HttpMethod method, String url, Class<T> c) {
+    public JsonApiRequest(HttpMethod method, String url, Class<T> responseClass) {
         super(method, url);
-        type = c;
+        type = responseClass;
     }
 
     public JsonApiRequest(HttpMethod method, String url, Type type) {

@@ -15,8 +15,8 @@ public class AggregateServiceRequest extends ApiRequest<AggregateServiceResponse
 
     private List<ApiRequest> apiRequests;
 
-    public AggregateServiceRequest(String appPart, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, appPart, ApiEndpoints.AGGREGATE_SERVICE_PATH, AggregateServiceResponseData.class, targetContext);
+    public AggregateServiceRequest(String serverUrl, TargetContext targetContext) {
+        super(HttpRequest.HttpMethod.POST, serverUrl, ApiEndpoints.AGGREGATE_SERVICE_PATH, AggregateServiceResponseData.class, targetContext);
     }
 
     /**
@@ -56,7 +56,7 @@ public class AggregateServiceRequest extends ApiRequest<AggregateServiceResponse
     }
 
     /**
-     * The api field holds only the apiMethod path, without the appPart prefix.
+     * The api field holds only the apiMethod path, without the server URL prefix.
      */
     static class InnerRequest {
         public String api;

@@ -25,9 +25,9 @@ public abstract class ApiRequest<T extends APIResponseData> extends JsonApiReque
     private String apiMethod;
     private TargetContext targetContext;
 
-    public ApiRequest(HttpRequest.HttpMethod method, String appPart, String apiMethod, Class<T> responseClass, TargetContext targetContext) {
-        // The URL is appPart and apiMethod joined directly, with no separator added.
-        super(method, appPart + apiMethod, responseClass);
+    public ApiRequest(HttpRequest.HttpMethod method, String serverUrl, String apiMethod, Class<T> responseClass, TargetContext targetContext) {
+        // The URL is serverUrl and apiMethod joined directly, with no separator added.
+        super(method, serverUrl + apiMethod, responseClass);
         this.apiMethod = apiMethod;
         this.targetContext = targetContext;
     }

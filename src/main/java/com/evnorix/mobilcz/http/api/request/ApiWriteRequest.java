@@ -17,12 +17,12 @@ public class ApiWriteRequest<T extends ApiWriteResponseData> extends ApiRequest<
      */
     private Boolean validateOnly = Boolean.FALSE;
 
-    public ApiWriteRequest(String appPart, String apiMethod, Class<T> responseClass) {
-        super(HttpRequest.HttpMethod.POST, appPart, apiMethod, responseClass, null);
+    public ApiWriteRequest(String serverUrl, String apiMethod, Class<T> responseClass) {
+        super(HttpRequest.HttpMethod.POST, serverUrl, apiMethod, responseClass, null);
     }
 
-    public ApiWriteRequest(String appPart, String apiMethod, Class<T> responseClass, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, appPart, apiMethod, responseClass, targetContext);
+    public ApiWriteRequest(String serverUrl, String apiMethod, Class<T> responseClass, TargetContext targetContext) {
+        super(HttpRequest.HttpMethod.POST, serverUrl, apiMethod, responseClass, targetContext);
     }
 
     /**

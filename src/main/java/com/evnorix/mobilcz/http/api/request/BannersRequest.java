@@ -14,8 +14,8 @@ public class BannersRequest extends ApiRequest<BannersResponseData> {
 
     private List<String> banners;
 
-    public BannersRequest(String appPart, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, appPart, ApiEndpoints.BANNERS_PATH, BannersResponseData.class, targetContext);
+    public BannersRequest(String serverUrl, TargetContext targetContext) {
+        super(HttpRequest.HttpMethod.POST, serverUrl, ApiEndpoints.BANNERS_PATH, BannersResponseData.class, targetContext);
     }
 
     @Override

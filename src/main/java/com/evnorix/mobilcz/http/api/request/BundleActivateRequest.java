@@ -15,8 +15,8 @@ public class BundleActivateRequest extends ApiWriteRequest<BundleActivateRespons
     private String offeringCode;
     private String category;
 
-    public BundleActivateRequest(String appPart, TargetContext targetContext, String offeringCode, String category) {
-        super(appPart, ApiEndpoints.ACTIVATE_INTERNET_BUNDLE_PATH, BundleActivateResponseData.class, targetContext);
+    public BundleActivateRequest(String serverUrl, TargetContext targetContext, String offeringCode, String category) {
+        super(serverUrl, ApiEndpoints.ACTIVATE_INTERNET_BUNDLE_PATH, BundleActivateResponseData.class, targetContext);
         this.offeringCode = offeringCode;
         this.category = category;
     }

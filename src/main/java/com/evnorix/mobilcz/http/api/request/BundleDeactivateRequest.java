@@ -12,8 +12,8 @@ public class BundleDeactivateRequest extends ApiWriteRequest<BundleDeactivateRes
     private String offeringCode;
     private boolean immediateTermination;
 
-    public BundleDeactivateRequest(String appPart, TargetContext targetContext, String offeringCode, boolean immediateTermination) {
-        super(appPart, ApiEndpoints.DEACTIVATE_INTERNET_BUNDLE_PATH, BundleDeactivateResponseData.class, targetContext);
+    public BundleDeactivateRequest(String serverUrl, TargetContext targetContext, String offeringCode, boolean immediateTermination) {
+        super(serverUrl, ApiEndpoints.DEACTIVATE_INTERNET_BUNDLE_PATH, BundleDeactivateResponseData.class, targetContext);
         this.offeringCode = offeringCode;
         this.immediateTermination = immediateTermination;
     }

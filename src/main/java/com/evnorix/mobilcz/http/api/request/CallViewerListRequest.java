@@ -20,8 +20,8 @@ public class CallViewerListRequest extends ApiRequest<CallViewerListResponseData
     private Set<EventType> eventFilter;
     private Integer maxRecords;
 
-    public CallViewerListRequest(String appPart, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, appPart, ApiEndpoints.CHARGED_ITEMS_PATH, CallViewerListResponseData.class, targetContext);
+    public CallViewerListRequest(String serverUrl, TargetContext targetContext) {
+        super(HttpRequest.HttpMethod.POST, serverUrl, ApiEndpoints.CHARGED_ITEMS_PATH, CallViewerListResponseData.class, targetContext);
     }
 
     /**

@@ -9,8 +9,8 @@ public class CreateBundleTransactionRequest extends CreateTransactionRequest<Cre
 
     private String offeringCode;
 
-    public CreateBundleTransactionRequest(String appPart) {
-        super(appPart, ApiEndpoints.WHOLESALE_DATA_ADDON_PATH, CreateBundleTransactionResponseData.class, null);
+    public CreateBundleTransactionRequest(String serverUrl) {
+        super(serverUrl, ApiEndpoints.WHOLESALE_DATA_ADDON_PATH, CreateBundleTransactionResponseData.class, null);
     }
 
     /**

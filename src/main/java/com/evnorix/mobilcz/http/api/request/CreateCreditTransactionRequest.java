@@ -17,8 +17,8 @@ public class CreateCreditTransactionRequest extends ApiRequest<CreateCreditTrans
     private Boolean ocp;
     private String redirectUrl;
 
-    public CreateCreditTransactionRequest(String appPart, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, appPart, ApiEndpoints.CREATE_TOPUP_ORDER_PATH, CreateCreditTransactionResponseData.class, targetContext);
+    public CreateCreditTransactionRequest(String serverUrl, TargetContext targetContext) {
+        super(HttpRequest.HttpMethod.POST, serverUrl, ApiEndpoints.CREATE_TOPUP_ORDER_PATH, CreateCreditTransactionResponseData.class, targetContext);
     }
 
     /**
