@@ -22,8 +22,8 @@ public class ServerTimeModel {
      * Renders in the device's default locale and time zone. A server time that does not parse is
      * shown as it came.
      */
-    private String formattedTimeFormat() {
-        Date date = getServerDateFormat();
+    private String formatServerTime() {
+        Date date = parseServerTime();
         if (date == null) {
             return serverTime;
         }
@@ -35,7 +35,7 @@ public class ServerTimeModel {
      * Parses serverTime as "EEE, dd MMM yyyy HH:mm:ss" in GMT with US day and month names; returns
      * null when parsing fails.
      */
-    private Date getServerDateFormat() {
+    private Date parseServerTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;
@@ -62,7 +62,7 @@ public class ServerTimeModel {
 
         if (ctx.getPackageName().contains("demo")) return demoString;
 
-        return String.format(resources.getString(R.string.server_time), formattedTimeFormat());
+        return String.format(resources.getString(R.string.server_time), formatServerTime());
     }
 
     public void setServerTime(String serverTime) {
